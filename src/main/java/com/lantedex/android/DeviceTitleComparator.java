@@ -1,0 +1,23 @@
+package com.lantedex.android;
+
+import com.lantedex.android.api.responses.GetDevicesItem;
+
+import java.util.Comparator;
+
+/**
+ * Orders device items by title, ignoring case; a raw Comparator, so non-GetDevicesItem arguments
+ * throw ClassCastException.
+ */
+public final class DeviceTitleComparator implements Comparator {
+    public static final DeviceTitleComparator INSTANCE = new DeviceTitleComparator();
+
+    private DeviceTitleComparator() {
+    }
+
+    @Override
+    public final int compare(final Object a, final Object b) {
+        // A null title on the first item throws NullPointerException.
+        return ((GetDevicesItem) a).title.compareToIgnoreCase(
+                ((GetDevicesItem) b).title);
+    }
+}

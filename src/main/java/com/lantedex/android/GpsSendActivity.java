@@ -1,0 +1,906 @@
+package com.lantedex.android;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lantedex.android.api.API;
+import com.lantedex.android.api.responses.GetUserGprsTemplatesResult;
+import com.lantedex.android.api.responses.SendCommandData;
+import com.lantedex.android.base.BaseActivity;
+import com.lantedex.android.custom.SameSelectionSpinner;
+import com.lantedex.android.models.Attribute;
+import com.lantedex.android.models.DeviceCommand;
+import com.lantedex.android.models.Option;
+import com.lantedex.android.models.UserGprsTemplate;
+import com.lantedex.android.utils.DataSaver;
+import com.lantedex.android.utils.LanguageHelper;
+import com.smartlocalizav2.R;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class GpsSendActivity extends BaseActivity {
+    final String TAG = getClass().getSimpleName();
+    final String api_key = (String) DataSaver.getInstance(this).load("api_key");
+    @BindView(R.id.actvDeviceName)
+    AutoCompleteTextView actvDeviceName;
+    int deviceId_GLOBAL;
+    @BindView(R.id.mainLayout)
+    RelativeLayout mainLayout;
+    @BindView(R.id.rlLoading)
+    View rlLoading;
+    SendCommandData mSendCommandDataResult;
+    ArrayList<DeviceCommand> deviceCommandResponseResult;
+    @BindView(R.id.sssType)
+    SameSelectionSpinner sssType;
+    @BindView(R.id.llParameterContainer)
+    LinearLayout llParameterContainer;
+    @BindView(R.id.vBack)
+    View vBack;
+    @BindView(R.id.vSend)
+    View vSend;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gps_send);
+        ButterKnife.bind(this);
+        vBack.setOnClickListener(view -> onBackPressed());
+        rlLoading.setVisibility(View.VISIBLE);
+        getSendCommandData();
+    }
+
+    private void getSendCommandData() {
+        API.get(this).getSendCommandData(api_key, LanguageHelper.getLanguage(this)).enqueue(new Callback<SendCommandData>() {
+            @Override
+            public void onResponse(Call<SendCommandData> call, Response<SendCommandData> response) {
+                Log.d(GpsSendActivity.this.TAG, "onResponse: ");
+                if (response.isSuccessful()) {
+                    rlLoading.setVisibility(View.GONE);
+                    SendCommandData result = response.body();
+                    if (result != null) {
+                        mSendCommandDataResult = result;
+                        initAutoCompleteTextView();
+                    } else {
+                        Log.d(TAG, "onResponse: result=null");
+                        Toast.makeText(GpsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                        onBackPressed();
+                    }
+                } else {
+                    rlLoading.setVisibility(View.GONE);
+                    Log.e(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
+                    if (response.code() == 403) {
+                        Toast.makeText(GpsSendActivity.this, R.string.dontHavePermission, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(GpsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                    }
+                    onBackPressed();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SendCommandData> call, Throwable t) {
+                Log.e(TAG, "onFailure: ");
+                Toast.makeText(GpsSendActivity.this, getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
+                showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                onBackPressed();
+            }
+        });
+    }
+
+    private void getTypeAndParameters(int deviceId) {
+        rlLoading.setVisibility(View.VISIBLE);
+        API.get(this).getDeviceCommands(api_key, LanguageHelper.getLanguage(this), deviceId).enqueue(new Callback<ArrayList<DeviceCommand>>() {
+            @Override
+            public void onResponse(Call<ArrayList<DeviceCommand>> call, Response<ArrayList<DeviceCommand>> response) {
+                rlLoading.setVisibility(View.GONE);
+                if (response.isSuccessful()) {
+                    deviceCommandResponseResult = response.body();
+                    if (deviceCommandResponseResult != null) {
+                        ArrayList<String> titleList = new ArrayList<>();
+                        for (DeviceCommand deviceCommand : deviceCommandResponseResult) {
+                            titleList.add(deviceCommand.getTitle());
+                        }
+                        sssType.setAdapter(new ArrayAdapter<>(GpsSendActivity.this, R.layout.spinner_item, titleList));
+                        setTypeSpinnerListeners(sssType, deviceCommandResponseResult);
+                    } else {
+                        Log.d(TAG, "onResponse: result=null");
+                        Toast.makeText(GpsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                        onBackPressed();
+                    }
+                } else {
+                    Log.e(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
+                    if (response.code() == 403) {
+                        Toast.makeText(GpsSendActivity.this, R.string.dontHavePermission, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(GpsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                    }
+                    onBackPressed();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<DeviceCommand>> call, Throwable t) {
+                Log.e(TAG, "onFailure: ");
+                rlLoading.setVisibility(View.GONE);
+                Toast.makeText(GpsSendActivity.this, getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
+                showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                onBackPressed();
+            }
+        });
+    }
+
+    public void cleanLayout() {
+        // Clears every dynamically built parameter view, so each command type starts from an empty
+        // container. A null container or one with no children is left alone.
+        if (!(llParameterContainer == null || llParameterContainer.getChildCount() <= 0)) {
+            try {
+                llParameterContainer.removeViews(0, llParameterContainer.getChildCount());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @SuppressLint({"InflateParams"})
+    public void createStringLayout(DeviceCommand deviceCommand) {
+        cleanLayout();
+        final LinearLayout mainLinearLayout = new LinearLayout(getApplication().getBaseContext());
+        final ArrayList<EditText> etName = new ArrayList<>();
+        final ArrayList<EditText> etNumber = new ArrayList<>();
+        ScrollView scrollView = new ScrollView(getApplication().getBaseContext());
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
+        ArrayList<CardView> Cards = new ArrayList<>();
+        if (mainLinearLayout.getChildCount() > 0) {
+            try {
+                mainLinearLayout.removeViews(0, mainLinearLayout.getChildCount());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        int i;
+        // A command with zero or one attribute gets a single free-text field. get(0) below assumes
+        // at least one attribute, so an empty attribute list throws IndexOutOfBoundsException
+        // here.
+        if (deviceCommand.getAttributes().size() <= 1) {
+            LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
+            lin_card.setOrientation(LinearLayout.VERTICAL);
+            CardView card = new CardView(getApplication().getBaseContext());
+            @SuppressLint("CutPasteId") final EditText et = new EditText(getApplication().getBaseContext());
+            et.setTextColor(getResources().getColor(R.color._text_black));
+            et.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
+            et.setHint(deviceCommand.getAttributes().get(0).getTitle());
+            et.setHintTextColor(getResources().getColor(R.color.grey2));
+            et.setCompoundDrawablePadding(5);
+            et.setHint(deviceCommand.getAttributes().get(0).getTitle());
+            et.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            // 16385 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_FLAG_CAP_SENTENCES (16384).
+            et.setInputType(16385);
+            et.setSingleLine(true);
+            lin_card.addView(et);
+            card.setBackgroundColor(getResources().getColor(R.color.whiteTransparent60));
+            card.addView(lin_card);
+            Cards.add(card);
+            // Each layout builder replaces the single send click listener, so the button always
+            // sends the command that was rendered last.
+            vSend.setOnClickListener(view -> {
+                if (et.getText().toString().equals("")) {
+                    Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
+                } else {
+                    API.get(GpsSendActivity.this)
+                            .sendGprsCommandData(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), et.getText().toString())
+                            .enqueue(new Callback<Void>() {
+                                @Override
+                                public void onResponse(Call<Void> call, Response<Void> response) {
+                                    Log.d("RESPON SEND onResponse", response.message());
+                                    if (response.isSuccessful()) {
+                                        showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                                    } else if (response.code() == 400) {
+                                        showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                                    } else {
+                                        showSnackbar(getString(R.string.errorHappened), mainLayout);
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(Call<Void> call, Throwable t) {
+                                    Log.d("RESPON SEND onFailure", t.getMessage());
+                                    showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                                }
+                            });
+                }
+            });
+        } else if (deviceCommand.getType().equals("setPhonebook")) {
+            i = 0;
+            while (i < deviceCommand.getAttributes().size()) {
+                LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
+                LinearLayout lin_innercard = new LinearLayout(getApplication().getBaseContext());
+                lin_card.setOrientation(LinearLayout.VERTICAL);
+                lin_innercard.setOrientation(LinearLayout.VERTICAL);
+                CardView card = new CardView(getApplication().getBaseContext());
+                Drawable drawablePerson = getResources().getDrawable(R.drawable.ic_person_black_24dp);
+                int h = drawablePerson.getIntrinsicHeight();
+                int w = drawablePerson.getIntrinsicWidth();
+                drawablePerson.setBounds(0, 0, w, h);
+                TextView textView = new TextView(getApplication().getBaseContext());
+                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, 25));
+                textView.setBackgroundColor(getResources().getColor(R.color.grey2));
+                EditText et = new EditText(getApplication().getBaseContext());
+                et.setTextColor(getResources().getColor(R.color._text_black));
+                et.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
+                et.setCompoundDrawables(drawablePerson, null, null, null);
+                et.setCompoundDrawablePadding(20);
+                et.setHint(deviceCommand.getAttributes().get(i).getTitle());
+                et.setHintTextColor(getResources().getColor(R.color.grey2));
+                et.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                et.setInputType(16385);
+                et.setSingleLine(true);
+                // Tag and id hold the attribute index of the pair, so the name and phone fields of
+                // one card share the same value (0, 2, 4...).
+                et.setTag(Integer.valueOf(i));
+                et.setId(i);
+                Drawable drawablePhone = getResources().getDrawable(R.drawable.ic_phone_black_24dp);
+                drawablePhone.setBounds(0, 0, w, h);
+                EditText et2 = new EditText(getApplication().getBaseContext());
+                et2.setTextColor(getResources().getColor(R.color._text_black));
+                et2.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
+                et2.setCompoundDrawables(drawablePhone, null, null, null);
+                et2.setCompoundDrawablePadding(20);
+                et2.setHint(deviceCommand.getAttributes().get(i + 1).getTitle());
+                et2.setHintTextColor(getResources().getColor(R.color.grey2));
+                et2.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                // 3 is TYPE_CLASS_PHONE, which brings up the dial-pad keyboard for the number
+                // field.
+                et2.setInputType(3);
+                et2.setSingleLine(true);
+                et2.setTag(Integer.valueOf(i));
+                et2.setId(i);
+                etName.add(et);
+                etNumber.add(et2);
+                lin_card.addView(et);
+                lin_card.addView(textView);
+                lin_card.addView(et2);
+                card.setBackgroundColor(getResources().getColor(R.color.greyLightest));
+                card.addView(lin_card);
+                Cards.add(card);
+                i += 2;
+            }
+            // Keys are indexed by card and not by attribute name. For example, two cards give
+            // name[0], phone[0], name[1], phone[1], in that order, because LinkedHashMap keeps
+            // insertion order.
+            vSend.setOnClickListener(view -> {
+                LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
+                for (int k = 0; k < etName.size(); k++) {
+                    linkedHashMap.put("name[" + k + "]", etName.get(k).getText().toString());
+                    linkedHashMap.put("phone[" + k + "]", etNumber.get(k).getText().toString());
+                }
+                API.get(GpsSendActivity.this)
+                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), linkedHashMap)
+                .enqueue(new Callback<Void>() {
+                            @Override
+                            public void onResponse(Call<Void> call, Response<Void> response) {
+                                Log.d("RESPON SEND onResponse", response.message());
+                                if (response.isSuccessful()) {
+                                    showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                                } else if (response.code() == 400) {
+                                    showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                                } else {
+                                    showSnackbar(getString(R.string.errorHappened), mainLayout);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<Void> call, Throwable t) {
+                                Log.d("RESPON SEND onFailure", t.getMessage());
+                                showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                            }
+                        });
+            });
+        } else {
+            // Any other multi-attribute string command is also laid out as pairs. The loop needs
+            // an even attribute count, since get(i + 1) is read for every pair.
+            for (i = 0; i < deviceCommand.getAttributes().size(); i += 2) {
+                LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
+                LinearLayout lin_innercard = new LinearLayout(getApplication().getBaseContext());
+                lin_card.setOrientation(LinearLayout.VERTICAL);
+                lin_innercard.setOrientation(LinearLayout.VERTICAL);
+                CardView card = new CardView(getApplication().getBaseContext());
+                TextView textView = new TextView(getApplication().getBaseContext());
+                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, 25));
+                textView.setBackgroundColor(getResources().getColor(R.color.grey2));
+                EditText et = new EditText(getApplication().getBaseContext());
+                et.setTextColor(getResources().getColor(R.color._text_black));
+                et.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
+                et.setCompoundDrawablePadding(20);
+                et.setHint(deviceCommand.getAttributes().get(i).getTitle());
+                et.setHintTextColor(getResources().getColor(R.color.grey2));
+                et.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                et.setSingleLine(true);
+                et.setTag(Integer.valueOf(i));
+                et.setId(i);
+                EditText et2 = new EditText(getApplication().getBaseContext());
+                et2.setTextColor(getResources().getColor(R.color._text_black));
+                et2.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
+                et2.setCompoundDrawablePadding(20);
+                et2.setHint(deviceCommand.getAttributes().get(i + 1).getTitle());
+                et2.setHintTextColor(getResources().getColor(R.color.grey2));
+                et2.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                et2.setSingleLine(true);
+                et2.setTag(Integer.valueOf(i));
+                et2.setId(i);
+                etName.add(et);
+                etNumber.add(et2);
+                lin_card.addView(et);
+                lin_card.addView(textView);
+                lin_card.addView(et2);
+                card.setBackgroundColor(getResources().getColor(R.color.greyLightest));
+                card.addView(lin_card);
+                Cards.add(card);
+            }
+            vSend.setOnClickListener(view -> {
+                LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
+                int j;
+                // With a single pair, the plain attribute names are the keys. The inner loop then
+                // runs only once per field.
+                if (deviceCommand.getAttributes().size() <= 2) {
+                    for (j = 0; j < etName.size(); j++) {
+                        // For every card this loop writes every pair's keys, and later cards
+                        // overwrite earlier ones. Only the values of the last card survive under
+                        // each name.
+                        for (int j2 = 0; j2 < deviceCommand.getAttributes().size(); j2 += 2) {
+                            linkedHashMap.put(deviceCommand.getAttributes().get(j2).getName(), etName.get(j).getText().toString());
+                            linkedHashMap.put(deviceCommand.getAttributes().get(j2 + 1).getName(), etNumber.get(j).getText().toString());
+                        }
+                    }
+                } else {
+                    // With several pairs, each key gets a card index suffix. For example,
+                    // attributes a,b,c,d with two cards produce a[0], b[0], c[0], d[0], a[1], and
+                    // so on. Each key takes its value from the card at index j, whatever attribute
+                    // pair it belongs to.
+                    for (j = 0; j < etName.size(); j++) {
+                        for (int j2 = 0; j2 < deviceCommand.getAttributes().size(); j2 += 2) {
+                            linkedHashMap.put(deviceCommand.getAttributes().get(j2).getName() + "[" + j + "]", etName.get(j).getText().toString());
+                            linkedHashMap.put(deviceCommand.getAttributes().get(j2 + 1).getName() + "[" + j + "]", etNumber.get(j).getText().toString());
+                        }
+                    }
+                }
+                API.get(GpsSendActivity.this)
+                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), linkedHashMap)
+                .enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        Log.d("RESPON SEND onResponse", response.message());
+                        if (response.isSuccessful()) {
+                            showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                        } else if (response.code() == 400) {
+                            showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                        } else {
+                            showSnackbar(getString(R.string.errorHappened), mainLayout);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        Log.d("RESPON SEND onFailure", t.getMessage());
+                        showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                    }
+                });
+            });
+        }
+        // Each card is followed by a 50px white spacer. Everything sits inside one ScrollView, so
+        // long phonebooks can scroll.
+        for (CardView c : Cards) {
+            TextView textView2 = new TextView(getApplication().getBaseContext());
+            textView2.setBackgroundColor(getResources().getColor(R.color.white1));
+            textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, 50));
+            mainLinearLayout.addView(c);
+            mainLinearLayout.addView(textView2);
+        }
+        scrollView.addView(mainLinearLayout);
+        llParameterContainer.addView(scrollView);
+    }
+
+    @SuppressLint({"InflateParams"})
+    public void createTextLayout(DeviceCommand deviceCommand) {
+        // A text command uses only its first attribute. It is prefilled with the default value,
+        // and its description is shown below the field with <br> turned into line breaks.
+        cleanLayout();
+        LinearLayout mainLinearLayout = new LinearLayout(getApplication().getBaseContext());
+        mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
+        TextView tv = new TextView(getApplication().getBaseContext());
+        tv.setText(deviceCommand.getAttributes().get(0).getTitle());
+        tv.setTextColor(getResources().getColor(R.color.grey1));
+        tv.setTextSize(18.0f);
+        final EditText et = new EditText(getApplication().getBaseContext());
+        et.setTextColor(getResources().getColor(R.color._text_black));
+        et.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
+        et.setHint(deviceCommand.getAttributes().get(0).getTitle());
+        et.setHintTextColor(getResources().getColor(R.color.grey2));
+        et.setText(deviceCommand.getAttributes().get(0).getDefault());
+        et.setHint(deviceCommand.getAttributes().get(0).getTitle());
+        et.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        et.setInputType(16385);
+        // Multi-line input is allowed here, unlike the single-line string fields.
+        et.setSingleLine(false);
+        TextView tv2 = new TextView(getApplication().getBaseContext());
+        tv2.setText(deviceCommand.getAttributes().get(0).getDescription().replaceAll("<br>", "\n"));
+        tv2.setTextColor(getResources().getColor(R.color.grey2));
+        tv2.setTextSize(14.0f);
+        mainLinearLayout.addView(tv);
+        mainLinearLayout.addView(et);
+        mainLinearLayout.addView(tv2);
+        llParameterContainer.addView(mainLinearLayout);
+        vSend.setOnClickListener(view -> {
+            if (et.getText().toString().equals("")) {
+                Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
+            } else {
+                API.get(GpsSendActivity.this)
+                        .sendGprsCommandData(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), et.getText().toString())
+                        .enqueue(new Callback<Void>() {
+                            @Override
+                            public void onResponse(Call<Void> call, Response<Void> response) {
+                                Log.d("RESPON SEND onResponse", response.message());
+                                if (response.isSuccessful()) {
+                                    showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                                } else if (response.code() == 400) {
+                                    showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                                } else {
+                                    showSnackbar(getString(R.string.errorHappened), mainLayout);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<Void> call, Throwable t) {
+                                Log.d("RESPON SEND onFailure", t.getMessage());
+                                showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                            }
+                        });
+            }
+        });
+    }
+
+    @SuppressLint({"InflateParams"})
+    public void createSelectLayout(DeviceCommand deviceCommand) {
+        // The EditText is built before the branch so the send listener can always reference it. It
+        // is only added to the layout when there is a second attribute.
+        final EditText et = new EditText(getApplication().getBaseContext());
+        LinearLayout lin = new LinearLayout(getApplication().getBaseContext());
+        lin.setOrientation(LinearLayout.VERTICAL);
+        CardView card = new CardView(getApplication().getBaseContext());
+        card.setBackgroundColor(getResources().getColor(R.color.white1));
+        cleanLayout();
+        LinearLayout mainLinearLayout = new LinearLayout(getApplication().getBaseContext());
+        mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
+        TextView tv = new TextView(getApplication().getBaseContext());
+        tv.setText(deviceCommand.getAttributes().get(0).getTitle());
+        tv.setTextColor(getResources().getColor(R.color.grey1));
+        tv.setTextSize(18.0f);
+        ArrayList<String> optionAttributes = new ArrayList<>();
+        // With no options, the placeholder entry is the only spinner item. Send paths that loop
+        // over getOptions() would then dereference null.
+        if (deviceCommand.getAttributes().get(0).getOptions() == null) {
+            optionAttributes.add("No options...");
+        } else {
+            for (Option option : deviceCommand.getAttributes().get(0).getOptions()) {
+                optionAttributes.add(option.getTitle());
+            }
+        }
+        SameSelectionSpinner sp = new SameSelectionSpinner(this);
+        sp.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, optionAttributes));
+        sp.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        sp.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_spinner));
+        sp.setPadding(25, 0, 25, 0);
+        RelativeLayout rl = new RelativeLayout(getApplication().getBaseContext());
+        rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        rl.addView(sp);
+        // A second attribute adds a numeric field under the spinner. Selection 1 is preselected,
+        // so a list with a single option would make setSelection(1) invalid.
+        if (deviceCommand.getAttributes().size() >= 2) {
+            sp.setSelection(1);
+            TextView tv2 = new TextView(getApplication().getBaseContext());
+            tv2.setText(deviceCommand.getAttributes().get(1).getTitle());
+            tv2.setTextSize(18.0f);
+            tv2.setTextColor(getResources().getColor(R.color.grey1));
+            et.setTextColor(getResources().getColor(R.color._text_black));
+            et.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
+            et.setHint(deviceCommand.getAttributes().get(1).getTitle());
+            et.setHintTextColor(getResources().getColor(R.color.grey2));
+            et.setHint(deviceCommand.getAttributes().get(1).getTitle());
+            et.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            // 4098 is TYPE_CLASS_NUMBER (2) combined with TYPE_NUMBER_FLAG_SIGNED (4096).
+            et.setInputType(4098);
+            et.setSingleLine(true);
+            lin.addView(tv2);
+            lin.addView(et);
+            card.addView(lin);
+        }
+        mainLinearLayout.addView(tv);
+        mainLinearLayout.addView(rl);
+        mainLinearLayout.addView(card);
+        llParameterContainer.addView(mainLinearLayout);
+        vSend.setOnClickListener(view -> {
+            String result;
+            int result_numb = 0;
+            String operatok = "minute";
+            // Two-attribute select commands send the spinner choice together with the number.
+            // "minute" is used when no option title matches the selection.
+            if (deviceCommand.getAttributes().size() >= 2) {
+                if (et.getText().toString().equals("")) {
+                    // An empty field only shows a toast. The request below is still sent, with 0
+                    // as the number.
+                    result_numb = 0;
+                    Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
+                } else {
+                    // Integer.valueOf throws NumberFormatException for text that does not parse,
+                    // for example a lone "-" or a value beyond int range.
+                    result_numb = Integer.valueOf(et.getText().toString().trim()).intValue();
+                }
+                for (int i = 0; i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
+                    if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
+                        operatok = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
+                    }
+                }
+                // When the second attribute is named phone, the roles swap. The chosen option id
+                // is parsed as the int, and the typed text becomes the string. The argument order
+                // of sendGprsCommand is reversed to match.
+                if (deviceCommand.getAttributes().get(1).getName().equals("phone")) {
+                    for (int i2 = 0; i2 < deviceCommand.getAttributes().get(0).getOptions().size(); i2++) {
+                        if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i2).getTitle())) {
+                            result_numb = Integer.valueOf(deviceCommand.getAttributes().get(0).getOptions().get(i2).getId()).intValue();
+                            if (et.getText().toString().equals("")) {
+                                Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
+                            } else {
+                                operatok = et.getText().toString().trim();
+                            }
+                        }
+                    }
+                    API.get(GpsSendActivity.this)
+                            .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), result_numb, operatok).enqueue(new Callback<Void>() {
+                        @Override
+                        public void onResponse(Call<Void> call, Response<Void> response) {
+                            Log.d("RESPON SEND onResponse", response.message());
+                            if (response.isSuccessful()) {
+                                showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                            } else if (response.code() == 400) {
+                                showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                            } else {
+                                showSnackbar(getString(R.string.errorHappened), mainLayout);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<Void> call, Throwable t) {
+                            Log.d("RESPON SEND onFailure", t.getMessage());
+                            showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                        }
+                    });
+                    return;
+                }
+                API.get(GpsSendActivity.this)
+                        .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), operatok, result_numb).enqueue(new Callback<Void>() {
+                    @Override
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        Log.d("RESPON SEND onResponse", response.message());
+                        if (response.isSuccessful()) {
+                            showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                        } else if (response.code() == 400) {
+                            showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                        } else {
+                            showSnackbar(getString(R.string.errorHappened), mainLayout);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Void> call, Throwable t) {
+                        Log.d("RESPON SEND onFailure", t.getMessage());
+                        showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                    }
+                });
+                return;
+            }
+
+            // Single-attribute select: position 0 sends nothing. Position 1 dispatches on the
+            // attribute name and command type. Any later position only computes a value that is
+            // never sent.
+            int selectedItemPosition = sp.getSelectedItemPosition();
+            if (selectedItemPosition != 0) {
+                if (selectedItemPosition == 1) {
+                    // For attributes not named enable, position 1 always sends the constant 1,
+                    // whatever the option text says.
+                    if (!deviceCommand.getAttributes().get(0).getName().equals("enable")) {
+                        API.get(GpsSendActivity.this)
+                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), 1).enqueue(new Callback<Void>() {
+                            @Override
+                            public void onResponse(Call<Void> call, Response<Void> response) {
+                                Log.d("RESPON SEND onResponse", response.message());
+                                if (response.isSuccessful()) {
+                                    showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                                } else if (response.code() == 400) {
+                                    showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                                } else {
+                                    showSnackbar(getString(R.string.errorHappened), mainLayout);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<Void> call, Throwable t) {
+                                Log.d("RESPON SEND onFailure", t.getMessage());
+                                showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                            }
+                        });
+                        return;
+                    }
+                    if (deviceCommand.getType().equals("requestPhoto")) {
+                        API.get(GpsSendActivity.this)
+                                .sendGprsCommandRequestPhoto(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), Integer.valueOf(sp.getSelectedItem().toString()))
+                                .enqueue(new Callback<Void>() {
+                                    @Override
+                                    public void onResponse(Call<Void> call, Response<Void> response) {
+                                        Log.d("RESPON SEND onResponse", response.message());
+                                        if (response.isSuccessful()) {
+                                            showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                                        } else if (response.code() == 400) {
+                                            showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                                        } else {
+                                            showSnackbar(getString(R.string.errorHappened), mainLayout);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onFailure(Call<Void> call, Throwable t) {
+                                        Log.d("RESPON SEND onFailure", t.getMessage());
+                                        showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                                    }
+                                });
+                        return;
+                    } else if (deviceCommand.getType().equals("template")) {
+                        for (int i = 0; i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
+                            if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
+                                operatok = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
+                            }
+                        }
+                        API.get(GpsSendActivity.this)
+                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), operatok).enqueue(new Callback<Void>() {
+                            @Override
+                            public void onResponse(Call<Void> call, Response<Void> response) {
+                                Log.d("RESPON SEND onResponse", response.message());
+                                if (response.isSuccessful()) {
+                                    showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                                } else if (response.code() == 400) {
+                                    showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                                } else {
+                                    showSnackbar(getString(R.string.errorHappened), mainLayout);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<Void> call, Throwable t) {
+                                Log.d("RESPON SEND onFailure", t.getMessage());
+                                showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                            }
+                        });
+                        return;
+                    } else {
+                        // "GMT" is sent when no option title matches the current selection.
+                        result = "GMT";
+                        for (int i = 0; i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
+                            if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
+                                result = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
+                            }
+                        }
+                        API.get(GpsSendActivity.this)
+                                .sendGprsCommandGMT(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), result).enqueue(new Callback<Void>() {
+                            @Override
+                            public void onResponse(Call<Void> call, Response<Void> response) {
+                                Log.d("RESPON SEND onResponse", response.message());
+                                if (response.isSuccessful()) {
+                                    showSnackbar(getString(R.string.gprsCommandSent), mainLayout);
+                                } else if (response.code() == 400) {
+                                    showSnackbar(getString(R.string.deviceOffline), mainLayout);
+                                } else {
+                                    showSnackbar(getString(R.string.errorHappened), mainLayout);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<Void> call, Throwable t) {
+                                Log.d("RESPON SEND onFailure", t.getMessage());
+                                showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                            }
+                        });
+                        return;
+                    }
+                }
+                result = sp.getSelectedItem().toString().toLowerCase();
+            }
+            deviceCommand.getAttributes().get(0).getName().equals("enable");
+        });
+    }
+
+    public void initAutoCompleteTextView() {
+        actvDeviceName.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, mSendCommandDataResult.devices_gprs));
+        // A threshold of 1 starts suggesting after a single typed character. Clicks and focus also
+        // open the full list.
+        actvDeviceName.setThreshold(1);
+        actvDeviceName.setOnClickListener(v -> actvDeviceName.showDropDown());
+        actvDeviceName.setOnItemClickListener((parent, view, position, id) -> {
+            // The device is resolved by matching display text. If nothing matches, deviceId_GLOBAL
+            // keeps its previous value (0 at first), and that id is still requested.
+            for (int i = 0; i < mSendCommandDataResult.devices_gprs.size(); i++) {
+                if (mSendCommandDataResult.devices_gprs.get(i).value.equals(actvDeviceName.getText().toString())) {
+                    deviceId_GLOBAL = mSendCommandDataResult.devices_gprs.get(i).id;
+                    break;
+                }
+            }
+            getTypeAndParameters(deviceId_GLOBAL);
+            InputMethodManager imm = (InputMethodManager) GpsSendActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (view != null) {
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        });
+        actvDeviceName.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                actvDeviceName.showDropDown();
+            } else {
+                actvDeviceName.dismissDropDown();
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            }
+        });
+    }
+
+    public void setTypeSpinnerListeners(SameSelectionSpinner sp, ArrayList<DeviceCommand> commandsList) {
+        sp.setOnItemSelectedListener(new TypeSelectionListener(commandsList));
+    }
+
+    private void setGprsTemplateSpinner(SameSelectionSpinner sp, EditText editText) {
+        API.get(this).getUserGprsTemplates(api_key, this.getResources().getString(R.string.lang)).enqueue(new Callback<GetUserGprsTemplatesResult>() {
+            @Override
+            public void onResponse(Call<GetUserGprsTemplatesResult> call, Response<GetUserGprsTemplatesResult> response) {
+                Log.d(TAG, "onResponse: ");
+                if (response.isSuccessful()) {
+                    GetUserGprsTemplatesResult result = response.body();
+                    if (result != null) {
+                        ArrayList<UserGprsTemplate> templates = result.items.user_gprs_templates.data;
+                        // A no-template entry is inserted at index 0, so spinner positions line up
+                        // one-to-one with the templates list. Choosing it clears the field with an
+                        // empty message.
+                        UserGprsTemplate item0 = new UserGprsTemplate();
+                        item0.title = GpsSendActivity.this.getString(R.string.no_template);
+                        item0.message = "";
+                        // This inserts into the response's own list.
+                        templates.add(0, item0);
+
+                        ArrayList<String> arrayList = new ArrayList<>();
+                        for (UserGprsTemplate data : templates) {
+                            arrayList.add(data.title);
+                        }
+                        sp.setAdapter(new ArrayAdapter<>(GpsSendActivity.this, R.layout.spinner_item, arrayList));
+
+                        setGprsTemplatesSpinnerListener(sp, templates, editText);
+
+                    } else {
+                        Log.d(TAG, "onResponse: result=null");
+                        Toast.makeText(GpsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                        onBackPressed();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GetUserGprsTemplatesResult> call, Throwable t) {
+                Log.e(TAG, "onFailure: ");
+                Toast.makeText(GpsSendActivity.this, getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
+                showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                onBackPressed();
+            }
+        });
+    }
+
+    public void setGprsTemplatesSpinnerListener(SameSelectionSpinner sp, ArrayList<UserGprsTemplate> templates, EditText et) {
+        sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The text is only replaced when the template title at this position matches the
+                // shown item. This guards against the adapter and the list drifting apart.
+                if (templates.get(position).title.equals(parent.getItemAtPosition(position).toString())) {
+                    et.setText(templates.get(position).message);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+    /**
+     * Routes a selected command to a layout builder by matching its title. Commands with duplicate
+     * titles all get handled, and the last one wins the send listener.
+     */
+    public class TypeSelectionListener implements AdapterView.OnItemSelectedListener {
+        final ArrayList commandsList;
+
+        TypeSelectionListener(ArrayList commandsList) {
+            this.commandsList = commandsList;
+        }
+
+        public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            int i = 0;
+            while (i < this.commandsList.size()) {
+                if (parent.getItemAtPosition(pos).toString().equals(((DeviceCommand) this.commandsList.get(i)).getTitle())) {
+                    // A command with null attributes takes no parameters, so only the type is
+                    // sent. An empty attribute list is not null, so get(0) below would throw.
+                    if (((DeviceCommand) this.commandsList.get(i)).getAttributes() == null) {
+                        GpsSendActivity.this.cleanLayout();
+                        View view2 = GpsSendActivity.this.vSend;
+                        ArrayList arrayList = commandsList;
+                        // The loop index is copied into a final local so the click lambda can
+                        // capture it.
+                        int i2 = i;
+                        view2.setOnClickListener(v -> API.get(GpsSendActivity.this)
+                                .sendGprsCommand(GpsSendActivity.this.api_key, GpsSendActivity.this.getResources().getString(R.string.lang), GpsSendActivity.this.deviceId_GLOBAL, ((DeviceCommand) arrayList.get(i2)).getType())
+                                .enqueue(new Callback<Void>() {
+                                    @Override
+                                    public void onResponse(Call<Void> call, Response<Void> response) {
+                                        Log.d("RESPON SEND onResponse", response.message());
+                                        if (response.isSuccessful()) {
+                                            GpsSendActivity.this.showSnackbar(GpsSendActivity.this.getString(R.string.gprsCommandSent), GpsSendActivity.this.mainLayout);
+                                        } else if (response.code() == 400) {
+                                            GpsSendActivity.this.showSnackbar(GpsSendActivity.this.getString(R.string.deviceOffline), GpsSendActivity.this.mainLayout);
+                                        } else {
+                                            GpsSendActivity.this.showSnackbar(GpsSendActivity.this.getString(R.string.errorHappened), GpsSendActivity.this.mainLayout);
+                                        }
+
+                                    }
+
+                                    @Override
+                                    public void onFailure(Call<Void> call, Throwable t) {
+                                        Log.d("RESPON SEND onFailure", t.getMessage());
+                                        showSnackbar(getString(R.string.check_network_connection), mainLayout);
+                                    }
+                                }));
+                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("select")) {
+                        GpsSendActivity.this.createSelectLayout((DeviceCommand) this.commandsList.get(i));
+                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("string")) {
+                        GpsSendActivity.this.createStringLayout((DeviceCommand) this.commandsList.get(i));
+                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("text")) {
+                        GpsSendActivity.this.createTextLayout((DeviceCommand) this.commandsList.get(i));
+                    }
+                }
+                i++;
+            }
+        }
+
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.lantedex.android.adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lantedex.android.fragments.EventsFragment;
+import com.lantedex.android.models.Event;
+import com.smartlocalizav2.R;
+
+import java.util.ArrayList;
+
+/**
+ * Row adapter for the events list; filtering narrows the shown array while keeping the first array
+ * ever set as the source to filter from.
+ */
+public class EventsAdapter extends AwesomeAdapter<Event> {
+
+
+    private static final String TAG = "EventsAdapter";
+    ArrayList<Event> original;
+    ItemFilter mFilter = new ItemFilter();
+
+    public EventsAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+
+    public void setArray(ArrayList<Event> array) {
+        super.setArray(array);
+        // Only the first array is kept as the unfiltered source, so later calls (including filter
+        // results) never replace it; a new data set therefore does not reach the filter.
+        if (original == null) {
+            original = array;
+        }
+    }
+
+    private EventsFragment mEventsFragment;
+
+    public EventsAdapter(Context context, EventsFragment eventsListFragment) {
+        super(context);
+        mEventsFragment = eventsListFragment;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
+        if (rowView == null) {
+            rowView = getLayoutInflater().inflate(R.layout.list_item_events, parent, false);
+        }
+
+
+        Event item = getItem(position);
+        if (item != null) {
+            RelativeLayout imageButton_edit = (RelativeLayout) rowView.findViewById(R.id.relativeLayout_container);
+            imageButton_edit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mEventsFragment != null) {
+                        // Looks the item up again by position at click time rather than using the
+                        // bound item.
+                        mEventsFragment.onEventClick(getItem(position));
+                    } else {
+                        Log.d(TAG, "onClick: mEventsFragment == null");
+                    }
+                }
+            });
+            TextView textView_device_name = (TextView) rowView.findViewById(R.id.device_name);
+            textView_device_name.setText(item.device_name);
+
+            TextView textView_date = (TextView) rowView.findViewById(R.id.date);
+
+            // Drops the last three characters of the time string; a time shorter than three
+            // characters throws here.
+            textView_date.setText(item.time.substring(0, item.time.length() - 3));
+
+            TextView textView_message = (TextView) rowView.findViewById(R.id.message);
+
+            textView_message.setText(item.name);
+
+            TextView textView_message1 = (TextView) rowView.findViewById(R.id.details);
+
+            textView_message1.setText(item.detail);
+
+            ImageView icon = (ImageView) rowView.findViewById(R.id.event_icon);
+
+            // Types other than these five leave the icon unchanged, so a recycled row keeps the
+            // previous event's icon.
+            if (item.type.equalsIgnoreCase("zone_in"))
+                icon.setImageResource(R.drawable.event_zone_in_arrow);
+            else if (item.type.equalsIgnoreCase("zone_out"))
+                icon.setImageResource(R.drawable.event_zone_out_arrow);
+            else if (item.type.equalsIgnoreCase("driver"))
+                icon.setImageResource(R.drawable.event_change_driver);
+            else if (item.type.equalsIgnoreCase("custom"))
+                icon.setImageResource(R.drawable.event_sos);
+            else if (item.type.equalsIgnoreCase("overspeed"))
+                icon.setImageResource(R.drawable.event_overspeed);
+        }
+
+
+        return rowView;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return mFilter;
+    }
+
+    private class ItemFilter extends Filter {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+
+            // A null constraint throws here; an empty string is passed to each event's
+            // fitForFilter.
+            String filterString = constraint.toString().toLowerCase();
+
+            FilterResults results = new FilterResults();
+
+            // Filters against the original array, not the currently shown one, so each new
+            // constraint starts from the full set; fails if setArray was never called.
+            final ArrayList<Event> list = original;
+
+            int count = list.size();
+            final ArrayList<Event> nlist = new ArrayList<Event>();
+
+            Event filterableString;
+
+            for (int i = 0; i < count; i++) {
+                filterableString = list.get(i);
+                if (filterableString.fitForFilter(filterString)) {
+                    nlist.add(filterableString);
+                }
+            }
+
+            results.values = nlist;
+            results.count = nlist.size();
+
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Replacing the shown array here does not touch original, because original is already
+            // set.
+            setArray((ArrayList<Event>) results.values);
+            notifyDataSetChanged();
+        }
+    }
+}

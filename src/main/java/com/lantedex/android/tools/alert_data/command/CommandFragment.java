@@ -1,0 +1,623 @@
+package com.lantedex.android.tools.alert_data.command;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lantedex.android.base.BaseFragment;
+import com.lantedex.android.models.DeviceCommand;
+import com.lantedex.android.models.Option;
+import com.lantedex.android.tools.alert_data.model.add_alert.CommandResponse;
+import com.lantedex.android.tools.alert_data.model.add_alert.Device;
+import com.smartlocalizav2.R;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * Fragment that lets the user pick a device command and fill in its attributes, handing every
+ * change to the presenter as a CommandResponse.
+ */
+public class CommandFragment extends BaseFragment implements CommandContract.View {
+
+    private static final String TAG = "CommandFragment";
+
+    /**
+     * Debounce delay in milliseconds between the last keystroke and pushing the text to the
+     * presenter.
+     */
+    private static final int TIME_TO_WAIT = 250;
+
+    Spinner mCommandSpinner;
+
+    CheckBox mActiveCheckBox;
+
+    RelativeLayout rlCommands;
+
+    RelativeLayout rlItemsLayout;
+
+    Handler mHandler;
+
+    Runnable mRunnable;
+
+    CardView cvCommand;
+
+    String value = "";
+
+    /**
+     * Device ids the command list was last loaded for. It is static, so every instance shares it,
+     * and onCreateView resets it to empty so the next visible page always reloads.
+     */
+    private static ArrayList<Integer> sDevicesIds;
+
+    private CommandContract.Presenter mPresenter;
+
+    private static final String ARGUMENT_COMMANDS = "commands";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // mPresenter must already be set through setPresenter, because it is used here before any
+        // view exists.
+        mPresenter.onCreate();
+
+        /* GET ARGUMENTS */
+        if (getArguments() != null && getArguments().containsKey(ARGUMENT_COMMANDS)) {
+            // The "commands" argument holds a JSON array of Device; the TypeToken keeps the
+            // element type for Gson.
+            Type deviceType = TypeToken.getParameterized(ArrayList.class, Device.class).getType();
+            ArrayList<Device> devices = new Gson().fromJson(getArguments().getString(ARGUMENT_COMMANDS), deviceType);
+
+            /* SET ARGUMENTS */
+            mPresenter.setDevices(devices);
+        }
+        else {
+            // Without the argument the presenter gets no devices. getView() is still null at this
+            // point, so onError only logs.
+            Log.e(TAG, "onCreate: getArguments() == null || ARGUMENT_DEVICES need to be passed as argument");
+            onError(R.string.errorHappened);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_command, container, false);
+
+        // Empty until the page first becomes visible, so the first setUserVisibleHint with a
+        // selection always loads commands.
+        sDevicesIds = new ArrayList<>();
+
+        mHandler = new Handler();
+
+        mActiveCheckBox = (CheckBox) root.findViewById(R.id.active_checkbox);
+
+        mCommandSpinner = (Spinner)root.findViewById(R.id.command_spinner);
+
+        rlCommands = (RelativeLayout)root.findViewById(R.id.rl_main_commands);
+
+        rlItemsLayout = (RelativeLayout)root.findViewById(R.id.rl_commands_items);
+
+        cvCommand = (CardView)root.findViewById(R.id.cardView_command);
+
+        // Spinner and card stay hidden until a command list arrives in initCommandsSpinner.
+        mCommandSpinner.setVisibility(View.INVISIBLE);
+
+        cvCommand.setVisibility(View.INVISIBLE);
+
+        mActiveCheckBox.setChecked(false);
+
+        // The presenter starts inactive to match the unchecked box. It is set again on each toggle
+        // and, in initCommandsSpinner, when a saved command is active.
+        mPresenter.setActive(false);
+
+        mActiveCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> mPresenter.setActive(isChecked));
+
+        return root;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if(isVisibleToUser && mPresenter.getSelectedDeviceIds()!=null){
+            // Commands are reloaded only when the selection differs from the last one loaded.
+            // Switching back to this page with the same devices keeps the current spinner and
+            // inputs.
+            if(!mPresenter.getSelectedDeviceIds().equals(sDevicesIds)){
+                mPresenter.getCommandsByDevicesIds();
+                sDevicesIds = mPresenter.getSelectedDeviceIds();
+            }
+        }
+    }
+
+    @Override
+    public void initCommandsSpinner(ArrayList<DeviceCommand> deviceCommandsList) {
+
+        // Both views are shown together only when both are hidden, mirroring hideSpinner.
+        if(mCommandSpinner.getVisibility() == View.INVISIBLE && cvCommand.getVisibility() == View.INVISIBLE) {
+            mCommandSpinner.setVisibility(View.VISIBLE);
+            cvCommand.setVisibility(View.VISIBLE);
+        }
+
+        if(mPresenter.getExsistingCommand() != null && mPresenter.getExsistingCommand().getType() != null) {
+
+            if (!mPresenter.getExsistingCommand().getType().equals("")) {
+
+                // An active flag of "1" marks the saved command as active.
+                if (mPresenter.getExsistingCommand().getActive().equals("1"))
+                    mActiveCheckBox.setChecked(true);
+
+                Log.d("ExistingCommand:", mPresenter.getExsistingCommand().getType());
+
+                DeviceCommand selectedCommand = new DeviceCommand();
+
+                // No break, so if several commands share the saved type, the last one wins.
+                for (int i = 0; i < deviceCommandsList.size(); i++) {
+                    if (mPresenter.getExsistingCommand().getType() != null && deviceCommandsList.get(i).getType().equals(mPresenter.getExsistingCommand().getType())) {
+                        selectedCommand = deviceCommandsList.get(i);
+                    }
+                }
+
+                if (selectedCommand.getAttributes() != null) {
+                    for (int i = 0; i < selectedCommand.getAttributes().size(); i++) {
+                        if (selectedCommand.getAttributes().get(i).getOptions() != null) {
+                            //Imposta Parametri Select
+                            if (selectedCommand.getAttributes().get(i).getType().equals("select")) {
+                                // For select attributes the saved value is taken from timezone,
+                                // falling back to index.
+                                if (mPresenter.getExsistingCommand().getTimezone() != null) {
+                                    selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getTimezone());
+                                } else if (mPresenter.getExsistingCommand().getIndex() != null) {
+                                    selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getIndex());
+                                }
+                                //Imposta Parametri Input
+                                if (selectedCommand.getAttributes().get(i).getType().equals("integer") || selectedCommand.getAttributes().get(i).getType().equals("string") || selectedCommand.getAttributes().get(i).getType().equals("text")) {
+                                    // The first non-null field wins, in this order: phone, data,
+                                    // timezone, frequency, index. The same value can go to more
+                                    // than one attribute.
+                                    if (mPresenter.getExsistingCommand().getPhone() != null) {
+                                        selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getPhone());
+                                    } else if (mPresenter.getExsistingCommand().getData() != null) {
+                                        selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getData());
+                                    } else if (mPresenter.getExsistingCommand().getTimezone() != null) {
+                                        selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getTimezone());
+                                    } else if (mPresenter.getExsistingCommand().getFrequency() != null) {
+                                        selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getFrequency());
+                                    } else if (mPresenter.getExsistingCommand().getIndex() != null) {
+                                        selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getIndex());
+                                    }
+                                }
+                            }
+                        } else {
+                            //Imposta Parametri Input
+                            if (selectedCommand.getAttributes().get(i).getType().equals("text") || selectedCommand.getAttributes().get(i).getType().equals("string")) {
+                                if (mPresenter.getExsistingCommand().getPhone() != null) {
+                                    selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getPhone());
+                                } else if (mPresenter.getExsistingCommand().getData() != null) {
+                                    selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getData());
+                                } else if (mPresenter.getExsistingCommand().getTimezone() != null) {
+                                    selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getTimezone());
+                                } else if (mPresenter.getExsistingCommand().getFrequency() != null) {
+                                    selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getFrequency());
+                                } else if (mPresenter.getExsistingCommand().getIndex() != null) {
+                                    selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getIndex());
+                                }
+                            }
+                        }
+                    }
+                }
+                // Moves the matched command to the front so the spinner, which starts on position
+                // 0, shows the saved command. If nothing matched, remove finds nothing and a new
+                // empty DeviceCommand is put at position 0.
+                deviceCommandsList.remove(selectedCommand);
+                deviceCommandsList.add(0, selectedCommand);
+            }
+        }else{
+            // With no saved command, a placeholder sits at position 0 so nothing real is selected
+            // at first. Its null attributes make the listener send a "defaultType" response with
+            // empty parameters.
+            deviceCommandsList.add(0, new DeviceCommand("defaultType", "Select Command...", null));
+        }
+
+        mCommandSpinner.setAdapter(new ArrayAdapter(getContext(), R.layout.item_device, R.id.type_item, deviceCommandsList));
+        setOnItemSelectListener(mCommandSpinner);
+    }
+
+    private void setOnItemSelectListener(Spinner spinner) {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+
+                // Clears the inputs of the previously selected command before building the ones
+                // for this selection.
+                rlItemsLayout.removeAllViews();
+
+                Object o = adapterView.getItemAtPosition(i);
+                // A new response and parameter map for each selection, so parameters from an
+                // earlier command never carry over. The watchers and listeners below capture these
+                // two objects.
+                final CommandResponse cR = new CommandResponse();
+                final LinkedHashMap<String, String> sParams = new LinkedHashMap<>();
+                if(o instanceof DeviceCommand) {
+                    final DeviceCommand deviceCommand = (DeviceCommand) o;
+                    Log.d("SelectedType: ", deviceCommand.getType());
+                    // A command without attributes is sent right away with an empty parameter map.
+                    if (deviceCommand.getAttributes() == null) {
+                        cR.setType(deviceCommand.getType());
+                        cR.setStringParameters(new LinkedHashMap<>());
+                        mPresenter.setCommandResponse(cR);
+                    } else {
+                        if (deviceCommand.getAttributes().size() == 1) {
+                            if (deviceCommand.getAttributes().get(0).getType().equals("string") || deviceCommand.getAttributes().get(0).getType().equals("text")) {
+                                View view1 = getLayoutInflater().inflate(R.layout.item_type_string_text, null);
+                                TextView tv_description = (TextView) view1.findViewById(R.id.tv_description);
+                                EditText et_string_input = (EditText) view1.findViewById(R.id.et_string_input);
+                                ((TextView) view1.findViewById(R.id.tv_string_title)).setText(deviceCommand.getAttributes().get(0).getTitle());
+
+                                if (deviceCommand.getAttributes().get(0).getDefault() != null) {
+                                    et_string_input.setText(deviceCommand.getAttributes().get(0).getDefault());
+                                } else {
+                                    et_string_input.setHint(deviceCommand.getAttributes().get(0).getTitle());
+                                }
+
+                                if (deviceCommand.getAttributes().get(0).getDescription() != null) {
+                                    // Descriptions use "<br>" as a line break, so each one becomes
+                                    // a newline for the TextView.
+                                    tv_description.setText(deviceCommand.getAttributes().get(0).getDescription().replaceAll("<br>", "\n"));
+                                } else {
+                                    tv_description.setVisibility(View.INVISIBLE);
+                                }
+
+                                cR.setType(deviceCommand.getType());
+
+                                // Pushes the initial value, either the default or "", before any
+                                // typing. The presenter then holds a complete response even if the
+                                // user never edits the field. Both branches store the field's
+                                // current text.
+                                if (!et_string_input.getText().toString().equals("")) {
+                                    value = et_string_input.getText().toString();
+                                    sParams.put(deviceCommand.getAttributes().get(0).getName(), value);
+                                    cR.setStringParameters(sParams);
+                                    mPresenter.setCommandResponse(cR);
+                                } else {
+                                    value = "";
+                                    sParams.put(deviceCommand.getAttributes().get(0).getName(), value);
+                                    cR.setStringParameters(sParams);
+                                    mPresenter.setCommandResponse(cR);
+                                }
+
+                                et_string_input.addTextChangedListener(new TextWatcher() {
+                                    @Override
+                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                                    }
+
+                                    @Override
+                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                        // mRunnable is shared by every input field, so this
+                                        // cancels whichever update was posted last, whatever field
+                                        // posted it.
+                                        if (mHandler != null && mRunnable != null)
+                                            mHandler.removeCallbacks(mRunnable);
+                                    }
+
+                                    @Override
+                                    public void afterTextChanged(Editable editable) {
+                                        value = editable.toString();
+                                        // Debounce: each keystroke cancels the pending post in
+                                        // onTextChanged and posts a new one here. The presenter is
+                                        // updated TIME_TO_WAIT ms after the last change. For keys
+                                        // at 0, 100 and 200 ms, one update runs at 450 ms.
+                                        mHandler.postDelayed(mRunnable = () -> {
+                                            sParams.put(deviceCommand.getAttributes().get(0).getName(), value);
+                                            cR.setStringParameters(sParams);
+                                            mPresenter.setCommandResponse(cR);
+                                        }, TIME_TO_WAIT);
+                                    }
+                                });
+                                rlItemsLayout.addView(view1);
+
+                            } else if (deviceCommand.getAttributes().get(0).getType().equals("select")) {
+                                View view1 = getLayoutInflater().inflate(R.layout.item_type_select, null);
+                                Spinner select_spinner = (Spinner) view1.findViewById(R.id.select_spinner);
+                                ((TextView) view1.findViewById(R.id.tv_title)).setText(deviceCommand.getAttributes().get(0).getTitle());
+
+                                if(deviceCommand.getAttributes().get(0).getDefault() != null){
+                                    // Moves the option whose id equals the saved default to the
+                                    // front, so the spinner opens on it. Its initial
+                                    // onItemSelected call then stores that id.
+                                    for(int k = 0; k<deviceCommand.getAttributes().get(0).getOptions().size(); k++){
+                                        if(deviceCommand.getAttributes().get(0).getOptions().get(k).getId().equals(deviceCommand.getAttributes().get(0).getDefault())){
+                                            Option tmpOption = deviceCommand.getAttributes().get(0).getOptions().get(k);
+
+                                            deviceCommand.getAttributes().get(0).getOptions().remove(tmpOption);
+                                            deviceCommand.getAttributes().get(0).getOptions().add(0,tmpOption);
+                                        }
+                                    }
+                                }
+
+                                select_spinner.setAdapter(new ArrayAdapter(getContext(), R.layout.item_device, R.id.type_item, deviceCommand.getAttributes().get(0).getOptions()));
+
+                                cR.setType(deviceCommand.getType());
+
+                                select_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                    @Override
+                                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                        Object o = adapterView.getItemAtPosition(i);
+                                        if (o instanceof Option) {
+                                            sParams.put(deviceCommand.getAttributes().get(0).getName(), ((Option) o).getId());
+                                            cR.setStringParameters(sParams);
+                                            mPresenter.setCommandResponse(cR);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onNothingSelected(AdapterView<?> adapterView) {
+
+                                    }
+                                });
+                                rlItemsLayout.addView(view1);
+
+                            }
+                        } else if (deviceCommand.getAttributes().size() == 2) {
+                            View view1 = getLayoutInflater().inflate(R.layout.item_type_select_input, null);
+                            TextView tv_title_second = (TextView) view1.findViewById(R.id.tv_title_second);
+                            EditText et_input = (EditText) view1.findViewById(R.id.et_input);
+                            Spinner select_spinner = (Spinner) view1.findViewById(R.id.select_spinner);
+                            ((TextView) view1.findViewById(R.id.tv_title_first)).setText(deviceCommand.getAttributes().get(0).getTitle());
+
+                            if(deviceCommand.getAttributes().get(0).getDefault() != null){
+                                for(int b = 0; b<deviceCommand.getAttributes().get(0).getOptions().size(); b++){
+                                    if(deviceCommand.getAttributes().get(0).getOptions().get(b).getId().equals(deviceCommand.getAttributes().get(0).getDefault())){
+                                        Option tmpOption = deviceCommand.getAttributes().get(0).getOptions().get(b);
+
+                                        deviceCommand.getAttributes().get(0).getOptions().remove(tmpOption);
+                                        deviceCommand.getAttributes().get(0).getOptions().add(0,tmpOption);
+                                    }
+                                }
+                            }
+
+                            select_spinner.setAdapter(new ArrayAdapter(getContext(), R.layout.item_device, R.id.type_item, deviceCommand.getAttributes().get(0).getOptions()));
+
+                            tv_title_second.setText(deviceCommand.getAttributes().get(1).getTitle());
+
+                            if (deviceCommand.getAttributes().get(1).getDefault() != null) {
+                                et_input.setText(deviceCommand.getAttributes().get(1).getDefault());
+                            } else {
+                                // Unlike the single-attribute layout, the hint here uses the
+                                // attribute name, not its title.
+                                et_input.setHint(deviceCommand.getAttributes().get(1).getName());
+                            }
+
+                            cR.setType(deviceCommand.getType());
+
+                            if (!et_input.getText().toString().equals("")) {
+                                value = et_input.getText().toString();
+                                sParams.put(deviceCommand.getAttributes().get(1).getName(), value);
+                                cR.setStringParameters(sParams);
+                                mPresenter.setCommandResponse(cR);
+                            } else {
+                                value = "";
+                                sParams.put(deviceCommand.getAttributes().get(1).getName(), value);
+                                cR.setStringParameters(sParams);
+                                mPresenter.setCommandResponse(cR);
+                            }
+
+                            et_input.addTextChangedListener(new TextWatcher() {
+                                @Override
+                                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                                }
+
+                                @Override
+                                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                    if (mHandler != null && mRunnable != null)
+                                        mHandler.removeCallbacks(mRunnable);
+                                }
+
+                                @Override
+                                public void afterTextChanged(Editable editable) {
+                                    value = editable.toString();
+                                    mHandler.postDelayed(mRunnable = () -> {
+                                        sParams.put(deviceCommand.getAttributes().get(1).getName(), value);
+                                        cR.setStringParameters(sParams);
+                                        mPresenter.setCommandResponse(cR);
+                                    }, TIME_TO_WAIT);
+                                }
+                            });
+
+                            select_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                @Override
+                                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                    Object o = adapterView.getItemAtPosition(i);
+                                    if (o instanceof Option) {
+                                        sParams.put(deviceCommand.getAttributes().get(0).getName(), ((Option) o).getId());
+                                        cR.setStringParameters(sParams);
+                                        mPresenter.setCommandResponse(cR);
+                                    }
+                                }
+
+                                @Override
+                                public void onNothingSelected(AdapterView<?> adapterView) {
+
+                                }
+                            });
+
+                            rlItemsLayout.addView(view1);
+                        } else if (deviceCommand.getAttributes().size() > 2) {
+                            final ScrollView scrollView = new ScrollView(getContext());
+                            final LinearLayout linearLayout = new LinearLayout(getContext());
+                            linearLayout.setOrientation(LinearLayout.VERTICAL);
+
+                            cR.setType(deviceCommand.getType());
+
+                            for (int k = 0; k < deviceCommand.getAttributes().size(); k += 2) {
+                                // Copied into a final local so each row's watchers keep their own
+                                // index after the loop moves on.
+                                final int counter = k;
+                                final View view1 = getLayoutInflater().inflate(R.layout.item_type_multiple_input, null);
+
+                                EditText et_input_one = (EditText) view1.findViewById(R.id.et_input_one);
+                                EditText et_input_two = (EditText) view1.findViewById(R.id.et_input_two);
+
+                                ((TextView) view1.findViewById(R.id.tv_title_first)).setText(deviceCommand.getAttributes().get(k).getTitle());
+                                ((TextView) view1.findViewById(R.id.tv_title_second)).setText(deviceCommand.getAttributes().get(k + 1).getTitle());
+
+                                // These inputs only get hints. Saved defaults are not filled in,
+                                // and nothing is pushed until the user types.
+                                et_input_one.setHint(deviceCommand.getAttributes().get(k).getTitle());
+                                et_input_two.setHint(deviceCommand.getAttributes().get(k + 1).getTitle());
+
+                                et_input_one.addTextChangedListener(new TextWatcher() {
+                                    @Override
+                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                                    }
+
+                                    @Override
+                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                        if (mHandler != null && mRunnable != null)
+                                            mHandler.removeCallbacks(mRunnable);
+                                    }
+
+                                    @Override
+                                    public void afterTextChanged(Editable editable) {
+                                        value = editable.toString();
+                                        mHandler.postDelayed(mRunnable = () -> {
+                                            sParams.put(deviceCommand.getAttributes().get(counter).getName(), value);
+                                            cR.setStringParameters(sParams);
+                                            mPresenter.setCommandResponse(cR);
+                                        }, TIME_TO_WAIT);
+                                    }
+                                });
+
+                                et_input_two.addTextChangedListener(new TextWatcher() {
+                                    @Override
+                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                                    }
+
+                                    @Override
+                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                        if (mHandler != null && mRunnable != null)
+                                            mHandler.removeCallbacks(mRunnable);
+                                    }
+
+                                    @Override
+                                    public void afterTextChanged(Editable editable) {
+                                        value = editable.toString();
+                                        mHandler.postDelayed(mRunnable = () -> {
+                                            sParams.put(deviceCommand.getAttributes().get(counter + 1).getName(), value);
+                                            cR.setStringParameters(sParams);
+                                            mPresenter.setCommandResponse(cR);
+                                        }, TIME_TO_WAIT);
+                                    }
+                                });
+
+                                linearLayout.addView(view1);
+                            }
+                            // Rows go in a vertical LinearLayout inside a ScrollView, because a
+                            // ScrollView takes a single child.
+                            scrollView.addView(linearLayout);
+                            rlItemsLayout.addView(scrollView);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+                // With no selection, the response is reset to the placeholder type with null
+                // parameters, not an empty map.
+                CommandResponse nR = new CommandResponse();
+                nR.setType("defaultType");
+                nR.setStringParameters(null);
+                mPresenter.setCommandResponse(nR);
+            }
+        });
+    }
+
+    @Override
+    public void setPresenter(CommandContract.Presenter presenter) {
+        // The presenter must not be null, and the rest of the fragment uses it without checks.
+        this.mPresenter = Preconditions.checkNotNull(presenter);
+    }
+
+    @Override
+    public void onError(int errorResourceId) {
+        // -1 means "no message" and is only logged. A Snackbar needs an attached view.
+        if(getView() != null && errorResourceId != -1)
+           Snackbar.make(getView(), errorResourceId, Snackbar.LENGTH_LONG).show();
+        else{
+            Log.e(TAG, "onError: getView() == null ||                 errorResourceId == null");
+        }
+    }
+
+    @Override
+    public void onError(String errorMessage) {
+        // A "-" message is treated as no message and only logged.
+        if(getView() != null && errorMessage != null && !errorMessage.equals("-"))
+            Snackbar.make(getView(), errorMessage, Snackbar.LENGTH_LONG).show();
+        else{
+            Log.e(TAG, "onError: getView() == null ||                 errorMessage == null");
+        }
+    }
+
+    @Override
+    public void hideSpinner() {
+        // Hides both only when both are visible, so spinner and card are always toggled together.
+        if(mCommandSpinner.getVisibility() == View.VISIBLE && cvCommand.getVisibility() == View.VISIBLE) {
+            mCommandSpinner.setVisibility(View.INVISIBLE);
+            cvCommand.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public CommandContract.Presenter getPresenter() {
+        return mPresenter;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mPresenter.onResume();
+    }
+
+    @Override
+    public void showSnackBar(String message) {
+        // An empty message is replaced with the generic error text.
+        String msg = message.equals("")? getString(R.string.errorHappened) : message;
+        Snackbar.make(rlCommands, msg, Snackbar.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onLoadingStarted() {
+        showLoading();
+    }
+
+    @Override
+    public void onLoadingFinished() {
+        hideLoading();
+    }
+}
