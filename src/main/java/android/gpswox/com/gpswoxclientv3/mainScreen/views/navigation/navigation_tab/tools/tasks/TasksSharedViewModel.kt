@@ -1,7 +1,7 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks
 
 import android.app.Application
-import android.gpswox.com.gpswoxclientv3.models.devices.Device
+import com.lantedex.android.models.Device
 import android.gpswox.com.gpswoxclientv3.models.tasks.AddTaskItem
 import android.gpswox.com.gpswoxclientv3.models.tasks.TaskData
 import android.gpswox.com.gpswoxclientv3.models.tasks.TaskStatus
