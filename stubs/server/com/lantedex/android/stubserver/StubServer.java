@@ -342,7 +342,6 @@ public class StubServer {
         o.addProperty("course", last.get("course").getAsString());
         o.getAsJsonObject("device_data").addProperty("course", last.get("course").getAsString());
         o.addProperty("time", format(last.get("t").getAsLong()));
-        o.addProperty("timestamp", last.get("t").getAsLong() / 1000);
         o.addProperty("stop_duration", stopDuration(d));
         o.addProperty("address", nearestPlace(last.get("lat").getAsDouble(), last.get("lng").getAsDouble()));
         JsonArray tail = new JsonArray();
@@ -445,7 +444,6 @@ public class StubServer {
                 c.addProperty("lat", p.get("lat").getAsString());
                 c.addProperty("lng", p.get("lng").getAsString());
                 c.addProperty("raw_time", format(p.get("t").getAsLong()));
-                c.addProperty("timestamp", p.get("t").getAsLong());
                 c.add("speed", p.get("speed"));
                 c.add("altitude", p.get("altitude"));
                 c.add("course", p.get("course"));
@@ -480,15 +478,21 @@ public class StubServer {
             sensors.add(s);
         }
         r.add("sensors", sensors);
+        // Each item's hint and image are found by its status: 1 driving, 2 parked.
         JsonArray classes = new JsonArray();
-        classes.add(itemClass(1, "drive", "Driving"));
-        classes.add(itemClass(2, "stop", "Parked"));
-        r.add("item_class", classes);
         JsonArray images = new JsonArray();
-        JsonObject img = new JsonObject();
-        img.addProperty("id", 2);
-        img.addProperty("value", base + "images/parked.png");
-        images.add(img);
+        String[][] kinds = {{"Driving", "drive.png"}, {"Parked", "parked.png"}};
+        for (int k = 0; k < kinds.length; k++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", k + 1);
+            c.addProperty("value", kinds[k][0]);
+            classes.add(c);
+            JsonObject img = new JsonObject();
+            img.addProperty("id", k + 1);
+            img.addProperty("url", base + "images/" + kinds[k][1]);
+            images.add(img);
+        }
+        r.add("item_class", classes);
         r.add("images", images);
         JsonObject dev = new JsonObject();
         dev.add("id", d.get("id"));
@@ -506,14 +510,6 @@ public class StubServer {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("value", value);
-        return o;
-    }
-
-    private static JsonObject itemClass(int id, String value, String title) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("value", value);
-        o.addProperty("title", title);
         return o;
     }
 
