@@ -725,7 +725,7 @@ public class StubServer {
         if (!devices.containsKey(intOf(one(q, "device_id")))) return new Reply(422, error("No such device"));
         JsonObject t = new JsonObject();
         t.addProperty("id", String.valueOf(nextId++));
-        for (String f : fields) t.addProperty(f, one(q, f));
+        for (String f : fields) t.addProperty(f, one(q, f) == null ? "" : one(q, f));
         t.addProperty("device_id", intOf(one(q, "device_id")));
         t.addProperty("priority", intOf(one(q, "priority")));
         t.addProperty("status", 1);
