@@ -114,6 +114,7 @@ public class ReportsActivity extends BaseActivity {
                         // Any missing level of items, reports or data is treated as "no data". The
                         // raw response body is then shown as a toast.
                         if(result.items==null || result.items.reports==null || result.items.reports.data==null) {
+                            loading_layout.setVisibility(View.GONE);
                             nodata_layout.setVisibility(View.VISIBLE);
                             if(response.body()!=null)
                                 Toast.makeText(ReportsActivity.this, new Gson().toJson(response.body()),Toast.LENGTH_SHORT).show();

@@ -366,7 +366,6 @@ public class SmsSendActivity extends BaseActivity {
             ((InputMethodManager) SmsSendActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
         });
         this.actvDeviceName.setOnItemClickListener((parent, view, index, id) -> {
-            SmsSendActivity.this.gprsSelectedTemplate = SmsSendActivity.this.gprs_templates.get(index);
             // Clearing focus triggers the focus listener above, which dismisses the dropdown.
             actvDeviceName.clearFocus();
             ((InputMethodManager) SmsSendActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
