@@ -381,14 +381,12 @@ public class GpsSendActivity extends BaseActivity {
                     }
                 } else {
                     // With several pairs, each key gets a card index suffix. For example,
-                    // attributes a,b,c,d with two cards produce a[0], b[0], c[0], d[0], a[1], and
-                    // so on. Each key takes its value from the card at index j, whatever attribute
-                    // pair it belongs to.
+                    // attributes a,b,c,d with two cards produce a[0], b[0], c[1], d[1]: card j
+                    // holds the values of attribute pair j.
                     for (j = 0; j < etName.size(); j++) {
-                        for (int j2 = 0; j2 < deviceCommand.getAttributes().size(); j2 += 2) {
+                        int j2 = j * 2;
                             linkedHashMap.put(deviceCommand.getAttributes().get(j2).getName() + "[" + j + "]", etName.get(j).getText().toString());
                             linkedHashMap.put(deviceCommand.getAttributes().get(j2 + 1).getName() + "[" + j + "]", etNumber.get(j).getText().toString());
-                        }
                     }
                 }
                 API.get(GpsSendActivity.this)
@@ -553,11 +551,11 @@ public class GpsSendActivity extends BaseActivity {
             // "minute" is used when no option title matches the selection.
             if (deviceCommand.getAttributes().size() >= 2) {
                 if (et.getText().toString().equals("")) {
-                    // An empty field only shows a toast. The request below is still sent, with 0
-                    // as the number.
+                    // An empty field only shows a toast, and nothing is sent.
                     result_numb = 0;
                     Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
-                } else {
+                    return;
+                } else if (!deviceCommand.getAttributes().get(1).getName().equals("phone")) {
                     // Integer.valueOf throws NumberFormatException for text that does not parse,
                     // for example a lone "-" or a value beyond int range.
                     result_numb = Integer.valueOf(et.getText().toString().trim()).intValue();
@@ -626,17 +624,12 @@ public class GpsSendActivity extends BaseActivity {
                 return;
             }
 
-            // Single-attribute select: position 0 sends nothing. Position 1 dispatches on the
-            // attribute name and command type. Any later position only computes a value that is
-            // never sent.
+            // Single-attribute select: an attribute named enable sends the selected position (0 or
+            // 1); the others dispatch on the command type, whatever option is selected.
             int selectedItemPosition = sp.getSelectedItemPosition();
-            if (selectedItemPosition != 0) {
-                if (selectedItemPosition == 1) {
-                    // For attributes not named enable, position 1 always sends the constant 1,
-                    // whatever the option text says.
-                    if (!deviceCommand.getAttributes().get(0).getName().equals("enable")) {
+                    if (deviceCommand.getAttributes().get(0).getName().equals("enable")) {
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), 1).enqueue(new Callback<Void>() {
+                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), selectedItemPosition).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d("RESPON SEND onResponse", response.message());
@@ -737,10 +730,6 @@ public class GpsSendActivity extends BaseActivity {
                         });
                         return;
                     }
-                }
-                result = sp.getSelectedItem().toString().toLowerCase();
-            }
-            deviceCommand.getAttributes().get(0).getName().equals("enable");
         });
     }
 
