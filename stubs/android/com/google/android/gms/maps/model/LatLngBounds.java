@@ -1,0 +1,56 @@
+// Stand-in for the Google Maps SDK (the real one needs Google Play services, which this host,
+// Robolectric, lacks): a latitude/longitude box; a box whose west edge lies east of its east edge crosses the
+// 180th meridian.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public boolean contains(LatLng point) {
+        if (point.latitude < southwest.latitude || point.latitude > northeast.latitude) {
+            return false;
+        }
+        if (southwest.longitude <= northeast.longitude) {
+            return point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+        }
+        return point.longitude >= southwest.longitude || point.longitude <= northeast.longitude;
+    }
+
+    /**
+     * The smallest box, in plain minimum and maximum degrees, around the points included.
+     */
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY;
+        private double north = Double.NEGATIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY;
+        private double east = Double.NEGATIVE_INFINITY;
+
+        public Builder include(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+            return this;
+        }
+
+        /**
+         * Throws IllegalStateException when no point was included.
+         */
+        public LatLngBounds build() {
+            if (south > north) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}
