@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 
 /** android-maps-utils' clustering runs on the Google Maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +34,7 @@ public class ClusteringOnMapStandInTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ClusterManager<Item> clusterManager = new ClusterManager<>(activity, map[0]);
-        for (int i = 0; i < 4; i++) {
-            clusterManager.addItem(new Item(-16.68 + i * 0.001, -49.25, "near"));
-        }
+        for (int i = 0; i < 4; i++) clusterManager.addItem(new Item(-16.68 + i * 0.001, -49.25, "near"));
         clusterManager.addItem(new Item(48.85, 2.35, "far"));
         clusterManager.cluster();
         // rendering hops between background threads and the main looper (also with 10 ms delays)
@@ -47,33 +43,17 @@ public class ClusteringOnMapStandInTest {
             Thread.sleep(10);
         }
 
-        List<Marker> markers = map[0].getMarkers();
-        assertEquals(2, markers.size());
-        assertEquals(1, markers.stream().filter(m -> "far".equals(m.getTitle())).count());
+        assertEquals(2, map[0].getMarkers().size());
+        assertEquals(1, map[0].getMarkers().stream().filter(m -> "far".equals(m.getTitle())).count());
     }
 
     static class Item implements ClusterItem {
-        private final LatLng position;
-        private final String title;
+        final LatLng position;
+        final String title;
+        Item(double lat, double lng, String title) { position = new LatLng(lat, lng); this.title = title; }
 
-        Item(double lat, double lng, String title) {
-            position = new LatLng(lat, lng);
-            this.title = title;
-        }
-
-        @Override
-        public LatLng getPosition() {
-            return position;
-        }
-
-        @Override
-        public String getTitle() {
-            return title;
-        }
-
-        @Override
-        public String getSnippet() {
-            return null;
-        }
+        @Override public LatLng getPosition() { return position; }
+        @Override public String getTitle() { return title; }
+        @Override public String getSnippet() { return null; }
     }
 }
