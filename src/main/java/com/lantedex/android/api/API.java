@@ -15,6 +15,7 @@ import com.lantedex.android.api.responses.DeviceStopTimeResult;
 import com.lantedex.android.api.responses.GetDevicesItem;
 import com.lantedex.android.api.responses.GetDevicesLatestResponse;
 import com.lantedex.android.api.responses.GetEventsResult;
+import com.lantedex.android.api.responses.GetGeofencesResult;
 import com.lantedex.android.api.responses.GetHistoryResult;
 import com.lantedex.android.api.responses.GetReportsResult;
 import com.lantedex.android.api.responses.GetUserGprsTemplatesResult;
@@ -105,6 +106,9 @@ public class API {
         @GET("device_stop_time")
         Call<DeviceStopTimeResult> deviceStopTime(@Query("user_api_hash") String key, @Query("lang") String lang,
                                                   @Query("device_id") int deviceId);
+
+        @GET("get_geofences")
+        Call<GetGeofencesResult> getGeofences(@Query("user_api_hash") String key, @Query("lang") String lang);
 
         @GET("geo_address")
         Call<ResponseBody> getGeoAddress(@Query("lat") String lat, @Query("lng") String lng);
