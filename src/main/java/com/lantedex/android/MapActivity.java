@@ -1167,7 +1167,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     String polygonColor;
                     // Color.parseColor throws on text that is not a color, so this test only
                     // guards against values with no letters or digits.
-                    if (geofence.polygon_color.matches(".*[a-zA-Z]+.*") || Pattern.compile("(.)*(\\d)(.)*").matcher(geofence.polygon_color).matches()) {
+                    if (geofence.polygon_color != null && (geofence.polygon_color.matches(".*[a-zA-Z]+.*") || Pattern.compile("(.)*(\\d)(.)*").matcher(geofence.polygon_color).matches())) {
                         polygonColor = geofence.polygon_color;
                     } else {
                         polygonColor = "#A9A9A9";
@@ -1348,7 +1348,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                             @Override
                             public void onResponse(Call<GetDevicesLatestResponse> call, Response<GetDevicesLatestResponse> response) {
                                 Log.d(TAG, "onResponse: ");
-                                if (response.isSuccessful()) {
+                                if (response.isSuccessful() || response.code() == 401) {
                                     if (response.code() == 401) {
                                         MapActivity.this.logout();
                                     } else {
@@ -1404,7 +1404,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                             @Override
                             public void onResponse(final Call<ArrayList<GetDevicesItem>> call, Response<ArrayList<GetDevicesItem>> response) {
                                 Log.d(TAG, "onResponse: ");
-                                if (response.isSuccessful()) {
+                                if (response.isSuccessful() || response.code() == 401) {
                                     if (response.code() == 401) {
                                         MapActivity.this.logout();
                                     } else {
@@ -1702,7 +1702,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Large groups open in a full screen list instead of expanding in the drawer
                 if (objectsAdapter.getChildrenCount(groupPosition) > 150) {
-                    ArrayList<Device> devicesArray = getDevicesItems.get(groupPosition).items;
+                    ArrayList<Device> devicesArray = objectsAdapter.getGroup(groupPosition).items;
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("devicesArray", devicesArray);
@@ -1809,7 +1809,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             } else {
                 if (prefs.isClusteringEnabled()) {
                     mClusterManager.addItem(marker);
-                } else {
+                } else if (!mDeviceIdMarkers.containsKey(deviceId)) {
                     Marker m = mMap.addMarker(
                             new MarkerOptions().position(marker.getPosition())
                                     .icon(BitmapDescriptorFactory.fromBitmap(marker.getIcon()))
@@ -1936,14 +1936,9 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                                 .icon(BitmapDescriptorFactory.fromBitmap(marker.getIcon()))
                                 .title(marker.getTitle()).visible(marker.isShown()));
                 MarkerData markerData = new MarkerData();
-                // Event markers drawn here are tagged as device markers, so a click on them goes
-                // down the device branch of handleMarkerClick.
-                markerData.setMarkerType(MARKER_TYPE_DEVICE);
-                markerData.setObjectId(marker.getId());
+                markerData.setMarkerType(MARKER_TYPE_EVENT);
+                markerData.setObjectId(marker.getEventId());
                 m.setTag(markerData);
-
-                mDeviceIdMarkerIds.put(marker.getId(), m.getId());
-                mDeviceIdMarkers.put(marker.getId(), m);
             }
         }
     }
@@ -2243,12 +2238,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
                 }
             } else {
-                // -1 marks "no position found". The loop takes the first device whose id differs
-                // from deviceId.
+                // -1 marks "no position found". The loop takes the device with this id.
                 Float deviceLat = -1f;
                 Float deviceLng = -1f;
                 for (Device device : mAllDevices) {
-                    if (device.id != deviceId) {
+                    if (device.id == deviceId) {
                         deviceLat = device.lat;
                         deviceLng = device.lng;
                         break;
@@ -2310,7 +2304,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     }
                     if (!speedExists) {
                         if (myDevice.sensors == null) {
-                            zoomOut();
+                            myDevice.sensors = new ArrayList<>(Collections.singletonList(speedSensor));
                         } else {
                             myDevice.sensors.add(speedSensor);
                         }
