@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.lantedex.android.api.responses.AddUserDriverResult;
 import com.lantedex.android.api.responses.AddUserGprsTemplateResult;
 import com.lantedex.android.api.responses.AddUserSmsTemplateResult;
+import com.lantedex.android.api.responses.GetAlertsResult;
 import com.lantedex.android.api.responses.DeviceStopTimeResult;
 import com.lantedex.android.api.responses.GetDevicesItem;
 import com.lantedex.android.api.responses.GetDevicesLatestResponse;
@@ -249,6 +250,9 @@ public class API {
     }
 
     public interface AlertsApiInterface {
+
+        @GET("get_alerts")
+        Call<GetAlertsResult> getAlerts(@Query("user_api_hash") String key, @Query("lang") String lang);
 
         @GET("get_alerts_data")
         Call<AlertsDataItem> getAddAlertData(@Query("user_api_hash") String key, @Query("lang") String lang);

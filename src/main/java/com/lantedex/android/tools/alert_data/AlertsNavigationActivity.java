@@ -29,6 +29,7 @@ import com.lantedex.android.tools.alert_data.devices.DevicesPresenter;
 import com.lantedex.android.tools.alert_data.geofencing.GeofencingContract;
 import com.lantedex.android.tools.alert_data.geofencing.GeofencingFragment;
 import com.lantedex.android.tools.alert_data.geofencing.GeofencingPresenter;
+import com.lantedex.android.tools.alert_data.model.add_alert.CommandResponse;
 import com.lantedex.android.tools.alert_data.notifications.NotificationsContract;
 import com.lantedex.android.tools.alert_data.notifications.NotificationsFragment;
 import com.lantedex.android.tools.alert_data.notifications.NotificationsPresenter;
@@ -493,9 +494,9 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
             return;
         }
 
-        // Only the "custom" type reaches editAlert or saveAlert. Every other type name falls into
-        // the inner attribute-type switch, which sends nothing.
-        switch (mTypeFragment.getPresenter().getSelectedTypeName()) {
+        // "custom" and every "multiselect" type send their checked items through the several-value
+        // editAlert or saveAlert; an "integer" type sends its one value in the inner switch.
+        switch ("multiselect".equals(mTypeFragment.getPresenter().getSelectedAttributeType()) ? "custom" : mTypeFragment.getPresenter().getSelectedTypeName()) {
             case "custom" :
 
                 // A known alert id updates that alert. The -1 sentinel creates a new one.
@@ -563,8 +564,21 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
 
                 switch (mTypeFragment.getPresenter().getSelectedAttributeType()) {
                     case "integer":
-                        break;
-                    case "multiselect":
+                        Integer zone = mGeofencingFragment.getSelectedGeofences().size() > 0 ? mGeofencingFragment.getZoneInOutSelection() : null;
+                        ArrayList<Integer> geofences = mGeofencingFragment.getSelectedGeofences().size() > 0 ? mGeofencingFragment.getSelectedGeofences() : null;
+                        Boolean scheduling = mSchedulesFragment.isSchedulingEnabled() ? true : null;
+                        CommandResponse command = mCommandFragment.getPresenter().getSelectedCommand();
+                        if (mPresenter.getAlertId() != -1) {
+                            mPresenter.editAlert(mPresenter.getAlertId(), mDevicesFragment.getPresenter().getName(), mTypeFragment.getPresenter().getSelectedTypeName(),
+                                    mTypeFragment.getPresenter().getSelectedAttributeValue(), mDevicesFragment.getPresenter().getSelectedDeviceIds(), zone, geofences,
+                                    scheduling, scheduling != null ? mSchedulesFragment.getSelectedSchedules() : null, mNotificationsFragment.getSelectedNotifications(),
+                                    mCommandFragment.getPresenter().getActive(), command.getType(), command.getStringParameters());
+                        } else {
+                            mPresenter.saveAlert(mDevicesFragment.getPresenter().getName(), mTypeFragment.getPresenter().getSelectedTypeName(),
+                                    mTypeFragment.getPresenter().getSelectedAttributeValue(), mDevicesFragment.getPresenter().getSelectedDeviceIds(), zone, geofences,
+                                    scheduling, scheduling != null ? mSchedulesFragment.getSelectedSchedules() : null, mNotificationsFragment.getSelectedNotifications(),
+                                    mCommandFragment.getPresenter().getActive(), command.getType(), command.getStringParameters());
+                        }
                         break;
                     default:
                         break;
@@ -661,13 +675,13 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                 } else if (position == 2) {
 
                     if (mGeofencingFragment == null) {
-                        mGeofencingFragment = new GeofencingFragment();
+                        mGeofencingFragment = GeofencingFragment.newInstance(mPresenter.getGeofences());
                     }
                     fragment = mGeofencingFragment;
                     mGeofencingPresenter = new GeofencingPresenter(AlertsNavigationActivity.this, mGeofencingFragment);
                 } else if (position == 3) {
                     if (mSchedulesFragment == null) {
-                        mSchedulesFragment = new SchedulesFragment();
+                        mSchedulesFragment = SchedulesFragment.newInstance(mPresenter.getSchedules());
                     }
                     fragment = mSchedulesFragment;
                     mSchedulesPresenter = new SchedulesPresenter(
@@ -675,7 +689,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
 
                 } else if (position == 4) {
                     if (mNotificationsFragment == null) {
-                        mNotificationsFragment = new NotificationsFragment();
+                        mNotificationsFragment = NotificationsFragment.newInstance(mPresenter.getNofitications());
                     }
                     fragment = mNotificationsFragment;
                     mNotificationsPresenter = new NotificationsPresenter(

@@ -191,6 +191,7 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 } else if (mPresenter.getExsistingCommand().getIndex() != null) {
                                     selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getIndex());
                                 }
+                            }
                                 //Imposta Parametri Input
                                 if (selectedCommand.getAttributes().get(i).getType().equals("integer") || selectedCommand.getAttributes().get(i).getType().equals("string") || selectedCommand.getAttributes().get(i).getType().equals("text")) {
                                     // The first non-null field wins, in this order: phone, data,
@@ -208,7 +209,6 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                         selectedCommand.getAttributes().get(i).setDefault(mPresenter.getExsistingCommand().getIndex());
                                     }
                                 }
-                            }
                         } else {
                             //Imposta Parametri Input
                             if (selectedCommand.getAttributes().get(i).getType().equals("text") || selectedCommand.getAttributes().get(i).getType().equals("string")) {

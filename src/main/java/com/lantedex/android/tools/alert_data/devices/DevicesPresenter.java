@@ -50,10 +50,8 @@ public class DevicesPresenter implements DevicesContract.Presenter {
                 String trackable_label = mDevices.get(i).getValue();
 
                 CheckableItemDTO checkableItemDTO = new CheckableItemDTO();
-                // The second setChecked call overrides this, so every regenerated item starts
-                // unchecked.
+                // Devices saved with the alert being edited start checked.
                 checkableItemDTO.setChecked(isDeviceChecked(mDevices.get(i).getId()));
-                checkableItemDTO.setChecked(false);
                 checkableItemDTO.setItemText(trackable_label);
                 checkableItemDTO.setId(mDevices.get(i).getId());
                 mCheckableItemsList.add(checkableItemDTO);

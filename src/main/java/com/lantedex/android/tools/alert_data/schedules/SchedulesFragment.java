@@ -46,7 +46,7 @@ public class SchedulesFragment extends BaseFragment implements SchedulesContract
      * The list is stored as JSON in the arguments so it can be rebuilt after the fragment is
      * recreated; onCreate reads it back as a list of Schedule.
      */
-    public static SchedulesFragment newInstance(ArrayList<Notification> notifications) {
+    public static SchedulesFragment newInstance(ArrayList<Schedule> notifications) {
         Gson gson = new Gson();
         String notificationsJson = gson.toJson(notifications);
         SchedulesFragment fragment = new SchedulesFragment();

@@ -186,7 +186,7 @@ public class TypesPresenter implements TypesContract.Presenter {
                         // in group 1 give 3 + 0 + 1 + 0 = 4. The group 0 header and its 3 items
                         // fill the list, so the group 1 header is never added.
                         int size = sizeGroup0 + sizeGroup1 + sizeGroup0Text + sizeGroup1Text;
-                        if (mCheckableItemsList.get(mSelectedTypePosition).size() < size)
+                        if (sizeGroup0 > 0 && mCheckableItemsList.get(mSelectedTypePosition).size() < size)
                             mCheckableItemsList.get(mSelectedTypePosition).add(checkableItemDTO);
                         for (int j = 0; j < sizeGroup0; j++) {
                             if (result.get0().getItems().get(j) != null) {
@@ -268,7 +268,7 @@ public class TypesPresenter implements TypesContract.Presenter {
 
     @Override
     public String getSelectedTypeName() {
-        if(mTypes.size() >= mSelectedTypePosition)
+        if(mTypes.size() > mSelectedTypePosition)
             return mTypes.get(mSelectedTypePosition).getType();
         else
             return "-";
@@ -276,7 +276,7 @@ public class TypesPresenter implements TypesContract.Presenter {
 
     @Override
     public String getSelectedAttributeName() {
-        if(mTypes.size() >= mSelectedTypePosition)
+        if(mTypes.size() > mSelectedTypePosition)
             return mTypes.get(mSelectedTypePosition).getAttributes().get(0).getName();
         else
             return "-";
@@ -284,7 +284,7 @@ public class TypesPresenter implements TypesContract.Presenter {
 
     @Override
     public String getSelectedAttributeType() {
-        if(mTypes.size() >= mSelectedTypePosition)
+        if(mTypes.size() > mSelectedTypePosition)
             return mTypes.get(mSelectedTypePosition).getAttributes().get(0).getType();
         else
             return "-";
@@ -303,7 +303,7 @@ public class TypesPresenter implements TypesContract.Presenter {
         catch(NumberFormatException e) {
             Log.e(TAG, "getSelectedAttributeValue: NumberFormatException=", e);
             if(mSelectedTypePosition != -1)
-                mSelectedAttributeValues.add(mSelectedTypePosition, -1);
+                mSelectedAttributeValues.set(mSelectedTypePosition, -1);
             mView.onError(R.string.errorHappened);
         }
     }
@@ -513,14 +513,14 @@ public class TypesPresenter implements TypesContract.Presenter {
     }
 
     /**
-     * Adds one empty inner list per type, only while the outer list is shorter than
-     * attributeNumber. Once it holds mTypes.size() entries, later calls add nothing.
+     * Adds one empty inner list per type while the outer list has no entry at attributeNumber.
+     * Once it holds mTypes.size() entries, later calls add nothing.
      */
     public void initCheckableList(int attributeNumber){
         if(mCheckableItemsList == null) {
             mCheckableItemsList = new ArrayList<>();
         }
-        if(attributeNumber != -1 && mCheckableItemsList.size() < attributeNumber) {
+        if(attributeNumber != -1 && mCheckableItemsList.size() <= attributeNumber) {
             if(mTypes != null) {
                 for (int i = 0; i < mTypes.size(); i++) {
                     mCheckableItemsList.add(new ArrayList<CheckableItemDTO>());
