@@ -17,6 +17,7 @@ import com.lantedex.android.api.responses.GetDevicesLatestResponse;
 import com.lantedex.android.api.responses.GetEventsResult;
 import com.lantedex.android.api.responses.GetHistoryResult;
 import com.lantedex.android.api.responses.GetReportsResult;
+import com.lantedex.android.api.responses.GetUserDataResult;
 import com.lantedex.android.api.responses.GetUserGprsTemplatesResult;
 import com.lantedex.android.api.responses.GetUserSmsTemplatesResult;
 import com.lantedex.android.api.responses.LoginResult;
@@ -84,6 +85,9 @@ public class API {
         @FormUrlEncoded
         @POST("login")
         Call<LoginResult> login(@Field("email") String email, @Field("password") String password);
+
+        @GET("get_user_data")
+        Call<GetUserDataResult> getUserData(@Query("user_api_hash") String key, @Query("lang") String lang);
 
         @GET("get_devices")
         Call<ArrayList<GetDevicesItem>> getDevices(@Query("user_api_hash") String key, @Query("lang") String lang);

@@ -1,0 +1,36 @@
+package com.lantedex.android;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import butterknife.ButterKnife;
+
+import com.lantedex.android.base.BaseActivity;
+import com.smartlocalizav2.R;
+
+/**
+ * Named only by its binding: its views, bound, and back.
+ */
+public class AddDeviceActivity extends BaseActivity {
+
+    ExpandableListView expandable_list;
+    View add_device;
+    View back;
+    View content_layout;
+    View loading_layout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_device);
+        ButterKnife.bind(this);
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

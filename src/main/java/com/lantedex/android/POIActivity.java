@@ -1,0 +1,37 @@
+package com.lantedex.android;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.lantedex.android.base.BaseActivity;
+import com.smartlocalizav2.R;
+
+/**
+ * Named only by its binding: its views, bound, and back.
+ */
+public class POIActivity extends BaseActivity {
+
+    View back;
+    View addMarker;
+    ListView list;
+    View content_layout;
+    View loading_layout;
+    View nodata_layout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_poi);
+        ButterKnife.bind(this);
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
