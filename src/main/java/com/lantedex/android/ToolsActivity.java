@@ -23,9 +23,8 @@ public class ToolsActivity extends BaseActivity {
     View back;
     ListView listview;
 
-    // The screens are named by class name, so each entry opens its screen once that screen is built.
     private final ArrayList<String> titles = new ArrayList<>();
-    private final ArrayList<String> screens = new ArrayList<>();
+    private final ArrayList<Intent> screens = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,24 +39,25 @@ public class ToolsActivity extends BaseActivity {
             }
         });
 
-        add(R.string.tools_reports, "com.lantedex.android.ReportsActivity");
-        add(R.string.tools_sms_commands, "com.lantedex.android.SmsSendActivity");
+        add(R.string.tools_reports, new Intent(this, ReportsActivity.class));
+        add(R.string.tools_sms_commands, new Intent(this, SmsSendActivity.class));
+        // Named by class name until TasksActivity is built.
         if (!CustomFeatures.HIDE_TASKS)
-            add(R.string.tools_tasks, "com.lantedex.android.Tasks.TasksActivity");
-        add(R.string.tools_drivers, "com.lantedex.android.AddDriverActivity");
-        add(R.string.tools_sms_templates, "com.lantedex.android.InputSmsTemplateActivity");
-        add(R.string.tools_gprs_templates, "com.lantedex.android.InputGprsTemplateActivity");
+            add(R.string.tools_tasks, new Intent().setClassName(this, "com.lantedex.android.Tasks.TasksActivity"));
+        add(R.string.tools_drivers, new Intent(this, AddDriverActivity.class));
+        add(R.string.tools_sms_templates, new Intent(this, InputSmsTemplateActivity.class));
+        add(R.string.tools_gprs_templates, new Intent(this, InputGprsTemplateActivity.class));
 
         listview.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent().setClassName(ToolsActivity.this, screens.get(position)));
+                startActivity(screens.get(position));
             }
         });
     }
 
-    private void add(int titleResId, String screen) {
+    private void add(int titleResId, Intent screen) {
         titles.add(getString(titleResId));
         screens.add(screen);
     }

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import com.lantedex.android.testing.StubSession;
 
-import com.lantedex.android.stubserver.StubServer;
-import com.lantedex.android.testing.Wait;
-import com.lantedex.android.utils.DataSaver;
-import com.lantedex.android.utils.MainApplication;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,30 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        DataSaver saver = DataSaver.getInstance(ApplicationProvider.getApplicationContext());
-        saver.save("api_key", server.apiKey());
-        saver.save("server_base", server.url());
-        MainApplication.get().getPrefManager().setAPIKey(server.apiKey());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public StubSession session = new StubSession();
 
     @Test
-    public void showsTheAccountsEmail() throws Exception {
+    public void showsTheAccountsEmail() {
         MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        Wait.until(() -> activity.loading_layout.getVisibility() == View.GONE);
+        StubSession.waitFor(() -> activity.loading_layout.getVisibility() == View.GONE);
 
         View row = activity.expandable_list.getExpandableListAdapter().getChildView(0, 0, false, null, activity.expandable_list);
         assertEquals("E-mail", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-        assertEquals(server.email(), ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        assertEquals(session.server.email(), ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 }
