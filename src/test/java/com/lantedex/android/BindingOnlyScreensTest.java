@@ -23,7 +23,7 @@ public class BindingOnlyScreensTest {
         List<Class<? extends Activity>> screens = Arrays.asList(ObjectsActivity.class, AddDeviceActivity.class,
                 EditObjectActivity.class, ObjectInfoActivity.class, POIActivity.class, AddPOIMarkerActivity.class,
                 ShowPointActivity.class, AddGeofenceActivity.class, AddCustomEventActivity.class,
-                HistoryItemDetailsActivity.class);
+                HistoryItemDetailsActivity.class, ViewHistoryChartActivity.class);
         for (Class<? extends Activity> screen : screens) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             for (Field field : screen.getDeclaredFields()) {
