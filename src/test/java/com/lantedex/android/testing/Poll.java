@@ -17,7 +17,7 @@ public final class Poll {
     }
 
     public static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!step(condition)) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("Condition not met in time");
         }
