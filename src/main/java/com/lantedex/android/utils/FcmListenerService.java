@@ -1,5 +1,6 @@
 package com.lantedex.android.utils;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lantedex.android.EventsActivity;
 import com.smartlocalizav2.R;
@@ -21,10 +21,13 @@ import java.util.Map;
 
 /**
  * Turns every incoming FCM data message into a notification and bumps the unread badge count.
+ * Firebase hands messages and new tokens to the one service that takes MESSAGING_EVENT, so this
+ * one extends FirebaseInstanceIDService for the tokens.
  */
-public class FcmListenerService extends FirebaseMessagingService {
+public class FcmListenerService extends FirebaseInstanceIDService {
 
     private static final String TAG = FcmListenerService.class.getSimpleName();
+    private static final String CHANNEL_ID = "events";
     /**
      * Resolved at construction, so MainApplication.onCreate must already have set the instance.
      */
@@ -76,7 +79,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 flags);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                 .setTicker(title)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),
@@ -90,6 +93,8 @@ public class FcmListenerService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.events_channel), NotificationManager.IMPORTANCE_HIGH));
 
         // The fixed id 100 makes each new message replace the previous notification rather than
         // stack.
