@@ -235,6 +235,7 @@ public class StubServer {
             case "get_geofences": return getGeofences();
             case "geo_address": return nearestPlace(Double.parseDouble(one(q, "lat")), Double.parseDouble(one(q, "lng")));
             case "get_events": return getEvents();
+            case "clear_events": events.clear(); return ok();
             case "get_history": return getHistory(q, base(ex));
             case "fcm_token": fcmToken = one(q, "token"); return ok();
             case "send_command_data": return sendCommandData();

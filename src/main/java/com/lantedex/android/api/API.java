@@ -113,6 +113,10 @@ public class API {
         Call<GetEventsResult> getEvents(@Query("user_api_hash") String key, @Query("lang") String lang,
                                         @Query("page") int page);
 
+        @FormUrlEncoded
+        @POST("clear_events")
+        Call<Void> clearEvents(@Field("user_api_hash") String key, @Field("lang") String lang);
+
         @GET("get_history")
         Call<GetHistoryResult> getHistory(@Query("user_api_hash") String key, @Query("lang") String lang,
                                           @Query("device_id") int deviceId,

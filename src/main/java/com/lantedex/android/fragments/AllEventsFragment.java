@@ -99,12 +99,6 @@ public class AllEventsFragment extends Fragment
 
     private void setupLoadingIndicators()
     {
-        // isVisible() is false while onCreateView is still running, because the fragment's view is
-        // not set yet. When called from there, this method and onLoadingStarted(1) return without
-        // doing anything.
-        if (!isVisible())
-            return;
-
         // Load type 2: by swipe
         srlContainer.setOnRefreshListener(() -> getData(2));
         srlContainer.setColorSchemeResources(R.color._primary);

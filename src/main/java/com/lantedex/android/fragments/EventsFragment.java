@@ -5,7 +5,7 @@
  * callback keeps only the events whose device_id matches, stores them and applies the TODAY range.
  * originalEventsArray holds the full per-device list, while sortedEvents is a fresh copy that each
  * range change filters in place before handing it to the adapter. Tapping a row travels from the
- * adapter through onEventClick to the hosting EventsActivity as JSON.
+ * adapter through onEventClick to the host: the map gets the Event, an EventsActivity the JSON.
  */
 package com.lantedex.android.fragments;
 
@@ -99,9 +99,12 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
 
     @Override
     public void onEventClick(Event event) {
-        // Serialises the tapped event to JSON with Gson, so the activity receives a String rather
-        // than the Event object.
-        this.onEventSelected(new Gson().toJson(event));
+        // The map hosts this fragment and takes the Event itself; any other host (EventsActivity)
+        // receives it serialised to JSON with Gson.
+        if (getActivity() instanceof AllEventsFragment.IEventClickListener)
+            ((AllEventsFragment.IEventClickListener) getActivity()).onEventClick(event);
+        else
+            this.onEventSelected(new Gson().toJson(event));
     }
 
     /**
@@ -246,7 +249,7 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
                 try {
                     // Event.time is parsed as English-locale text in the device's default time
                     // zone, the same zone Calendar.getInstance uses for the bounds.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     date = sdf.parse(dateStr);
                     Log.d("test", date.toString());
                 } catch (ParseException ex) {
@@ -349,8 +352,8 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
     }
 
     /**
-     * Forwards the JSON to the host. The host must be an EventsActivity, because the cast throws
-     * ClassCastException otherwise; when the fragment is detached, the call only logs.
+     * Forwards the JSON to an EventsActivity host (onEventClick sends the map's taps elsewhere);
+     * when the fragment is detached, the call only logs.
      */
     void onEventSelected(String json) {
         EventsActivity activity = (EventsActivity) getActivity();
