@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
+import com.lantedex.android.Tasks.addTask.AddTaskActivity
 import com.smartlocalizav2.R
 
 class TasksActivity : AppCompatActivity() {
@@ -65,7 +66,7 @@ class TasksActivity : AppCompatActivity() {
             if (diff == 0) {
                 // The listener fires on every scroll change, so this guard keeps repeated bottom
                 // hits from starting overlapping page requests.
-                if (sharedViewModel.isLoading().not()) {
+                if (sharedViewModel.isLoading.not()) {
                     sharedViewModel.getAllTasks()
                 }
             }
@@ -132,15 +133,13 @@ class TasksActivity : AppCompatActivity() {
     }
 
     fun openAddExitBottomSheer() {
+        startActivityForResult(Intent(this, AddTaskActivity::class.java), ADD_EDIT_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Every returning result reloads the unfiltered list, whatever the request or result code,
-        // so any active filter is cleared.
-        sharedViewModel.getFilteredTasks("", "")
-        if (requestCode == Activity.RESULT_OK && requestCode == ADD_EDIT_REQUEST) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ADD_EDIT_REQUEST) {
             sharedViewModel.getFilteredTasks("", "")
         }
     }

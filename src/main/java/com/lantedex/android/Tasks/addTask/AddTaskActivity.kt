@@ -1,5 +1,6 @@
 package com.lantedex.android.Tasks.addTask
 
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
@@ -64,8 +65,9 @@ class AddTaskActivity : AppCompatActivity() {
             val devicesList = devices?.map { it.name }
 
             findViewById<CardView>(R.id.cvBtnDevices).setOnClickListener {
-
-
+                AlertDialog.Builder(this@AddTaskActivity).setItems(devicesList?.toTypedArray()) { _, which ->
+                    viewModel.addTaskItem.device_id = devices[which].id.toString()
+                }.show()
             }
 
         })
@@ -86,7 +88,9 @@ class AddTaskActivity : AppCompatActivity() {
             findViewById<CardView>(R.id.cvBtnTaskPriority).setOnClickListener {
 
                 val taskPrioritiesList = taskPriorities?.map { it.title }
-
+                AlertDialog.Builder(this@AddTaskActivity).setItems(taskPrioritiesList?.toTypedArray()) { _, which ->
+                    viewModel.addTaskItem.priority = taskPriorities[which].id.toString()
+                }.show()
             }
 
         })
@@ -138,7 +142,8 @@ class AddTaskActivity : AppCompatActivity() {
         }
 
         findViewById<CardView>(R.id.cvBtnTaskDeliveryAddress).setOnClickListener {
-
+            val intent = Intent(this@AddTaskActivity, PlacePickerActivity::class.java)
+            startActivityForResult(intent, REQUEST_DELIVERY_ADDRESS)
         }
 
         findViewById<TextInputEditText>(R.id.etTaskComment).addTextChangedListener(object : TextWatcher {

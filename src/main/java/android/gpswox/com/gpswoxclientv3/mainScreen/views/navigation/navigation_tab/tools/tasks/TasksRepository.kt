@@ -16,7 +16,7 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
 
     /**
      * Starts above nextTaskPage so the first fetchTasks call passes the check; each response then
-     * replaces it with items.currentPage.
+     * replaces it with items.lastPage.
      */
     private var allTaskPages = 2
     private var nextTaskPage = 1
@@ -26,12 +26,12 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
 
     /**
      * Requests page nextTaskPage with the stored API key and current language; does nothing once
-     * allTaskPages is not greater than nextTaskPage.
+     * nextTaskPage is past allTaskPages.
      */
     fun fetchTasks(taskParameters: GetTaskParameters) {
 
         // Only request another page while more pages remain
-        if (allTaskPages > nextTaskPage ) {
+        if (allTaskPages >= nextTaskPage ) {
 
             val result = API.get(app).getTasks(
                 DataSaver.getInstance(app).load("api_key") as String,
@@ -53,9 +53,8 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
                     if (response.isSuccessful) {
                         if (response.body() != null) {
 
-                            // The limit becomes the page the server reports, so with currentPage 1
-                            // and nextTaskPage raised to 2, further fetchTasks calls stop.
-                            allTaskPages =response.body()!!.items.currentPage
+                            // The limit becomes the last page the server reports
+                            allTaskPages =response.body()!!.items.lastPage
                             nextTaskPage += 1
 
                             viewModel.setAllTaskList(response.body()!!.items.data )
@@ -99,7 +98,7 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
 
                         // Same page bookkeeping as fetchTasks, so fetchTasks continues from page 2
                         // of the filtered results.
-                        allTaskPages =response.body()!!.items.currentPage
+                        allTaskPages =response.body()!!.items.lastPage
                         nextTaskPage += 1
 
                         viewModel.setAllTaskList(response.body()!!.items.data )

@@ -27,7 +27,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      * Filter sent with every fetch; getFilteredTasks replaces it, so later page loads keep the
      * last filter.
      */
-    var getTaskParameters: GetTaskParameters = GetTaskParameters(invoiceNo = "")
+    var getTaskParameters: GetTaskParameters = GetTaskParameters(search_invoice_number = "")
     /**
      * Set by getAllTasks and cleared only in setAllTaskList, so a failed fetch leaves it true.
      */
@@ -130,7 +130,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      * Only the invoice number goes into the filter; title is not used.
      */
     fun getFilteredTasks(title: String, invoiceNumber: String) {
-        getTaskParameters= GetTaskParameters(invoiceNo = invoiceNumber)
+        getTaskParameters= GetTaskParameters(search_invoice_number = invoiceNumber)
         // Cleared before the request so the filtered page replaces the old list instead of being
         // appended to it.
         allTaskList.value = arrayListOf()
