@@ -98,6 +98,10 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
      */
     private static int markersPrepared;
     private int mMarkerSize;
+    // image loads not answered yet, plus one while prepareMarkers is still starting them; Picasso
+    // holds targets only weakly, so they are kept here until then
+    private int markersPending;
+    private final ArrayList<Target> mTargets = new ArrayList<>();
 
     private void setMap() {
     }
@@ -249,25 +253,21 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
     }
 
     /**
-     * Loads one image marker per item whose status is not 1 and adds them all once the last item's
-     * callback fires. Items with status 1 never trigger that final step, so a trailing status-1
-     * item means no markers are added.
+     * Loads one image marker per item whose status is not 1 and adds them all once every load has
+     * answered.
      */
     private void prepareMarkers() {
 
         mMarkers = new ArrayList<>();
 
         markersPrepared = 0;
+        markersPending = 1;
 
         if (getContext() != null) {
             mMarkerSize = Utils.dpToPx(getContext(), 25);
         }
 
         for (int i = 0; i < mGetHistoryResult.items.size(); i++) {
-
-            // Copied into a final local so the anonymous Target can compare its own index with the
-            // last index.
-            final int finalI = i;
 
             final HistoryItem historyItem = mGetHistoryResult.items.get(i);
 
@@ -311,15 +311,13 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
 
                     markersPrepared += 1;
 
-                    // Completion depends on the last item's image arriving, not on every download
-                    // finishing; markers whose images arrive later are not added.
-                    if (finalI == mGetHistoryResult.items.size() - 1)
+                    if (--markersPending == 0)
                         handlePreparedMarkers();
                 }
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                    if (finalI == mGetHistoryResult.items.size() - 1)
+                    if (--markersPending == 0)
                         handlePreparedMarkers();
                 }
 
@@ -332,13 +330,13 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                 // Counted before the load starts and again on success, so the count rises by two
                 // per loaded image and by one per failure.
                 markersPrepared += 1;
+                markersPending += 1;
+                mTargets.add(target);
                 Picasso.get().load(historyItem.getImageUrl(mGetHistoryResult.images)).into(target);
-            } else {
-                if (i == mGetHistoryResult.items.size() - 1) {
-                    handlePreparedMarkers();
-                }
             }
         }
+        if (--markersPending == 0)
+            handlePreparedMarkers();
 
     }
 
