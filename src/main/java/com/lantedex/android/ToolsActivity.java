@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
+import com.lantedex.android.Tasks.TasksActivity;
 import com.lantedex.android.base.BaseActivity;
 import com.lantedex.android.constants.CustomFeatures;
 import com.smartlocalizav2.R;
@@ -41,9 +42,8 @@ public class ToolsActivity extends BaseActivity {
 
         add(R.string.tools_reports, new Intent(this, ReportsActivity.class));
         add(R.string.tools_sms_commands, new Intent(this, SmsSendActivity.class));
-        // Named by class name until TasksActivity is built.
         if (!CustomFeatures.HIDE_TASKS)
-            add(R.string.tools_tasks, new Intent().setClassName(this, "com.lantedex.android.Tasks.TasksActivity"));
+            add(R.string.tools_tasks, new Intent(this, TasksActivity.class));
         add(R.string.tools_drivers, new Intent(this, AddDriverActivity.class));
         add(R.string.tools_sms_templates, new Intent(this, InputSmsTemplateActivity.class));
         add(R.string.tools_gprs_templates, new Intent(this, InputGprsTemplateActivity.class));
