@@ -141,7 +141,7 @@ public class SplashScreenActivity extends BaseActivity {
         askNotificationPermission();
       } else {
         if (!addPermission(permissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            || !addPermission(permissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            || !addPermission(permissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             permissionsList.add(this.getString(R.string.permission_access_storage_description));
         }
 

@@ -1,0 +1,69 @@
+package com.lantedex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lantedex.android.testing.StubSession;
+import com.lantedex.android.utils.DataSaver;
+import com.lantedex.android.utils.MainApplication;
+import com.smartlocalizav2.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Rule
+    public StubSession session = new StubSession();
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void signedOut() {
+        // Nothing stored, as on a first start; the login screen's server list points at the stub
+        DataSaver.getInstance(context).save("api_key", null);
+        DataSaver.getInstance(context).save("server_base", null);
+        MainApplication.get().getPrefManager().clear();
+        System.setProperty("stub.port", String.valueOf(URI.create(session.server.url()).getPort()));
+    }
+
+    @Test
+    public void aFirstStartOpensTheLoginScreen() throws Exception {
+        assertTrue(StartApp.launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void signingInWithRememberMeOpensTheMapAndARestartGoesStraightThere() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StartApp.signIn(login, session.server.email(), session.server.password());
+        StubSession.waitFor(login::isFinishing);
+        assertEquals(MapActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(session.server.apiKey(), DataSaver.getInstance(context).load("api_key"));
+        assertEquals(session.server.apiKey(), MainApplication.get().getPrefManager().getAPIKey());
+        assertTrue(StartApp.launch() instanceof MapActivity);
+    }
+
+    @Test
+    public void aWrongPasswordShowsItsMessage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StartApp.signIn(login, session.server.email(), "wrong");
+        StubSession.waitFor(() -> login.findViewById(R.id.snackbar_text) != null);
+        assertEquals(login.getString(R.string.login_wrong_credentials),
+                ((TextView) login.findViewById(R.id.snackbar_text)).getText().toString());
+        assertNull(DataSaver.getInstance(context).load("api_key"));
+    }
+}
