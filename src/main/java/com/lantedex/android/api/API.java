@@ -11,12 +11,14 @@ import android.os.Looper;
 import com.lantedex.android.api.responses.AddUserDriverResult;
 import com.lantedex.android.api.responses.AddUserGprsTemplateResult;
 import com.lantedex.android.api.responses.AddUserSmsTemplateResult;
+import com.lantedex.android.api.responses.GetAlertsResult;
 import com.lantedex.android.api.responses.DeviceStopTimeResult;
 import com.lantedex.android.api.responses.GetDevicesItem;
 import com.lantedex.android.api.responses.GetDevicesLatestResponse;
 import com.lantedex.android.api.responses.GetEventsResult;
 import com.lantedex.android.api.responses.GetHistoryResult;
 import com.lantedex.android.api.responses.GetReportsResult;
+import com.lantedex.android.api.responses.GetUserDataResult;
 import com.lantedex.android.api.responses.GetUserGprsTemplatesResult;
 import com.lantedex.android.api.responses.GetUserSmsTemplatesResult;
 import com.lantedex.android.api.responses.LoginResult;
@@ -85,6 +87,9 @@ public class API {
         @POST("login")
         Call<LoginResult> login(@Field("email") String email, @Field("password") String password);
 
+        @GET("get_user_data")
+        Call<GetUserDataResult> getUserData(@Query("user_api_hash") String key, @Query("lang") String lang);
+
         @GET("get_devices")
         Call<ArrayList<GetDevicesItem>> getDevices(@Query("user_api_hash") String key, @Query("lang") String lang);
 
@@ -112,6 +117,10 @@ public class API {
         @GET("get_events")
         Call<GetEventsResult> getEvents(@Query("user_api_hash") String key, @Query("lang") String lang,
                                         @Query("page") int page);
+
+        @FormUrlEncoded
+        @POST("clear_events")
+        Call<Void> clearEvents(@Field("user_api_hash") String key, @Field("lang") String lang);
 
         @GET("get_history")
         Call<GetHistoryResult> getHistory(@Query("user_api_hash") String key, @Query("lang") String lang,
@@ -249,6 +258,9 @@ public class API {
     }
 
     public interface AlertsApiInterface {
+
+        @GET("get_alerts")
+        Call<GetAlertsResult> getAlerts(@Query("user_api_hash") String key, @Query("lang") String lang);
 
         @GET("get_alerts_data")
         Call<AlertsDataItem> getAddAlertData(@Query("user_api_hash") String key, @Query("lang") String lang);
