@@ -10,6 +10,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -18,7 +25,13 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonObject;
+import com.lantedex.android.fragments.AllEventsFragment;
 import com.lantedex.android.history.search.HistorySearch;
+import com.lantedex.android.models.Event;
+import com.lantedex.android.models.Sensor;
+import com.lantedex.android.testing.HostGeocoder;
+import com.lantedex.android.testing.Poll;
 import com.lantedex.android.testing.ShadowTextBoundsPaint;
 import com.lantedex.android.testing.StubSession;
 import com.lantedex.android.utils.DataSaver;
@@ -26,17 +39,20 @@ import com.lantedex.android.utils.MainApplication;
 import com.smartlocalizav2.R;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 /** The map screen against the stub server, started as a sign-in leaves it. */
@@ -47,6 +63,7 @@ public class MapActivityTest {
     @Rule
     public StubSession session = new StubSession();
 
+    private ActivityController<MapActivity> controller;
     private MapActivity activity;
     private GoogleMap map;
 
@@ -55,12 +72,23 @@ public class MapActivityTest {
         // an app's process starts these providers; Robolectric starts none by itself
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapActivity.class).setup();
+        activity = controller.get();
         GoogleMap[] ready = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> ready[0] = m);
         StubSession.waitFor(() -> ready[0] != null);
         map = ready[0];
-        StubSession.waitFor(() -> shownDevices().size() == 3);
+        // the four devices' markers, as soon as they are there
+        StubSession.waitFor(() -> map.getMarkers().stream().filter(m -> m.getTitle() != null).count() >= 4);
+    }
+
+    @After
+    public void closeMap() {
+        // once the recent-events list is in (a second after the start, as a user would see it),
+        // closing stops the refresh timer; icons still on their way arrive here, not in a later test
+        StubSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(AllEventsFragment.TAG) != null);
+        controller.pause().stop().destroy();
+        Poll.idleFor(1000);
     }
 
     /** The names of the device markers shown, in order. */
@@ -113,6 +141,76 @@ public class MapActivityTest {
     }
 
     @Test
+    @Config(shadows = HostGeocoder.class)
+    public void selectingADeviceOpensItsDetailsHistoryAndEvents() {
+        JsonObject truck = session.server.device(1);
+        HostGeocoder.put(truck.get("lat").getAsDouble(), truck.get("lng").getAsDouble(), truck.get("address").getAsString());
+        activity.findViewById(R.id.open_drawer_button).performClick();
+        StubSession.waitFor(() -> drawerRows().contains("Trucks (2)"));
+        ((ExpandableListView) activity.findViewById(R.id.expandable_list)).performItemClick(drawerRow("Trucks (2)"), 0, 0);
+        StubSession.waitFor(() -> drawerRows().contains("Truck 1"));
+        drawerRow("Truck 1").findViewById(R.id.three_dots_clickzone).performClick();
+
+        // details: the address and the sensors, with the speed
+        activity.findViewById(R.id.object_details_navigation_button).performClick();
+        StubSession.waitFor(() -> tab(R.id.address) != null
+                && truck.get("address").getAsString().equals(((TextView) tab(R.id.address)).getText().toString()));
+        ListAdapter sensors = ((ListView) tab(R.id.sensors_grid)).getAdapter();
+        assertEquals(List.of("Battery", "Fuel", "Ignition", activity.getString(R.string.speed)),
+                IntStream.range(0, sensors.getCount()).mapToObj(i -> ((Sensor) sensors.getItem(i)).name).collect(Collectors.toList()));
+
+        // history: the week's points, in the chart and in the list
+        activity.findViewById(R.id.history_navigation_button).performClick();
+        StubSession.waitFor(() -> tab(R.id.week_label) != null && tab(R.id.content_layout).getVisibility() == View.VISIBLE);
+        tab(R.id.week_label).performClick();
+        int points = session.server.positions(1).size();
+        StubSession.waitFor(() -> tab(R.id.chart) != null && ((LineChart) tab(R.id.chart)).getData() != null
+                && ((LineChart) tab(R.id.chart)).getData().getDataSets().get(0).getEntryCount() == points);
+        ExpandableListView stats = (ExpandableListView) tab(R.id.statistics_expandable_list);
+        stats.collapseGroup(0);
+        stats.expandGroup(1);
+        StubSession.waitFor(() -> tab(R.id.item_list) != null && ((RecyclerView) tab(R.id.item_list)).getAdapter().getItemCount() == points);
+
+        // events: the device's events of today
+        activity.findViewById(R.id.events_close_clickzones_layout).performClick();
+        StubSession.waitFor(() -> tab(R.id.list) != null && ((ListView) tab(R.id.list)).getCount() == 1);
+        assertEquals("Overspeed", ((Event) ((ListView) tab(R.id.list)).getItemAtPosition(0)).name);
+    }
+
+    @Test
+    public void tappingARecentEventPinsItOnTheMap() {
+        // the drawer's list is added a second after the start
+        StubSession.waitFor(() -> activity.findViewById(R.id.right_drawer).findViewById(R.id.recyclerView) != null);
+        activity.findViewById(R.id.notifications).performClick();
+        RecyclerView events = activity.findViewById(R.id.right_drawer).findViewById(R.id.recyclerView);
+        // the drawer slides open as frames are drawn (Robolectric draws none): draw its scrolls
+        DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
+        StubSession.waitFor(() -> {
+            drawers.computeScroll();
+            return events.getChildCount() > 0;
+        });
+        JsonObject latest = session.server.events().get(0);
+        events.getChildAt(0).performClick();
+
+        LatLng at = new LatLng(latest.get("latitude").getAsFloat(), latest.get("longitude").getAsFloat());
+        Marker pin = marker(latest.get("name").getAsString());
+        assertEquals(at, pin.getPosition());
+        StubSession.waitFor(() -> map.getCameraPosition().target.equals(at));
+
+        // after a refresh the pin is drawn again, still as the event: a tap shows the event's window
+        activity.refresh();
+        StubSession.waitFor(() -> marker(latest.get("name").getAsString()) != pin && marker(latest.get("name").getAsString()) != null);
+        map.clickMarker(marker(latest.get("name").getAsString()));
+        TextView device = activity.findViewById(R.id.map).findViewById(R.id.textView_device_name);
+        assertEquals(latest.get("device_name").getAsString(), device.getText().toString());
+    }
+
+    /** A view of the device panel's tab now shown. */
+    private View tab(int id) {
+        return activity.findViewById(R.id.fragment_container).findViewById(id);
+    }
+
+    @Test
     public void settingsSheetSwitchesTheMapTypeAndClustersTheMarkers() {
         activity.findViewById(R.id.imageView_show_map_settings).performClick();
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(activity.findViewById(R.id.nestedScrollView_container));
@@ -143,10 +241,18 @@ public class MapActivityTest {
     @Test
     public void logoutClearsTheKeyAndReturnsToTheLoginScreen() {
         activity.findViewById(R.id.logout_button).performClick();
-        assertEquals("com.lantedex.android.LoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertNull(DataSaver.getInstance(activity).load("api_key"));
         assertNull(MainApplication.get().getPrefManager().getAPIKey());
+    }
+
+    @Test
+    public void aKeyTheServerRejectsLogsOut() {
+        DataSaver.getInstance(activity).save("api_key", "revoked");
+        activity.refresh();
+        StubSession.waitFor(activity::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -834,6 +834,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                     loadingLayout.setVisibility(View.GONE);
 
                                     historyLogAdapter.notifyDataSetChanged();
+                                    ((BaseExpandableListAdapter) stats_list.getExpandableListAdapter()).notifyDataSetChanged();
                                 } else {
                                     loadingLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(View.VISIBLE);
