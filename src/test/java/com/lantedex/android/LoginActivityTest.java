@@ -2,7 +2,6 @@ package com.lantedex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -43,7 +42,7 @@ public class LoginActivityTest {
 
     @Test
     public void aFirstStartOpensTheLoginScreen() throws Exception {
-        assertTrue(StartApp.launch() instanceof LoginActivity);
+        assertEquals(LoginActivity.class.getName(), StartApp.launch().getComponent().getClassName());
     }
 
     @Test
@@ -54,7 +53,7 @@ public class LoginActivityTest {
         assertEquals(MapActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(session.server.apiKey(), DataSaver.getInstance(context).load("api_key"));
         assertEquals(session.server.apiKey(), MainApplication.get().getPrefManager().getAPIKey());
-        assertTrue(StartApp.launch() instanceof MapActivity);
+        assertEquals(MapActivity.class.getName(), StartApp.launch().getComponent().getClassName());
     }
 
     @Test

@@ -9,13 +9,17 @@ import android.content.pm.PackageManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.lantedex.android.stubserver.StubServer;
+import com.lantedex.android.testing.ShadowTextBoundsPaint;
 import com.lantedex.android.testing.StubSession;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,6 +32,7 @@ import java.util.Arrays;
  * signs in there with remember me and prints the screen a second start reaches.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTextBoundsPaint.class)
 public class StartApp {
 
     @Test
@@ -36,20 +41,20 @@ public class StartApp {
         // The login screen's server list reads the same setting
         System.setProperty("stub.port", String.valueOf(server.start(Integer.parseInt(System.getProperty("stub.port", "0")))));
         try {
-            Activity screen = launch();
+            Activity screen = show(launch());
             System.out.println("Screen: " + screen.getClass().getSimpleName());
             if (System.getProperty("email") != null && screen instanceof LoginActivity) {
                 signIn((LoginActivity) screen, System.getProperty("email"), System.getProperty("password", ""));
                 StubSession.waitFor(screen::isFinishing);
-                System.out.println("Screen: " + launch().getClass().getSimpleName());
+                System.out.println("Screen: " + show(launch()).getClass().getSimpleName());
             }
         } finally {
             server.stop();
         }
     }
 
-    /** Launches the app's launcher activity, allows what it asks for, and starts the screen it opens. */
-    public static Activity launch() throws ClassNotFoundException {
+    /** Launches the app's launcher activity, allows what it asks for, and returns the screen it opens. */
+    public static Intent launch() throws ClassNotFoundException {
         Application app = ApplicationProvider.getApplicationContext();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> launcher = Robolectric.buildActivity(
@@ -62,8 +67,14 @@ public class StartApp {
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             launcher.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
-        Intent next = shadow.getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+        return shadow.getNextStartedActivity();
+    }
+
+    private static Activity show(Intent screen) throws ClassNotFoundException {
+        // an app's process starts these providers; Robolectric starts none by itself
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen)
                 .setup().get();
     }
 
