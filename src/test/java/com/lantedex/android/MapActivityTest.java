@@ -91,7 +91,7 @@ public class MapActivityTest {
         Poll.idleFor(1000);
     }
 
-    /** The names of the device markers shown, in order. */
+    /** The names of the device markers shown, sorted. */
     private List<String> shownDevices() {
         return map.getMarkers().stream().filter(m -> m.getTitle() != null && m.isVisible())
                 .map(Marker::getTitle).sorted().collect(Collectors.toList());
