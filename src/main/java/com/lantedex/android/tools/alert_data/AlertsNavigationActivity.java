@@ -356,8 +356,13 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                                         .get(0)
                                         .getType()) {
                                     case "integer":
+                                        typesPresenter.setSelectedAttributeValue(mPresenter.getEditAlertData().getItem().getValue());
                                         break;
                                     case "multiselect":
+                                        if (mPresenter.getEditAlertData().getItem().getType().equals("driver"))
+                                            typesPresenter.setCheckedDriversChanged((ArrayList) mPresenter.getEditAlertData().getItem().getDrivers());
+                                        else
+                                            typesPresenter.setCheckedGeofences((ArrayList) mPresenter.getEditAlertData().getItem().getGeofences());
                                         break;
                                     default:
                                         break;

@@ -90,8 +90,8 @@ public class AlertsNavigationActivityTest {
         assertEquals("{\"email\":{\"active\":1,\"input\":\"fleet@example.com\"}}", alert.get("notifications").toString());
         list.pause().resume();
         ListView alerts = list.get().findViewById(R.id.list);
-        until(() -> alerts.getAdapter() != null && alerts.getAdapter().getCount() == 4);
-        assertEquals("Door watch", alerts.getAdapter().getItem(3).toString());
+        until(() -> alerts.getAdapter() != null && alerts.getAdapter().getCount() == 5);
+        assertEquals("Door watch", alerts.getAdapter().getItem(4).toString());
     }
 
     @Test
@@ -118,6 +118,18 @@ public class AlertsNavigationActivityTest {
         assertEquals("[\"1\",\"7\"]", alert.get("values").toString());
         assertEquals("{\"monday\":[\"88\",\"89\"]}", alert.get("schedules").toString());
         assertEquals("{\"email\":{\"active\":1,\"input\":\"night@example.com\"}}", alert.get("notifications").toString());
+    }
+
+    @Test
+    public void editingAGeofenceOrOverspeedAlertShowsItsSavedGeofencesOrValue() {
+        open(4);
+        until(() -> tab(1).findViewById(R.id.multiselect_lv) != null);
+        assertEquals(6, ((Spinner) tab(1).findViewById(R.id.type_auto_complete_text)).getSelectedItemPosition());
+        // Depot (1), City center (2), Airport (3)
+        assertEquals("[true, false, true]", checks(tab(1), R.id.multiselect_lv));
+        open(1);
+        until(() -> tab(1).findViewById(R.id.name_et) != null);
+        assertEquals("90", ((EditText) tab(1).findViewById(R.id.name_et)).getText().toString());
     }
 
     @Test

@@ -48,6 +48,15 @@ public class EditAlertDataResult {
         private String type;
         @SerializedName("events_custom")
         private List<EventCustom> eventsCustom;
+        @SerializedName("drivers")
+        private List<Driver> drivers;
+        @SerializedName("geofences")
+        private List<Geofence> geofences;
+        /**
+         * An integer type's value, sent under the type's key.
+         */
+        @SerializedName(value = "overspeed", alternate = "stop_duration")
+        private String value;
         /**
          * "1" for zone in, "2" for zone out, "0" or "-" for none.
          */
@@ -81,6 +90,18 @@ public class EditAlertDataResult {
 
         public List<EventCustom> getEventsCustom() {
             return eventsCustom;
+        }
+
+        public List<Driver> getDrivers() {
+            return drivers;
+        }
+
+        public List<Geofence> getGeofences() {
+            return geofences;
+        }
+
+        public String getValue() {
+            return value;
         }
 
         public String getZone() {
