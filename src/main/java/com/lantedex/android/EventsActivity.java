@@ -40,11 +40,6 @@ import retrofit2.Response;
  */
 public class EventsActivity extends BaseActivity {
     private static final String TAG = "EventsActivity";
-    /**
-     * The value of MapActivity.EXTRA_EVENT, under which MapActivity reads the event's JSON
-     * (MapActivity is not in the build yet).
-     */
-    private static final String EXTRA_EVENT = "com.smartlocalizaaclient.androidevent";
 
     // views are bound by EventsActivity_ViewBinding
     TextView todayLabel;
@@ -91,7 +86,7 @@ public class EventsActivity extends BaseActivity {
      * Returns the event to the map, which opened this screen for a result.
      */
     public void onEventSelected(String json) {
-        setResult(RESULT_OK, new Intent().putExtra(EXTRA_EVENT, json));
+        setResult(RESULT_OK, new Intent().putExtra(MapActivity.EXTRA_EVENT, json));
         finish();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -12,16 +11,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.google.gson.JsonObject;
 import com.lantedex.android.stubserver.StubServer;
 import com.lantedex.android.testing.Poll;
-import com.lantedex.android.utils.DataSaver;
+import com.lantedex.android.testing.StubSession;
 import com.smartlocalizav2.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +30,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GpsSendActivityTest {
 
+    @Rule
+    public StubSession session = new StubSession();
+
     private StubServer stub;
     private GpsSendActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        stub = new StubServer();
-        stub.start(0);
-        Context context = ApplicationProvider.getApplicationContext();
-        DataSaver.getInstance(context).save("api_key", stub.apiKey());
-        DataSaver.getInstance(context).save("server_base", stub.url());
+    public void setUp() {
+        stub = session.server;
         activity = Robolectric.buildActivity(GpsSendActivity.class).setup().get();
         Poll.until(() -> activity.actvDeviceName.getAdapter() != null);
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     @Test
