@@ -1,5 +1,6 @@
 package com.lantedex.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -45,6 +46,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -417,6 +419,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
         tsShowMyLocation.setThumbColor(ContextCompat.getColor(this, R.color._primary));
         tsShowMyLocation.setChecked(prefs.isShowMyLocationEnabled());
+        tsShowMyLocation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                prefs.setShowMyLocationEnabled(tsShowMyLocation.isChecked());
+                showMyLocation();
+            }
+        });
 
         tsEnableAutoZoom.setThumbColor(ContextCompat.getColor(this, R.color._primary));
         tsEnableAutoZoom.setChecked(prefs.isAutoZoomEnabled());
@@ -936,6 +945,19 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         return bestLocation;
     }
 
+    /** On, asks for the location permission, then shows the map's my-location layer; off, hides it. */
+    private void showMyLocation() {
+        if (!prefs.isShowMyLocationEnabled()) {
+            mMap.setMyLocationEnabled(false);
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+        } else {
+            mMap.setMyLocationEnabled(true);
+            getLastKnownLocation();
+        }
+    }
+
     public void showGPSDisabledDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(R.string.gps_disabled_title);
@@ -962,6 +984,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
         mMap.getUiSettings().setMapToolbarEnabled(true);
         mMap.getUiSettings().setMyLocationButtonEnabled(false);
+        showMyLocation();
         mMap.setOnCameraMoveStartedListener(this);
         mMap.setOnCameraMoveListener(this);
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-16.679900, -49.255000), 4));
@@ -2758,7 +2781,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                    showMyLocation();
                 } else {
                     Toast.makeText(this, getString(R.string.location_disabled), Toast.LENGTH_LONG).show();
                 }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +28,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
 import com.lantedex.android.fragments.AllEventsFragment;
 import com.lantedex.android.history.search.HistorySearch;
@@ -37,7 +40,6 @@ import com.lantedex.android.testing.StubSession;
 import com.lantedex.android.utils.DataSaver;
 import com.lantedex.android.utils.MainApplication;
 import com.smartlocalizav2.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +72,8 @@ public class MapActivityTest {
     private GoogleMap map;
 
     @Before
-    public void startMap() {
-        // an app's process starts these providers; Robolectric starts none by itself
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void startMap() throws Exception {
+        StartApp.startProviders();
         controller = Robolectric.buildActivity(MapActivity.class).setup();
         activity = controller.get();
         GoogleMap[] ready = new GoogleMap[1];
@@ -162,10 +164,18 @@ public class MapActivityTest {
         // history: the week's points, in the chart and in the list
         activity.findViewById(R.id.history_navigation_button).performClick();
         StubSession.waitFor(() -> tab(R.id.week_label) != null && tab(R.id.content_layout).getVisibility() == View.VISIBLE);
+        // a range with no points shows the no-data text alone; the week's points then take its place
+        tab(R.id.interval_label).performClick();
+        ((TextView) tab(R.id.fromDateTextView)).setText("01-01-2020 - 00:00");
+        ((TextView) tab(R.id.toDateTextView)).setText("02-01-2020 - 00:00");
+        tab(R.id.startSearch).performClick();
+        StubSession.waitFor(() -> tab(R.id.nodata_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab(R.id.content_layout).getVisibility());
         tab(R.id.week_label).performClick();
         int points = session.server.positions(1).size();
         StubSession.waitFor(() -> tab(R.id.chart) != null && ((LineChart) tab(R.id.chart)).getData() != null
                 && ((LineChart) tab(R.id.chart)).getData().getDataSets().get(0).getEntryCount() == points);
+        assertEquals(View.GONE, tab(R.id.nodata_layout).getVisibility());
         ExpandableListView stats = (ExpandableListView) tab(R.id.statistics_expandable_list);
         stats.collapseGroup(0);
         stats.expandGroup(1);
@@ -217,6 +227,19 @@ public class MapActivityTest {
         StubSession.waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
         activity.findViewById(R.id.relativeLayout_map_type_satellite_container).performClick();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+
+        // show my location: saved, asks for the location permission, and once it is granted finds GPS off
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Switch myLocation = activity.findViewById(R.id.tintableSwitch_show_my_location);
+        myLocation.performClick();
+        assertTrue(MainApplication.get().getPrefManager().isShowMyLocationEnabled());
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(MapActivity.MY_PERMISSIONS_REQUEST_LOCATION, asked.requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(myLocation.isChecked());
+        TextView dialogTitle = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(activity.getString(R.string.gps_disabled_title), dialogTitle.getText().toString());
 
         // from the whole world's view the four devices of one city make one cluster
         activity.findViewById(R.id.imageView_zoom_out).performClick();

@@ -4,16 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.lantedex.android.stubserver.StubServer;
 import com.lantedex.android.testing.ShadowTextBoundsPaint;
 import com.lantedex.android.testing.StubSession;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,12 +70,18 @@ public class StartApp {
         return shadow.getNextStartedActivity();
     }
 
-    private static Activity show(Intent screen) throws ClassNotFoundException {
-        // an app's process starts these providers; Robolectric starts none by itself
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    private static Activity show(Intent screen) throws Exception {
+        startProviders();
         return Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen)
                 .setup().get();
+    }
+
+    /** Starts the providers that the app's manifest declares, as an app's process does; Robolectric starts none by itself. */
+    public static void startProviders() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
     }
 
     /** Fills in the login screen with remember me on and presses sign in. */

@@ -745,6 +745,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                 if(result.items.size()!=0){
                                     loadingLayout.setVisibility(View.INVISIBLE);
                                     contentLayout.setVisibility(View.VISIBLE);
+                                    noDataLayout.setVisibility(View.GONE);
                                     historyItems = result.items;
                                     getHistoryResult = result;
                                     historyLogAdapter.setArray(getHistoryResult.items);
@@ -837,6 +838,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                     ((BaseExpandableListAdapter) stats_list.getExpandableListAdapter()).notifyDataSetChanged();
                                 } else {
                                     loadingLayout.setVisibility(View.GONE);
+                                    contentLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(View.VISIBLE);
                                     noDataLayout.bringToFront();
                                 }

@@ -1,9 +1,9 @@
 // Stand-in for the Google Maps SDK (the real one needs Google Play services, which this host,
 // Robolectric, lacks). The map keeps what it is given (markers, polylines, polygons, the camera,
-// the map type, the UI settings, the listeners) and calls the listeners itself. Its view, the
-// FrameLayout of SupportMapFragment, draws no map: it holds the open info window, and a tap on it
-// clicks the marker under the finger, a drag pans the camera. Camera animations end at once, on
-// the next turn of the main loop.
+// the map type, the my-location switch, the UI settings, the listeners) and calls the listeners
+// itself. Its view, the FrameLayout of SupportMapFragment, draws no map: it holds the open info
+// window, and a tap on it clicks the marker under the finger, a drag pans the camera. Camera
+// animations end at once, on the next turn of the main loop.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
@@ -96,6 +96,7 @@ public class GoogleMap {
     private FrameLayout view;
     private int nextMarkerId;
     private int mapType = MAP_TYPE_NORMAL;
+    private boolean myLocationEnabled;
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private Runnable animation;
     private CancelableCallback animationCallback;
@@ -195,6 +196,10 @@ public class GoogleMap {
 
     public final void setMapType(int type) {
         mapType = type;
+    }
+
+    public final void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
     }
 
     public final UiSettings getUiSettings() {

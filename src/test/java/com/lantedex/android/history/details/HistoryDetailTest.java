@@ -18,13 +18,13 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lantedex.android.StartApp;
 import com.lantedex.android.history.fragment_graph.HistoryGraphFragment;
 import com.lantedex.android.history.fragment_map.HistoryMapFragment;
 import com.lantedex.android.history.fragment_route.HistoryDetailFragment;
 import com.lantedex.android.history.fragment_statistics.HistoryStatisticsFragment;
 import com.lantedex.android.testing.StubSession;
 import com.smartlocalizav2.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,10 +47,9 @@ public class HistoryDetailTest {
     private static final String YESTERDAY = LocalDate.now().minusDays(1).toString();
     private static final float[] SPEEDS = {0, 0, 42, 55, 61, 0, 0, 48, 87, 95, 52, 0};
 
-    /** Picasso's provider, which an app's process starts (Robolectric starts none by itself). */
     @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void startProviders() throws Exception {
+        StartApp.startProviders();
     }
 
     /** HistoryDetail as HistorySearch starts it, shown once its map tab is in. */
