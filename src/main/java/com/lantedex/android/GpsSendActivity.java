@@ -879,7 +879,8 @@ public class GpsSendActivity extends BaseActivity {
                                 }));
                     } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("select")) {
                         GpsSendActivity.this.createSelectLayout((DeviceCommand) this.commandsList.get(i));
-                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("string")) {
+                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("string")
+                            || ((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("integer")) {
                         GpsSendActivity.this.createStringLayout((DeviceCommand) this.commandsList.get(i));
                     } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("text")) {
                         GpsSendActivity.this.createTextLayout((DeviceCommand) this.commandsList.get(i));

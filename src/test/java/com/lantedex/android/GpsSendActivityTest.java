@@ -56,7 +56,7 @@ public class GpsSendActivityTest {
     }
 
     @Test
-    public void selectAndTextParametersAreSentAsEntered() {
+    public void selectTextAndIntegerParametersAreSentAsEntered() {
         pickDevice("Truck 1");
         pickCommand("Set timezone");
         find(Spinner.class).setSelection(2);
@@ -68,11 +68,16 @@ public class GpsSendActivityTest {
         pickCommand("Custom command");
         find(EditText.class).setText("RESET#");
         send(3);
+        pickCommand("Speed limit");
+        find(EditText.class).setText("80");
+        send(4);
         List<JsonObject> sent = stub.gprsCommands();
         assertEquals("GMT+1", sent.get(0).getAsJsonObject("params").get("timezone").getAsString());
         assertEquals("2", sent.get(1).getAsJsonObject("params").get("index").getAsString());
         assertEquals("+37060000009", sent.get(1).getAsJsonObject("params").get("phone").getAsString());
         assertEquals("RESET#", sent.get(2).getAsJsonObject("params").get("data").getAsString());
+        assertEquals("setSpeedLimit", sent.get(3).get("type").getAsString());
+        assertEquals("80", sent.get(3).getAsJsonObject("params").get("data").getAsString());
     }
 
     @Test

@@ -48,8 +48,8 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
     private int mAlertId = -1;
 
     /**
-     * These flags only turn true after a non-null body arrives, so callers can tell loaded data
-     * apart from the empty defaults.
+     * These flags only turn true after a non-null body arrives (the edit flag also once a new
+     * alert's form data is in), so callers can tell loaded data apart from the empty defaults.
      */
     private boolean mAddAlertDataDownloaded = false;
     private boolean mEditAlertDataDownloaded = false;
@@ -111,6 +111,9 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
                                 // called, so an id set in between still triggers the edit request.
                                 if (mAlertId == -1) {
                                     mView.onLoadingFinished();
+                                    // A new alert has no edit data to wait for: as after an edit
+                                    // download, the tabs are filled once and later calls keep them.
+                                    mEditAlertDataDownloaded = true;
                                 } else {
                                     // Nested so the edit request starts only after the form data
                                     // is stored; a failure here leaves mAddAlertDataDownloaded

@@ -67,7 +67,6 @@ public class AlertsNavigationActivityTest {
         ActivityController<AlertsActivity> list = Robolectric.buildActivity(AlertsActivity.class).setup();
         list.get().findViewById(R.id.addAlert).performClick();
         open(shadowOf(list.get()).getNextStartedActivity());
-        ((EditText) tab(0).findViewById(R.id.name_et)).setText("Door watch");
         click(tab(0), R.id.devices_lv, 0);
         click(tab(0), R.id.devices_lv, 1);
         pickType(2);
@@ -78,6 +77,10 @@ public class AlertsNavigationActivityTest {
         show(4);
         emailRow().findViewById(R.id.notification_card).performClick();
         ((EditText) emailRow().findViewById(R.id.notification_input)).setText("fleet@example.com");
+        // saved without a name, the server refuses; the ticks stay for the save that follows
+        activity.findViewById(R.id.liniearLayout_bottom_button_container).performClick();
+        until(() -> activity.getString(R.string.errorHappened).equals(snackbar()));
+        ((EditText) tab(0).findViewById(R.id.name_et)).setText("Door watch");
         save();
 
         JsonObject alert = last();
@@ -182,10 +185,7 @@ public class AlertsNavigationActivityTest {
         show(0);
         tab(0).findViewById(R.id.deselectAll_btn).performClick();
         show(5);
-        until(() -> {
-            TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-            return text != null && text.getText().toString().equals(activity.getString(R.string.errorHappened));
-        });
+        until(() -> activity.getString(R.string.errorHappened).equals(snackbar()));
         assertEquals(View.INVISIBLE, tab(5).findViewById(R.id.command_spinner).getVisibility());
     }
 
@@ -245,6 +245,11 @@ public class AlertsNavigationActivityTest {
     private View emailRow() {
         RecyclerView rv = tab(4).findViewById(R.id.notification_rv);
         return rv.findViewHolderForAdapterPosition(2).itemView;
+    }
+
+    private String snackbar() {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     private void save() {
