@@ -17,8 +17,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lantedex.android.api.API;
 import com.lantedex.android.api.responses.GetDevicesItem;
+import com.lantedex.android.api.responses.GetGeofencesResult;
 import com.lantedex.android.base.BaseActivity;
 import com.lantedex.android.models.Device;
+import com.lantedex.android.models.Geofence;
 import com.lantedex.android.models.Report;
 import com.lantedex.android.models.ReportType;
 import com.lantedex.android.utils.DataSaver;
@@ -34,14 +36,13 @@ import retrofit2.Response;
 /**
  * Adds a report, or edits the one given as JSON in the "report" extra, with the report types given
  * as JSON in the "types" extra (both sent by ReportsActivity). The form is an expandable list of
- * title, type, format, devices and schedule; save sends the report through the API and closes the
- * screen, so that ReportsActivity reloads its list when it resumes. The report's geofences are kept
- * as they came.
+ * title, type, format, devices, geofences and schedule; save sends the report through the API and
+ * closes the screen, so that ReportsActivity reloads its list when it resumes.
  */
 public class InputReportActivity extends BaseActivity {
     private static final String TAG = "InputReportActivity";
     private static final String[] FORMATS = {"html", "pdf", "xls"};
-    private static final int GROUP_TITLE = 0, GROUP_TYPE = 1, GROUP_FORMAT = 2, GROUP_DEVICES = 3, GROUP_SCHEDULE = 4;
+    private static final int GROUP_TITLE = 0, GROUP_TYPE = 1, GROUP_FORMAT = 2, GROUP_DEVICES = 3, GROUP_GEOFENCES = 4, GROUP_SCHEDULE = 5;
 
     // Views are assigned by InputReportActivity_ViewBinding
     View back;
@@ -54,6 +55,7 @@ public class InputReportActivity extends BaseActivity {
     private boolean editing;
     private ArrayList<ReportType> types;
     private ArrayList<Device> devices = new ArrayList<>();
+    private ArrayList<Geofence> geofences = new ArrayList<>();
     private EditText titleEdit;
 
     @Override
@@ -102,6 +104,11 @@ public class InputReportActivity extends BaseActivity {
                     if (!report.devices.remove(device)) {
                         report.devices.add(device);
                     }
+                } else if (group == GROUP_GEOFENCES) {
+                    Integer geofence = geofences.get(child).id;
+                    if (!report.geofences.remove(geofence)) {
+                        report.geofences.add(geofence);
+                    }
                 } else if (group == GROUP_SCHEDULE && child == 0) {
                     report.daily = report.daily > 0 ? 0 : 1;
                 } else if (group == GROUP_SCHEDULE) {
@@ -112,7 +119,7 @@ public class InputReportActivity extends BaseActivity {
             }
         });
 
-        // The form shows once the devices to choose from have come.
+        // The form shows once the devices and the geofences to choose from have come.
         loading_layout.setVisibility(View.VISIBLE);
         API.get(this).getDevices((String) DataSaver.getInstance(this).load("api_key"), LanguageHelper.getLanguage(this))
                 .enqueue(new Callback<ArrayList<GetDevicesItem>>() {
@@ -123,10 +130,7 @@ public class InputReportActivity extends BaseActivity {
                             for (GetDevicesItem item : response.body()) {
                                 devices.addAll(item.items);
                             }
-                            expandable_list.setAdapter(adapter);
-                            expandable_list.expandGroup(GROUP_TITLE);
-                            loading_layout.setVisibility(View.GONE);
-                            expandable_list.setVisibility(View.VISIBLE);
+                            loadGeofences(adapter);
                         } else {
                             Log.d(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
                             Toast.makeText(InputReportActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
@@ -174,6 +178,32 @@ public class InputReportActivity extends BaseActivity {
         });
     }
 
+    private void loadGeofences(final ReportFormAdapter adapter) {
+        API.get(this).getGeofences((String) DataSaver.getInstance(this).load("api_key"), LanguageHelper.getLanguage(this))
+                .enqueue(new Callback<GetGeofencesResult>() {
+                    @Override
+                    public void onResponse(Call<GetGeofencesResult> call, Response<GetGeofencesResult> response) {
+                        Log.d(TAG, "onResponse: ");
+                        if (response.isSuccessful() && response.body() != null) {
+                            geofences = response.body().items.geofences;
+                            expandable_list.setAdapter(adapter);
+                            expandable_list.expandGroup(GROUP_TITLE);
+                            loading_layout.setVisibility(View.GONE);
+                            expandable_list.setVisibility(View.VISIBLE);
+                        } else {
+                            Log.d(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
+                            Toast.makeText(InputReportActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<GetGeofencesResult> call, Throwable t) {
+                        Log.d(TAG, "onFailure: ");
+                        Toast.makeText(InputReportActivity.this, getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
     /**
      * The form's groups; the title group's one child is the title field, the other children are
      * choices shown ticked when they are the report's.
@@ -181,7 +211,7 @@ public class InputReportActivity extends BaseActivity {
     class ReportFormAdapter extends BaseExpandableListAdapter {
 
         private final int[] groups = {R.string.forms_title, R.string.report_type, R.string.report_format,
-                R.string.report_devices, R.string.report_schedule};
+                R.string.report_devices, R.string.report_geofences, R.string.report_schedule};
 
         @Override
         public int getGroupCount() {
@@ -194,6 +224,7 @@ public class InputReportActivity extends BaseActivity {
                 case GROUP_TYPE: return types.size();
                 case GROUP_FORMAT: return FORMATS.length;
                 case GROUP_DEVICES: return devices.size();
+                case GROUP_GEOFENCES: return geofences.size();
                 case GROUP_SCHEDULE: return 2;
                 default: return 1;
             }
@@ -210,6 +241,7 @@ public class InputReportActivity extends BaseActivity {
                 case GROUP_TYPE: return types.get(child).title;
                 case GROUP_FORMAT: return FORMATS[child].toUpperCase();
                 case GROUP_DEVICES: return devices.get(child).name;
+                case GROUP_GEOFENCES: return geofences.get(child).name;
                 case GROUP_SCHEDULE: return getString(child == 0 ? R.string.daily : R.string.weekly);
                 default: return report.title;
             }
@@ -220,6 +252,7 @@ public class InputReportActivity extends BaseActivity {
                 case GROUP_TYPE: return types.get(child).id == report.type;
                 case GROUP_FORMAT: return FORMATS[child].equals(report.format);
                 case GROUP_DEVICES: return report.devices.contains(devices.get(child).id);
+                case GROUP_GEOFENCES: return report.geofences.contains(geofences.get(child).id);
                 case GROUP_SCHEDULE: return (child == 0 ? report.daily : report.weekly) > 0;
                 default: return false;
             }

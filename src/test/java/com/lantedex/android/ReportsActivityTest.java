@@ -92,6 +92,8 @@ public class ReportsActivityTest {
         choose(form, 1, 2);
         choose(form, 3, 2);
         choose(form, 3, 0);
+        choose(form, 4, 2);
+        choose(form, 4, 0);
         save(form, "Speed check");
         List<JsonObject> saved = session.server.reports();
         assertEquals(4, saved.size());
@@ -99,13 +101,14 @@ public class ReportsActivityTest {
         assertEquals("Speed check", added.get("title").getAsString());
         assertEquals(3, added.get("type").getAsInt());
         assertEquals("[3,1]", added.get("devices").toString());
+        assertEquals("[3,1]", added.get("geofences").toString());
 
         reports.pause().resume();
         StubSession.waitFor(() -> rows.getCount() == 4);
         press(2, R.id.settings);
         form = openForm();
         assertEquals("Speeding", ((EditText) form.findViewById(R.id.report_title)).getText().toString());
-        choose(form, 4, 0);
+        choose(form, 5, 0);
         save(form, "Speeding daily");
         JsonObject edited = session.server.reports().get(2);
         assertEquals("Speeding daily", edited.get("title").getAsString());

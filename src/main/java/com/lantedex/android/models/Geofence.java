@@ -8,6 +8,7 @@ import java.util.ArrayList;
  * Gson model of one geofence on the map.
  */
 public class Geofence {
+    public int id;
     /**
      * 1 when the geofence is drawn.
      */
