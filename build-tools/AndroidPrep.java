@@ -28,7 +28,7 @@ import java.util.zip.ZipFile;
  * This step unpacks them (jetifying the support-library ones), puts their classes in target/classes
  * (test-only AARs in target/test-classes), compiles the resources with Debian's aapt into
  * target/resources.ap_ and com.smartlocalizav2.R, writes an R class for each library package, and
- * tells Robolectric where the merged manifest and the resource apk are.
+ * tells Robolectric where the app's manifest and the resource apk are.
  *
  * Usage: java -cp jetifier-lib/* AndroidPrep.java BASEDIR TARGETDIR AAPT FRAMEWORK_APK
  */
@@ -92,11 +92,10 @@ public class AndroidPrep {
 
         String appPackage = packageOf(Files.readString(base.resolve("src/main/AndroidManifest.xml")));
         writeLibraryRs(libs, symbols.resolve("R.txt"), rDir, appPackage);
-        writeMergedManifest(libs, appPackage);
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "android_merged_manifest=" + target.resolve("AndroidManifest-merged.xml") + "\n"
+        Files.writeString(config, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=" + appPackage + "\n");
     }
@@ -263,22 +262,6 @@ public class AndroidPrep {
             Files.createDirectories(out.getParent());
             Files.writeString(out, src);
         }
-    }
-
-    /** The app's manifest with the libraries' activities, which ActivityScenario needs. */
-    static void writeMergedManifest(List<String> libs, String appPackage) throws IOException {
-        String manifest = Files.readString(base.resolve("src/main/AndroidManifest.xml"));
-        StringBuilder extra = new StringBuilder();
-        Pattern activity = Pattern.compile("<activity\\b[^>]*?(/>|>.*?</activity>)", Pattern.DOTALL);
-        for (String lib : libs) {
-            Path m = aars.resolve(lib).resolve("AndroidManifest.xml");
-            if (!Files.exists(m)) continue;
-            Matcher a = activity.matcher(Files.readString(m));
-            while (a.find()) extra.append("        ").append(a.group().replace("${applicationId}", appPackage)).append('\n');
-        }
-        int end = manifest.lastIndexOf("</application>");
-        if (end >= 0) manifest = manifest.substring(0, end) + extra + manifest.substring(end);
-        Files.writeString(target.resolve("AndroidManifest-merged.xml"), manifest);
     }
 
     static void deleteTree(Path dir) throws IOException {

@@ -57,13 +57,6 @@ public class MyClusterItem implements ClusterItem {
         return null;
     }
 
-    /**
-     * No z-index of its own; the renderer's default applies.
-     */
-    public Float getZIndex() {
-        return null;
-    }
-
     public Bitmap getIcon() {
         return icon;
     }

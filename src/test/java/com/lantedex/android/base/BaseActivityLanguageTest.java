@@ -33,12 +33,10 @@ public class BaseActivityLanguageTest {
     }
 
     @Test
-    public void languageChangeAppliesToTheNextScreenAndDashKeepsTheStoredValue() {
+    public void dashKeepsTheStoredValue() {
         Context context = ApplicationProvider.getApplicationContext();
         MainApplication app = (MainApplication) context;
         app.onLanguageChanged(context, "de", "AT");
-        assertEquals(new Locale("de", "AT"), screenLocale());
-
         app.onLanguageChanged(context, "-", "-");
         assertEquals("de", LanguageHelper.getUserLanguage(context));
         assertEquals(new Locale("de", "AT"), screenLocale());

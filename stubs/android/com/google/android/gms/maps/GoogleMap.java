@@ -171,13 +171,6 @@ public class GoogleMap {
     }
 
     /**
-     * Stand-in only (for tests): the areas on the map, in the order they were added.
-     */
-    public final List<Polygon> getPolygons() {
-        return new ArrayList<>(polygons);
-    }
-
-    /**
      * Stand-in only: what a tap on the marker does (the map view calls it; tests may too). The
      * click listener comes first; unless it returns true, the camera moves to the marker and its
      * info window opens.
