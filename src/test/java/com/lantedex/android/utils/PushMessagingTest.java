@@ -14,8 +14,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.lantedex.android.EventsActivity;
+import com.lantedex.android.StartApp;
 import com.lantedex.android.testing.StubSession;
 
 import org.junit.Rule;
@@ -61,8 +61,8 @@ public class PushMessagingTest {
 
     @Test
     public void newTokenReachesTheServer() throws Exception {
-        // Robolectric starts manifest providers only on demand: start Firebase's as Android would
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        // Robolectric starts manifest providers only on demand: start them, Firebase's among them, as Android would
+        StartApp.startProviders();
         assertNotNull(FirebaseMessaging.getInstance());
         messagingService().handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2"));
         StubSession.waitFor(() -> "token-2".equals(session.server.fcmToken()));
