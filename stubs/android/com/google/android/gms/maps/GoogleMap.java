@@ -1,7 +1,7 @@
 // Stand-in for the Google Maps SDK (the real one needs Google Play services, which this host,
-// Robolectric, lacks). The map keeps what it is given (markers, polylines, polygons, the camera,
-// the map type, the my-location switch, the UI settings, the listeners) and calls the listeners
-// itself. Its view, the FrameLayout of SupportMapFragment, draws no map: it holds the open info
+// Robolectric, lacks). The map keeps what it is given (markers, polylines, the camera, the map
+// type, the UI settings, the listeners) and calls the listeners itself. Its view, the FrameLayout
+// of SupportMapFragment, draws no map (no polygons, no my-location layer): it holds the open info
 // window, and a tap on it clicks the marker under the finger, a drag pans the camera. Camera
 // animations end at once, on the next turn of the main loop.
 package com.google.android.gms.maps;
@@ -91,12 +91,10 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Polygon> polygons = new ArrayList<>();
     private final Marker.Owner markerOwner = new MarkerOwner();
     private FrameLayout view;
     private int nextMarkerId;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private Runnable animation;
     private CancelableCallback animationCallback;
@@ -144,16 +142,13 @@ public class GoogleMap {
     }
 
     public final Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options);
-        polygons.add(polygon);
-        return polygon;
+        return new Polygon(options);
     }
 
     public final void clear() {
         hideInfoWindow();
         markers.clear();
         polylines.clear();
-        polygons.clear();
     }
 
     /**
@@ -192,7 +187,6 @@ public class GoogleMap {
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public final UiSettings getUiSettings() {
