@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.lantedex.android.AlertsActivity;
 import com.lantedex.android.testing.StubSession;
+import com.lantedex.android.tools.alert_data.command.CommandFragment;
 import com.lantedex.android.tools.alert_data.model.add_alert.CheckableItemDTO;
 import com.lantedex.android.tools.alert_data.schedules.SchedulesFragment;
 import com.lantedex.android.tools.alert_data.schedules.model.ScheduleItem;
@@ -187,6 +188,49 @@ public class AlertsNavigationActivityTest {
         show(5);
         until(() -> activity.getString(R.string.errorHappened).equals(snackbar()));
         assertEquals(View.INVISIBLE, tab(5).findViewById(R.id.command_spinner).getVisibility());
+    }
+
+    @Test
+    public void savesACommandOfTwoOrThreeTextParametersOrOneNumber() {
+        // Set APN has three parameters, Set phonebook two texts; saved untouched, they go with none
+        commandAlert(2, "Set APN");
+        save();
+        assertEquals("{\"active\":1,\"type\":\"setApn\",\"params\":{}}", last().get("command").toString());
+        commandAlert(0, "Set phonebook");
+        save();
+        assertEquals("setPhonebook", last().getAsJsonObject("command").get("type").getAsString());
+        // Speed limit's one parameter is an integer, shown with its default
+        commandAlert(2, "Speed limit");
+        save();
+        assertEquals("{\"active\":1,\"type\":\"setSpeedLimit\",\"params\":{\"speed\":\"90\"}}", last().get("command").toString());
+    }
+
+    @Test
+    public void aSavedCommandTheDevicesNoLongerHaveLeavesThePlaceholderSelected() {
+        // alert 1 keeps Speed limit, which Truck 2 has not
+        open(1);
+        show(5);
+        Spinner commands = tab(5).findViewById(R.id.command_spinner);
+        until(() -> commands.getAdapter() != null && commands.getSelectedView() != null);
+        idle();
+        assertEquals("Select Command...", String.valueOf(commands.getSelectedItem()));
+        assertEquals("defaultType", ((CommandFragment) fragment(5)).getPresenter().getSelectedCommand().getType());
+    }
+
+    private void commandAlert(int device, String command) {
+        open(-1);
+        ((EditText) tab(0).findViewById(R.id.name_et)).setText("With a command");
+        click(tab(0), R.id.devices_lv, device);
+        pickType(0);
+        ((EditText) tab(1).findViewById(R.id.name_et)).setText("110");
+        show(5);
+        Spinner commands = tab(5).findViewById(R.id.command_spinner);
+        until(() -> commands.getAdapter() != null);
+        ((CheckBox) tab(5).findViewById(R.id.active_checkbox)).setChecked(true);
+        for (int i = 0; i < commands.getAdapter().getCount(); i++) {
+            if (command.equals(commands.getAdapter().getItem(i).toString())) commands.setSelection(i);
+        }
+        until(() -> ((ViewGroup) tab(5).findViewById(R.id.rl_commands_items)).getChildCount() > 0);
     }
 
     private void open(int alertId) {

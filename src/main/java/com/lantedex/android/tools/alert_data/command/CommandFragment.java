@@ -170,7 +170,7 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
                 Log.d("ExistingCommand:", mPresenter.getExsistingCommand().getType());
 
-                DeviceCommand selectedCommand = new DeviceCommand();
+                DeviceCommand selectedCommand = new DeviceCommand("defaultType", "Select Command...", null);
 
                 // No break, so if several commands share the saved type, the last one wins.
                 for (int i = 0; i < deviceCommandsList.size(); i++) {
@@ -228,8 +228,8 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                     }
                 }
                 // Moves the matched command to the front so the spinner, which starts on position
-                // 0, shows the saved command. If nothing matched, remove finds nothing and a new
-                // empty DeviceCommand is put at position 0.
+                // 0, shows the saved command. If nothing matched, remove finds nothing and the
+                // placeholder is put at position 0, as when there is no saved command.
                 deviceCommandsList.remove(selectedCommand);
                 deviceCommandsList.add(0, selectedCommand);
             }
@@ -269,7 +269,7 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                         mPresenter.setCommandResponse(cR);
                     } else {
                         if (deviceCommand.getAttributes().size() == 1) {
-                            if (deviceCommand.getAttributes().get(0).getType().equals("string") || deviceCommand.getAttributes().get(0).getType().equals("text")) {
+                            if (deviceCommand.getAttributes().get(0).getType().equals("string") || deviceCommand.getAttributes().get(0).getType().equals("text") || deviceCommand.getAttributes().get(0).getType().equals("integer")) {
                                 View view1 = getLayoutInflater().inflate(R.layout.item_type_string_text, null);
                                 TextView tv_description = (TextView) view1.findViewById(R.id.tv_description);
                                 EditText et_string_input = (EditText) view1.findViewById(R.id.et_string_input);
@@ -380,7 +380,7 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 rlItemsLayout.addView(view1);
 
                             }
-                        } else if (deviceCommand.getAttributes().size() == 2) {
+                        } else if (deviceCommand.getAttributes().size() == 2 && deviceCommand.getAttributes().get(0).getType().equals("select")) {
                             View view1 = getLayoutInflater().inflate(R.layout.item_type_select_input, null);
                             TextView tv_title_second = (TextView) view1.findViewById(R.id.tv_title_second);
                             EditText et_input = (EditText) view1.findViewById(R.id.et_input);
@@ -465,12 +465,15 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                             });
 
                             rlItemsLayout.addView(view1);
-                        } else if (deviceCommand.getAttributes().size() > 2) {
+                        } else if (deviceCommand.getAttributes().size() >= 2) {
+                            // Also two attributes without a select first: two text inputs in one row.
                             final ScrollView scrollView = new ScrollView(getContext());
                             final LinearLayout linearLayout = new LinearLayout(getContext());
                             linearLayout.setOrientation(LinearLayout.VERTICAL);
 
                             cR.setType(deviceCommand.getType());
+                            cR.setStringParameters(sParams);
+                            mPresenter.setCommandResponse(cR);
 
                             for (int k = 0; k < deviceCommand.getAttributes().size(); k += 2) {
                                 // Copied into a final local so each row's watchers keep their own
@@ -482,12 +485,19 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 EditText et_input_two = (EditText) view1.findViewById(R.id.et_input_two);
 
                                 ((TextView) view1.findViewById(R.id.tv_title_first)).setText(deviceCommand.getAttributes().get(k).getTitle());
-                                ((TextView) view1.findViewById(R.id.tv_title_second)).setText(deviceCommand.getAttributes().get(k + 1).getTitle());
+                                // With an odd count the last row has one attribute, so its
+                                // second title and input are hidden.
+                                if (k + 1 < deviceCommand.getAttributes().size()) {
+                                    ((TextView) view1.findViewById(R.id.tv_title_second)).setText(deviceCommand.getAttributes().get(k + 1).getTitle());
+                                    et_input_two.setHint(deviceCommand.getAttributes().get(k + 1).getTitle());
+                                } else {
+                                    view1.findViewById(R.id.tv_title_second).setVisibility(View.GONE);
+                                    et_input_two.setVisibility(View.GONE);
+                                }
 
-                                // These inputs only get hints. Saved defaults are not filled in,
-                                // and nothing is pushed until the user types.
+                                // These inputs only get hints. Saved defaults are not filled in;
+                                // the response above holds only the typed values.
                                 et_input_one.setHint(deviceCommand.getAttributes().get(k).getTitle());
-                                et_input_two.setHint(deviceCommand.getAttributes().get(k + 1).getTitle());
 
                                 et_input_one.addTextChangedListener(new TextWatcher() {
                                     @Override
@@ -504,8 +514,8 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     @Override
                                     public void afterTextChanged(Editable editable) {
                                         value = editable.toString();
+                                        sParams.put(deviceCommand.getAttributes().get(counter).getName(), value);
                                         mHandler.postDelayed(mRunnable = () -> {
-                                            sParams.put(deviceCommand.getAttributes().get(counter).getName(), value);
                                             cR.setStringParameters(sParams);
                                             mPresenter.setCommandResponse(cR);
                                         }, TIME_TO_WAIT);
@@ -527,8 +537,8 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     @Override
                                     public void afterTextChanged(Editable editable) {
                                         value = editable.toString();
+                                        sParams.put(deviceCommand.getAttributes().get(counter + 1).getName(), value);
                                         mHandler.postDelayed(mRunnable = () -> {
-                                            sParams.put(deviceCommand.getAttributes().get(counter + 1).getName(), value);
                                             cR.setStringParameters(sParams);
                                             mPresenter.setCommandResponse(cR);
                                         }, TIME_TO_WAIT);
