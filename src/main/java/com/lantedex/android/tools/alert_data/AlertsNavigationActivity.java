@@ -74,7 +74,9 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs' fragments are not restored after a rotation: only the pager's getItem gives
+        // each its presenter and this activity's field, so it builds them anew and the data reloads.
+        super.onCreate(null);
         setContentView(R.layout.activity_alerts_navigation);
 
         // Views are injected by ButterKnife here, so listeners can be attached only after this

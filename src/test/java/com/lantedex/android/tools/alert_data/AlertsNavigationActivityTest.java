@@ -50,6 +50,7 @@ public class AlertsNavigationActivityTest {
     @Rule
     public StubSession stub = new StubSession();
 
+    private ActivityController<AlertsNavigationActivity> controller;
     private AlertsNavigationActivity activity;
 
     // Spinners call their listener as Android does: on layout, and never for an empty list.
@@ -191,6 +192,18 @@ public class AlertsNavigationActivityTest {
     }
 
     @Test
+    public void anEditedAlertTurnedBeforeSavingIsSavedWithItsChoices() {
+        open(3);
+        controller.recreate();
+        activity = controller.get();
+        until(() -> tab(0) != null && "Cargo doors".equals(((EditText) tab(0).findViewById(R.id.name_et)).getText().toString())
+                && tab(1).findViewById(R.id.multiselect_lv) != null);
+        save();
+        assertEquals("[1,2]", stub.server.alerts().get(2).get("devices").toString());
+        assertEquals("[\"1\",\"7\"]", stub.server.alerts().get(2).get("values").toString());
+    }
+
+    @Test
     public void savesACommandOfTwoOrThreeTextParametersOrOneNumber() {
         // Set APN has three parameters, Set phonebook two texts; saved untouched, they go with none
         commandAlert(2, "Set APN");
@@ -239,7 +252,8 @@ public class AlertsNavigationActivityTest {
     }
 
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(AlertsNavigationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AlertsNavigationActivity.class, intent).setup();
+        activity = controller.get();
         until(() -> tab(0) != null && ((ListView) tab(0).findViewById(R.id.devices_lv)).getCount() > 0);
     }
 
