@@ -1,6 +1,7 @@
 package com.lantedex.android.tools.alert_data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.lantedex.android.AlertsActivity;
 import com.lantedex.android.testing.StubSession;
 import com.lantedex.android.tools.alert_data.command.CommandFragment;
 import com.lantedex.android.tools.alert_data.model.add_alert.CheckableItemDTO;
+import com.lantedex.android.tools.alert_data.notifications.NotificationsContract;
+import com.lantedex.android.tools.alert_data.notifications.NotificationsFragment;
 import com.lantedex.android.tools.alert_data.schedules.SchedulesFragment;
 import com.lantedex.android.tools.alert_data.schedules.model.ScheduleItem;
 import com.smartlocalizav2.R;
@@ -228,6 +231,20 @@ public class AlertsNavigationActivityTest {
         idle();
         assertEquals("Select Command...", String.valueOf(commands.getSelectedItem()));
         assertEquals("defaultType", ((CommandFragment) fragment(5)).getPresenter().getSelectedCommand().getType());
+    }
+
+    @Test
+    public void typingInARecycledNotificationRowGoesToItsNewRowOnly() {
+        open(-1);
+        show(4);
+        RecyclerView rv = tab(4).findViewById(R.id.notification_rv);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(2);
+        // as after a scroll, the e-mail row's holder now shows the SMS row
+        rv.getAdapter().bindViewHolder(holder, 3);
+        ((EditText) holder.itemView.findViewById(R.id.notification_input)).setText("+37060000009");
+        NotificationsContract.Presenter notifications = ((NotificationsFragment) fragment(4)).getPresenter();
+        assertEquals("+37060000009", notifications.getPhoneNumber());
+        assertNotEquals("+37060000009", notifications.getEmail());
     }
 
     private void commandAlert(int device, String command) {

@@ -41,6 +41,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
 
     @Override
     public void onBindViewHolder(@NonNull NotificationHolder notificationHolder, final int position) {
+        // A recycled holder drops the watcher of the row it showed before, so neither the text set
+        // below nor later typing reaches that row's callback.
+        notificationHolder.itemEditText.removeTextChangedListener(notificationHolder.textWatcher);
         String itemInput = itemsList.get(position).getInput();
         notificationHolder.itemText.setText(itemsList.get(position).getTitle());
         // A "-" input means the row has no text field, so it is never copied into the EditText.
@@ -64,6 +67,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
         // blank line.
         if (itemsList.get(position).getDescription() != null && !itemsList.get(position).getDescription().equals("")) {
             notificationHolder.explainText.setText(itemsList.get(position).getDescription());
+            notificationHolder.explainText.setVisibility(View.VISIBLE);
         } else {
             notificationHolder.explainText.setVisibility(View.GONE);
         }
@@ -94,9 +98,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
         // read in setData.
         notificationHolder.itemCheckbox.setChecked(itemsList.get(position).getActive());
 
-        // A new watcher is added on every bind and none is removed, so a recycled holder can
-        // report text to several positions.
-        notificationHolder.itemEditText.addTextChangedListener(new TextWatcher() {
+        // One watcher per bind, kept on the holder so the next bind can remove it.
+        notificationHolder.itemEditText.addTextChangedListener(notificationHolder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

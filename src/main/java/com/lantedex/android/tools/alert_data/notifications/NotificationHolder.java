@@ -1,5 +1,6 @@
 package com.lantedex.android.tools.alert_data.notifications;
 
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ public class NotificationHolder extends RecyclerView.ViewHolder {
     TextView explainText;
     View cardSelf;
     CheckBox itemCheckbox;
+    TextWatcher textWatcher;
 
     public NotificationHolder(View itemView) {
         super(itemView);
