@@ -419,7 +419,7 @@ public class TypesPresenter implements TypesContract.Presenter {
     @Override
     public void generateCheckableItemList(int attributeNumber) {
         if(attributeNumber != -1) {
-            if (mTypes == null || mTypes.size() < attributeNumber || mTypes.get(attributeNumber).getAttributes() == null)
+            if (mTypes == null || mTypes.size() <= attributeNumber || mTypes.get(attributeNumber).getAttributes() == null)
                 Log.e(TAG, "generateCheckableItemList: mTypes == null ||  mTypes.get(i).getAttributes() == null");
             else {
                 if (mSelectedTypePosition != -1) {

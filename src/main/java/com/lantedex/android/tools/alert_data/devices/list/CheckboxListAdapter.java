@@ -26,6 +26,7 @@ public class CheckboxListAdapter extends BaseAdapter implements Filterable {
     private List<CheckableItemDTO> mOriginalCheckableItemDTOs;
     private List<CheckableItemDTO> mFilteredCheckableItemDTOs;
     private Context context;
+    private CustomFilter mFilter;
 
     public CheckboxListAdapter(Context context, List<CheckableItemDTO> itemList) {
         this.context = context;
@@ -90,8 +91,9 @@ public class CheckboxListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        // A new filter object is made on every call, so each text change builds its own filter.
-        return new CustomFilter();
+        // One filter per adapter: it drops a pending older text and publishes results in order.
+        if (mFilter == null) mFilter = new CustomFilter();
+        return mFilter;
     }
 
     public class CustomFilter extends Filter {
