@@ -69,6 +69,7 @@ public class StubServer {
     private final List<JsonObject> gprsCommands = new ArrayList<>();
     private final List<JsonObject> smsCommands = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, Integer> failing = new HashMap<>();
     private String fcmToken;
     private int nextId = 1000;
 
@@ -169,6 +170,9 @@ public class StubServer {
     public synchronized String fcmToken() { return fcmToken; }
     /** The paths requested so far, in order. */
     public synchronized List<String> requests() { return new ArrayList<>(requests); }
+
+    /** From now on, answers the call at the path with the status and an error. */
+    public synchronized void fail(String path, int status) { failing.put(path, status); }
     /** A device as the API sends it. */
     public synchronized JsonObject device(int id) { return deviceJson(devices.get(id)); }
     /** The device's stored positions, oldest first, each with its time "t" in epoch ms. */
@@ -205,6 +209,10 @@ public class StubServer {
             }
             if (!path.equals("login") && !path.equals("geo_address") && !apiKey().equals(one(q, "user_api_hash"))) {
                 reply(ex, 401, error("Unauthenticated"));
+                return;
+            }
+            if (failing.containsKey(path)) {
+                reply(ex, failing.get(path), error("Failed on purpose"));
                 return;
             }
             Object body = route(path, q, ex);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.gpswox.com.gpswoxclientv3.models.tasks.AddTaskItem;
 import android.gpswox.com.gpswoxclientv3.models.tasks.TaskData;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.lantedex.android.Tasks.addTask.AddTaskActivity;
+import com.lantedex.android.Tasks.addTask.AddTaskRepository;
 import com.lantedex.android.testing.HostGeocoder;
 import com.lantedex.android.testing.Poll;
 import com.lantedex.android.testing.StubSession;
@@ -64,6 +66,22 @@ public class TasksActivityTest {
         // the next drawn frame tells the scroll listeners; Robolectric draws none
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         StubSession.waitFor(() -> activity.getAdapter().getCurrentList().size() == 14);
+    }
+
+    @Test
+    public void refusedRequestsOfTheListAndTheAddFormShowAnError() {
+        session.server.fail("get_tasks", 500);
+        TasksActivity list = Robolectric.buildActivity(TasksActivity.class).setup().get();
+        StubSession.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(list.getSharedViewModel().isLoading());
+
+        for (String path : Arrays.asList("get_devices", "get_task_priorities", "get_task_statuses")) session.server.fail(path, 500);
+        AddTaskActivity form = Robolectric.buildActivity(AddTaskActivity.class).setup().get();
+        form.getViewModel().getStatuses();
+        // the server's own check refuses a task with no fields (422)
+        new AddTaskRepository(form.getApplication(), form.getViewModel()).saveTask(new AddTaskItem());
+        StubSession.waitFor(() -> ShadowToast.shownToastCount() == 5);
+        assertEquals(form.getString(R.string.errorHappened), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

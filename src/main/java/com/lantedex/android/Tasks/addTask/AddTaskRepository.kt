@@ -67,10 +67,7 @@ class AddTaskRepository(private val app: Application, private val viewModel: Add
                             viewModel.setGlobalError(response.message())
                         }
                     } else {
-                        // A non-2xx reply that has an error body raises no error, so the screen
-                        // gets no update for it.
-                        if(response.errorBody() == null)
-                            viewModel.setGlobalError(app.getString(R.string.errorHappened))
+                        viewModel.setGlobalError(app.getString(R.string.errorHappened))
                     }
                 }
             })
@@ -101,8 +98,7 @@ class AddTaskRepository(private val app: Application, private val viewModel: Add
                         viewModel.setGlobalError(response.message())
                     }
                 }else{
-                    if(response.errorBody() == null)
-                        viewModel.setGlobalError(app.getString(R.string.errorHappened))
+                    viewModel.setGlobalError(app.getString(R.string.errorHappened))
                 }
             }
         })
@@ -135,8 +131,7 @@ class AddTaskRepository(private val app: Application, private val viewModel: Add
                             viewModel.setGlobalError(response.message())
                         }
                     }else{
-                        if(response.errorBody() == null)
-                            viewModel.setGlobalError(app.getString(R.string.errorHappened))
+                        viewModel.setGlobalError(app.getString(R.string.errorHappened))
                     }
                 }
             })
@@ -167,8 +162,7 @@ class AddTaskRepository(private val app: Application, private val viewModel: Add
                             viewModel.setGlobalError(response.message())
                         }
                     }else{
-                        if(response.errorBody() == null)
-                            viewModel.setGlobalError(app.getString(R.string.errorHappened))
+                        viewModel.setGlobalError(app.getString(R.string.errorHappened))
                     }
                 }
             })

@@ -62,10 +62,7 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
                             viewModel.setGlobalError(response.message())
                         }
                     } else {
-                        // An unsuccessful response that carries an error body sets no error here.
-                        if (response.errorBody() == null) {
-                            viewModel.setGlobalError(app.getString(R.string.errorHappened))
-                        }
+                        viewModel.setGlobalError(app.getString(R.string.errorHappened))
                     }
                 }
             })
@@ -106,9 +103,7 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
                         viewModel.setGlobalError(response.message())
                     }
                 } else {
-                    if (response.errorBody() == null) {
-                        viewModel.setGlobalError(app.getString(R.string.errorHappened))
-                    }
+                    viewModel.setGlobalError(app.getString(R.string.errorHappened))
                 }
             }
         })

@@ -29,7 +29,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      */
     var getTaskParameters: GetTaskParameters = GetTaskParameters(search_invoice_number = "")
     /**
-     * Set by getAllTasks and cleared only in setAllTaskList, so a failed fetch leaves it true.
+     * Set by getAllTasks and cleared in setAllTaskList or setGlobalError, when the fetch ends.
      */
     var isLoading = false;
 
@@ -59,6 +59,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
 
     fun setGlobalError(message: String) {
         errorMessage.value = message
+        isLoading = false
     }
 
     fun saveTask() {
