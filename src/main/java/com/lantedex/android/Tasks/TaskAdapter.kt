@@ -34,11 +34,10 @@ class TaskAdapter : ListAdapter<TaskData, TaskAdapter.ViewHolder>(DIFF_CALLBACK)
              *
              * @param oldItem The old task item.
              * @param newItem The new task item.
-             * @return True if the titles of the items are the same, false otherwise.
+             * @return True if every field of the items is the same, false otherwise.
              */
             override fun areContentsTheSame(oldItem: TaskData, newItem: TaskData): Boolean {
-                // Only the titles are compared
-                return oldItem.title == newItem.title
+                return oldItem == newItem
             }
         }
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lantedex.android.Tasks.addTask.AddTaskActivity;
 import com.lantedex.android.Tasks.addTask.AddTaskRepository;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -66,6 +68,20 @@ public class TasksActivityTest {
         // the next drawn frame tells the scroll listeners; Robolectric draws none
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         StubSession.waitFor(() -> activity.getAdapter().getCurrentList().size() == 14);
+    }
+
+    @Test
+    public void aTaskWhoseDetailsChangeIsShownAnew() {
+        TasksActivity activity = openList();
+        RecyclerView rows = activity.findViewById(R.id.rvTasks);
+        StubSession.waitFor(() -> rows.getChildCount() == 10);
+        List<TaskData> tasks = new ArrayList<>(activity.getAdapter().getCurrentList());
+        JsonObject changed = (JsonObject) new Gson().toJsonTree(tasks.get(0));
+        changed.addProperty("invoice_number", "INV-NEW");
+        tasks.set(0, new Gson().fromJson(changed, TaskData.class));
+        activity.getAdapter().submitList(tasks);
+        StubSession.waitFor(() -> ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tvInvoiceNumberSelf)).getText().toString().equals("INV-NEW"));
     }
 
     @Test
