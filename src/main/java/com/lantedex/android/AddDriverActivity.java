@@ -119,8 +119,11 @@ public class AddDriverActivity extends BaseActivity {
                 Log.d(TAG, "onClick: ");
 
                 String name2 = name.getText().toString();
-                // If the device list came back empty the spinner has no selection and this cast
-                // yields null, so reading id throws.
+                // If the device list came back empty the spinner has no selection: nothing is sent.
+                if (devices.getSelectedItem() == null) {
+                    Toast.makeText(AddDriverActivity.this, R.string.error_not_all_fields_entered, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int device = ((Device) devices.getSelectedItem()).id;
                 String rfid2 = rfid.getText().toString();
                 String phone2 = phone.getText().toString();

@@ -1,15 +1,18 @@
 package com.lantedex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.lantedex.android.models.Device;
+import com.lantedex.android.testing.Poll;
 import com.lantedex.android.testing.StubSession;
 import com.smartlocalizav2.R;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +57,18 @@ public class AddDriverActivityTest {
         assertEquals(device.id, driver.get("device_id").getAsInt());
         assertEquals("mark@example.com", driver.get("email").getAsString());
         assertEquals(activity.getString(R.string.userDriverAdded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addWithNoDevicesShowsAMessageAndSendsNothing() {
+        Activity activity = Robolectric.buildActivity(AddDriverActivity.class).setup().get();
+        StubSession.waitFor(() -> activity.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+        // as an account with no devices gets it
+        ((Spinner) activity.findViewById(R.id.device)).setAdapter(new ArrayAdapter<>(activity, R.layout.spinner_item, new ArrayList<Device>()));
+        ((EditText) activity.findViewById(R.id.name)).setText("Mark Night");
+        activity.findViewById(R.id.addDriver).performClick();
+        assertEquals(activity.getString(R.string.error_not_all_fields_entered), ShadowToast.getTextOfLatestToast());
+        Poll.idleFor(300);
+        assertFalse(session.server.requests().contains("add_user_driver"));
     }
 }
