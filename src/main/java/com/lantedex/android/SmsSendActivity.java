@@ -4,8 +4,8 @@
  * data in mData, then fetches GPRS templates, and only then fills the device dropdown, wires its
  * listeners and calls setTemplateSpinner, which loads SMS templates into the spinner. Device
  * checkboxes add and remove ids in sms_devices_ids, and the send button turns that list into an
- * array for sendSmsCommand. A network failure at any load step, or an empty response body, shows
- * an error and leaves the screen.
+ * array for sendSmsCommand. A network failure, an error status or an empty response body at any
+ * load step shows an error and leaves the screen.
  */
 package com.lantedex.android;
 
@@ -190,6 +190,9 @@ public class SmsSendActivity extends BaseActivity {
                                         Log.d(TAG, "onResponse: result=null");
                                         Toast.makeText(SmsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
                                         onBackPressed();
+                                      } else {
+                                          Toast.makeText(SmsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                                          onBackPressed();
                                       }
                                   }
 
@@ -335,6 +338,9 @@ public class SmsSendActivity extends BaseActivity {
                 }
 
               Log.d(TAG, "onResponse: result=null");
+              Toast.makeText(SmsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+              onBackPressed();
+          } else {
               Toast.makeText(SmsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
               onBackPressed();
           }

@@ -61,4 +61,12 @@ public class SmsSendActivityTest {
         assertEquals("WHERE#", sent.get(0).get("message").getAsString());
         assertTrue(session.server.gprsCommands().isEmpty());
     }
+
+    @Test
+    public void aRefusedTemplateListShowsAnErrorAndLeaves() {
+        session.server.fail("get_user_gprs_templates", 500);
+        SmsSendActivity activity = Robolectric.buildActivity(SmsSendActivity.class).setup().get();
+        StubSession.waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.errorHappened), ShadowToast.getTextOfLatestToast());
+    }
 }
