@@ -107,8 +107,7 @@ public class ReportsActivity extends BaseActivity {
                     GetReportsResult result = response.body();
                     if (result == null) {
                         Log.e(TAG, "onResponse: result=null");
-                        // The loading layout stays visible on this path and on the error paths
-                        // below, so the spinner stays up beside the toast.
+                        loading_layout.setVisibility(View.GONE);
                         Toast.makeText(ReportsActivity.this, ReportsActivity.this.getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
                     } else {
                         // Any missing level of items, reports or data is treated as "no data". The
@@ -140,6 +139,7 @@ public class ReportsActivity extends BaseActivity {
                     }
                 } else {
                     Log.d(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
+                    loading_layout.setVisibility(View.GONE);
                     Toast.makeText(ReportsActivity.this, ReportsActivity.this.getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -147,6 +147,7 @@ public class ReportsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<GetReportsResult> call, Throwable t) {
                 Log.d(TAG, "onFailure: ");
+                loading_layout.setVisibility(View.GONE);
                 Toast.makeText(ReportsActivity.this, ReportsActivity.this.getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
             }
         });
