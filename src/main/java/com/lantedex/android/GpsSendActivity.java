@@ -273,7 +273,7 @@ public class GpsSendActivity extends BaseActivity {
                 et2.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
                 et2.setCompoundDrawables(drawablePhone, null, null, null);
                 et2.setCompoundDrawablePadding(20);
-                et2.setHint(deviceCommand.getAttributes().get(i + 1).getTitle());
+                if (i + 1 < deviceCommand.getAttributes().size()) et2.setHint(deviceCommand.getAttributes().get(i + 1).getTitle());
                 et2.setHintTextColor(getResources().getColor(R.color.grey2));
                 et2.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 // 3 is TYPE_CLASS_PHONE, which brings up the dial-pad keyboard for the number
@@ -285,8 +285,11 @@ public class GpsSendActivity extends BaseActivity {
                 etName.add(et);
                 etNumber.add(et2);
                 lin_card.addView(et);
-                lin_card.addView(textView);
-                lin_card.addView(et2);
+                // With an odd attribute count the last card holds the first field alone.
+                if (i + 1 < deviceCommand.getAttributes().size()) {
+                    lin_card.addView(textView);
+                    lin_card.addView(et2);
+                }
                 card.setBackgroundColor(getResources().getColor(R.color.greyLightest));
                 card.addView(lin_card);
                 Cards.add(card);
@@ -299,7 +302,7 @@ public class GpsSendActivity extends BaseActivity {
                 LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
                 for (int k = 0; k < etName.size(); k++) {
                     linkedHashMap.put("name[" + k + "]", etName.get(k).getText().toString());
-                    linkedHashMap.put("phone[" + k + "]", etNumber.get(k).getText().toString());
+                    if (2 * k + 1 < deviceCommand.getAttributes().size()) linkedHashMap.put("phone[" + k + "]", etNumber.get(k).getText().toString());
                 }
                 API.get(GpsSendActivity.this)
                 .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), linkedHashMap)
@@ -324,8 +327,7 @@ public class GpsSendActivity extends BaseActivity {
                         });
             });
         } else {
-            // Any other multi-attribute string command is also laid out as pairs. The loop needs
-            // an even attribute count, since get(i + 1) is read for every pair.
+            // Any other multi-attribute string command is also laid out as pairs.
             for (i = 0; i < deviceCommand.getAttributes().size(); i += 2) {
                 LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
                 LinearLayout lin_innercard = new LinearLayout(getApplication().getBaseContext());
@@ -349,7 +351,7 @@ public class GpsSendActivity extends BaseActivity {
                 et2.setTextColor(getResources().getColor(R.color._text_black));
                 et2.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
                 et2.setCompoundDrawablePadding(20);
-                et2.setHint(deviceCommand.getAttributes().get(i + 1).getTitle());
+                if (i + 1 < deviceCommand.getAttributes().size()) et2.setHint(deviceCommand.getAttributes().get(i + 1).getTitle());
                 et2.setHintTextColor(getResources().getColor(R.color.grey2));
                 et2.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 et2.setSingleLine(true);
@@ -358,8 +360,11 @@ public class GpsSendActivity extends BaseActivity {
                 etName.add(et);
                 etNumber.add(et2);
                 lin_card.addView(et);
-                lin_card.addView(textView);
-                lin_card.addView(et2);
+                // With an odd attribute count the last card holds the first field alone.
+                if (i + 1 < deviceCommand.getAttributes().size()) {
+                    lin_card.addView(textView);
+                    lin_card.addView(et2);
+                }
                 card.setBackgroundColor(getResources().getColor(R.color.greyLightest));
                 card.addView(lin_card);
                 Cards.add(card);
@@ -382,11 +387,11 @@ public class GpsSendActivity extends BaseActivity {
                 } else {
                     // With several pairs, each key gets a card index suffix. For example,
                     // attributes a,b,c,d with two cards produce a[0], b[0], c[1], d[1]: card j
-                    // holds the values of attribute pair j.
+                    // holds the values of attribute pair j (a,b,c give a[0], b[0], c[1]).
                     for (j = 0; j < etName.size(); j++) {
                         int j2 = j * 2;
                             linkedHashMap.put(deviceCommand.getAttributes().get(j2).getName() + "[" + j + "]", etName.get(j).getText().toString());
-                            linkedHashMap.put(deviceCommand.getAttributes().get(j2 + 1).getName() + "[" + j + "]", etNumber.get(j).getText().toString());
+                            if (j2 + 1 < deviceCommand.getAttributes().size()) linkedHashMap.put(deviceCommand.getAttributes().get(j2 + 1).getName() + "[" + j + "]", etNumber.get(j).getText().toString());
                     }
                 }
                 API.get(GpsSendActivity.this)
@@ -501,8 +506,8 @@ public class GpsSendActivity extends BaseActivity {
         tv.setTextColor(getResources().getColor(R.color.grey1));
         tv.setTextSize(18.0f);
         ArrayList<String> optionAttributes = new ArrayList<>();
-        // With no options, the placeholder entry is the only spinner item. Send paths that loop
-        // over getOptions() would then dereference null.
+        // With no options, the placeholder entry is the only spinner item; the send paths then
+        // match no option and send their fallback value.
         if (deviceCommand.getAttributes().get(0).getOptions() == null) {
             optionAttributes.add("No options...");
         } else {
@@ -518,10 +523,10 @@ public class GpsSendActivity extends BaseActivity {
         RelativeLayout rl = new RelativeLayout(getApplication().getBaseContext());
         rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
         rl.addView(sp);
-        // A second attribute adds a numeric field under the spinner. Selection 1 is preselected,
-        // so a list with a single option would make setSelection(1) invalid.
+        // A second attribute adds a numeric field under the spinner. The second entry is
+        // preselected when there is one.
         if (deviceCommand.getAttributes().size() >= 2) {
-            sp.setSelection(1);
+            sp.setSelection(optionAttributes.size() > 1 ? 1 : 0);
             TextView tv2 = new TextView(getApplication().getBaseContext());
             tv2.setText(deviceCommand.getAttributes().get(1).getTitle());
             tv2.setTextSize(18.0f);
@@ -556,11 +561,16 @@ public class GpsSendActivity extends BaseActivity {
                     Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!deviceCommand.getAttributes().get(1).getName().equals("phone")) {
-                    // Integer.valueOf throws NumberFormatException for text that does not parse,
-                    // for example a lone "-" or a value beyond int range.
-                    result_numb = Integer.valueOf(et.getText().toString().trim()).intValue();
+                    // Text that does not parse, for example a lone "-" or a value beyond int range,
+                    // also only shows the toast.
+                    try {
+                        result_numb = Integer.valueOf(et.getText().toString().trim()).intValue();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
-                for (int i = 0; i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
+                for (int i = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
                     if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
                         operatok = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
                     }
@@ -569,7 +579,7 @@ public class GpsSendActivity extends BaseActivity {
                 // is parsed as the int, and the typed text becomes the string. The argument order
                 // of sendGprsCommand is reversed to match.
                 if (deviceCommand.getAttributes().get(1).getName().equals("phone")) {
-                    for (int i2 = 0; i2 < deviceCommand.getAttributes().get(0).getOptions().size(); i2++) {
+                    for (int i2 = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i2 < deviceCommand.getAttributes().get(0).getOptions().size(); i2++) {
                         if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i2).getTitle())) {
                             result_numb = Integer.valueOf(deviceCommand.getAttributes().get(0).getOptions().get(i2).getId()).intValue();
                             if (et.getText().toString().equals("")) {
@@ -674,7 +684,7 @@ public class GpsSendActivity extends BaseActivity {
                                 });
                         return;
                     } else if (deviceCommand.getType().equals("template")) {
-                        for (int i = 0; i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
+                        for (int i = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
                             if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
                                 operatok = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
                             }
@@ -703,7 +713,7 @@ public class GpsSendActivity extends BaseActivity {
                     } else {
                         // "GMT" is sent when no option title matches the current selection.
                         result = "GMT";
-                        for (int i = 0; i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
+                        for (int i = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
                             if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
                                 result = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
                             }
@@ -846,9 +856,10 @@ public class GpsSendActivity extends BaseActivity {
             int i = 0;
             while (i < this.commandsList.size()) {
                 if (parent.getItemAtPosition(pos).toString().equals(((DeviceCommand) this.commandsList.get(i)).getTitle())) {
-                    // A command with null attributes takes no parameters, so only the type is
-                    // sent. An empty attribute list is not null, so get(0) below would throw.
-                    if (((DeviceCommand) this.commandsList.get(i)).getAttributes() == null) {
+                    // A command with null or no attributes takes no parameters, so only the type
+                    // is sent.
+                    if (((DeviceCommand) this.commandsList.get(i)).getAttributes() == null
+                            || ((DeviceCommand) this.commandsList.get(i)).getAttributes().isEmpty()) {
                         GpsSendActivity.this.cleanLayout();
                         View view2 = GpsSendActivity.this.vSend;
                         ArrayList arrayList = commandsList;

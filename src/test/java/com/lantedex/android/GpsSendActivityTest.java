@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lantedex.android.models.DeviceCommand;
 import com.lantedex.android.stubserver.StubServer;
 import com.lantedex.android.testing.Poll;
 import com.lantedex.android.testing.StubSession;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +96,62 @@ public class GpsSendActivityTest {
     }
 
     @Test
-    public void emptyFieldShowsMessageAndSendsNothing() {
+    public void emptyOrUnreadableNumberShowsMessageAndSendsNothing() {
         pickDevice("Truck 1");
         pickCommand("Periodic reporting");
         activity.vSend.performClick();
         assertEquals(activity.getString(R.string.error_not_all_fields_entered), ShadowToast.getTextOfLatestToast());
+        find(EditText.class).setText("-");
+        activity.vSend.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         Poll.idleFor(500);
         assertFalse(stub.requests().contains("send_gprs_command"));
+    }
+
+    @Test
+    public void selectWithOneOrNoOptionsIsSentWithItsNumber() {
+        pickDevice("Truck 1");
+        String command = "{type: 'positionPeriodic', title: 'Periodic', attributes: [{name: 'unit', title: 'Unit', type: 'select',"
+                + " options: %s}, {name: 'frequency', title: 'Frequency', type: 'string'}]}";
+        offer(String.format(command, "[{id: 'hour', title: 'Hour'}]"));
+        find(EditText.class).setText("5");
+        send(1);
+        offer(String.format(command, "null"));
+        find(EditText.class).setText("6");
+        send(2);
+        List<JsonObject> sent = stub.gprsCommands();
+        assertEquals("hour", sent.get(0).getAsJsonObject("params").get("unit").getAsString());
+        assertEquals("6", sent.get(1).getAsJsonObject("params").get("frequency").getAsString());
+    }
+
+    @Test
+    public void stringCommandWithAnOddAttributeCountSendsEachCardUnderItsOwnKeys() {
+        pickDevice("Truck 1");
+        offer("{type: 'setOdometer', title: 'Odometer', attributes: [{name: 'a', title: 'A', type: 'string'},"
+                + " {name: 'b', title: 'B', type: 'string'}, {name: 'c', title: 'C', type: 'string'}]}");
+        List<EditText> fields = findAll(activity.llParameterContainer, EditText.class, new ArrayList<>());
+        assertEquals(3, fields.size());
+        for (int i = 0; i < 3; i++) fields.get(i).setText("v" + i);
+        send(1);
+        JsonObject params = stub.gprsCommands().get(0).getAsJsonObject("params");
+        assertEquals("{\"a[0]\":\"v0\",\"b[0]\":\"v1\",\"c[1]\":\"v2\"}", params.toString());
+    }
+
+    @Test
+    public void commandWithAnEmptyAttributeListSendsOnlyItsType() {
+        pickDevice("Truck 1");
+        offer("{type: 'engineStop', title: 'Stop', attributes: []}");
+        send(1);
+        assertEquals("engineStop", stub.gprsCommands().get(0).get("type").getAsString());
+    }
+
+    /** Offers the one command, as the device's command list does, and selects it. */
+    private void offer(String json) {
+        DeviceCommand command = new Gson().fromJson(json, DeviceCommand.class);
+        activity.sssType.setAdapter(new ArrayAdapter<>(activity, R.layout.spinner_item, Collections.singletonList(command.getTitle())));
+        activity.setTypeSpinnerListeners(activity.sssType, new ArrayList<>(Collections.singletonList(command)));
+        activity.sssType.setSelection(0);
+        Poll.idleFor(50);
     }
 
     private void pickDevice(String name) {
@@ -132,6 +186,14 @@ public class GpsSendActivityTest {
 
     private <T extends View> T find(Class<T> type) {
         return find(activity.llParameterContainer, type);
+    }
+
+    private static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findAll(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
