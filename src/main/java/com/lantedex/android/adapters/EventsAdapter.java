@@ -16,8 +16,8 @@ import com.smartlocalizav2.R;
 import java.util.ArrayList;
 
 /**
- * Row adapter for the events list; filtering narrows the shown array while keeping the first array
- * ever set as the source to filter from.
+ * Row adapter for the events list; filtering narrows the shown array while keeping the last array
+ * set as the source to filter from.
  */
 public class EventsAdapter extends AwesomeAdapter<Event> {
 
@@ -34,11 +34,8 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
 
     public void setArray(ArrayList<Event> array) {
         super.setArray(array);
-        // Only the first array is kept as the unfiltered source, so later calls (including filter
-        // results) never replace it; a new data set therefore does not reach the filter.
-        if (original == null) {
-            original = array;
-        }
+        // Each new data set becomes the unfiltered source; filter results bypass this method.
+        original = array;
     }
 
     private EventsFragment mEventsFragment;
@@ -90,8 +87,7 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
 
             ImageView icon = (ImageView) rowView.findViewById(R.id.event_icon);
 
-            // Types other than these five leave the icon unchanged, so a recycled row keeps the
-            // previous event's icon.
+            // Types other than these five show no icon.
             if (item.type.equalsIgnoreCase("zone_in"))
                 icon.setImageResource(R.drawable.event_zone_in_arrow);
             else if (item.type.equalsIgnoreCase("zone_out"))
@@ -102,6 +98,8 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
                 icon.setImageResource(R.drawable.event_sos);
             else if (item.type.equalsIgnoreCase("overspeed"))
                 icon.setImageResource(R.drawable.event_overspeed);
+            else
+                icon.setImageDrawable(null);
         }
 
 
@@ -147,9 +145,8 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Replacing the shown array here does not touch original, because original is already
-            // set.
-            setArray((ArrayList<Event>) results.values);
+            // Replaces only the shown array, so original keeps the full set.
+            EventsAdapter.super.setArray((ArrayList<Event>) results.values);
             notifyDataSetChanged();
         }
     }
