@@ -285,4 +285,28 @@ public class MapActivityTest {
         StubSession.waitFor(() -> marker("Truck 2") != null
                 && marker("Truck 2").getPosition().equals(new LatLng((float) 54.70, (float) 25.30)));
     }
+
+    @Test
+    public void deviceEventsLeaveOutATimeThatDoesNotParseAndOutliveAFailureAfterClosing() {
+        JsonObject odd = session.server.events().get(0);
+        odd.addProperty("id", 200);
+        odd.addProperty("time", "02.05.2024 10:15:00");
+        session.server.addEvent(odd);
+        activity.findViewById(R.id.open_drawer_button).performClick();
+        StubSession.waitFor(() -> drawerRows().contains("Trucks (2)"));
+        ((ExpandableListView) activity.findViewById(R.id.expandable_list)).performItemClick(drawerRow("Trucks (2)"), 0, 0);
+        StubSession.waitFor(() -> drawerRows().contains("Truck 1"));
+        drawerRow("Truck 1").findViewById(R.id.three_dots_clickzone).performClick();
+        activity.findViewById(R.id.events_close_clickzones_layout).performClick();
+        StubSession.waitFor(() -> tab(R.id.list) != null && ((ListView) tab(R.id.list)).getCount() == 1);
+
+        // the panel opened again and closed before the server, now gone, fails to answer
+        session.server.stop();
+        activity.findViewById(R.id.events_close_clickzones_layout).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.close_clickzone).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Poll.idleFor(1000);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
 }

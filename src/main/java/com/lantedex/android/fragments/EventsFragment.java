@@ -163,6 +163,10 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
                 @Override
                 public void onResponse(@NonNull Call<GetEventsResult> call, @NonNull Response<GetEventsResult> response) {
                     Log.d(TAG, "onResponse: ");
+                    // The user may have left the screen meanwhile; a detached fragment has no
+                    // context for the strings and toasts below.
+                    if (!isAdded())
+                        return;
                     if (response.isSuccessful()) {
                         GetEventsResult result = response.body();
                         // A successful status with a missing body, items or data is reported with
@@ -194,9 +198,8 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
                             adapter.setArray(sortedEvents);
 
                         loading_layout.setVisibility(View.GONE);
-                        // The choice between content and no-data views uses the size of the whole
-                        // response, with all devices included.
-                        if (result.items.data.size() != 0) {
+                        // The choice between content and no-data views uses this device's events.
+                        if (!sortedEvents.isEmpty()) {
                             content_layout.setVisibility(View.VISIBLE);
                         } else nodata_layout.setVisibility(View.VISIBLE);
 
@@ -214,7 +217,8 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
                 @Override
                 public void onFailure(@NonNull Call<GetEventsResult> call, @NonNull Throwable t) {
                     Log.e(TAG, "onFailure: ");
-                    Toast.makeText(getContext(), getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
+                    if (isAdded())
+                        Toast.makeText(getContext(), getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
                 }
             });
         } else Log.d(TAG, "makeCall: fragment not visible!");
@@ -258,8 +262,8 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
 
                 // Date.compareTo returns -1, 0 or 1, so these tests mean "before start" or "after
                 // end". Example: for TODAY, an event at 10:15:00 today is kept and one at 09:00:00
-                // yesterday is removed.
-                if (date.compareTo(startDate) == -1 || date.compareTo(endDate) == 1) {
+                // yesterday is removed. An event whose time does not parse fits no range.
+                if (date == null || date.compareTo(startDate) == -1 || date.compareTo(endDate) == 1) {
                     iterator.remove();
                 }
             }
