@@ -156,14 +156,20 @@ public class HistorySearch extends AppCompatActivity implements HistorySearchCon
                      selectedFromDate = simpleDateFormat.parse(dateFrom.getText().toString());
 
                 } catch (ParseException e) {
-                    // the from date stays null
+                    showError();
+                    return;
                 }
                 try {
                      selectedToDate = simpleDateFormat.parse(dateTo.getText().toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
 
-                    mHistorySearchPresenter.getSearchValues(((Device)mDeviceSpinner.getSelectedItem()).id,new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(selectedFromDate),new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(selectedFromDate),new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(selectedToDate),new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(selectedToDate));
+                    showError();
+                    return;
+                }
+                // No device to search when the list failed to load or is empty.
+                if (mDeviceSpinner.getSelectedItem() == null) {
+                    showError();
                     return;
                 }
 

@@ -111,7 +111,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
     @Override
     public void getSearchValues(int deviceId, String value1, String value2, String value3, String value4) {
 
-        if (!TextUtils.isEmpty(value1) || !TextUtils.isEmpty(value2) || !TextUtils.isEmpty(value3) || !TextUtils.isEmpty(value4)) {
+        if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2) && !TextUtils.isEmpty(value3) && !TextUtils.isEmpty(value4)) {
             mainView.startSearch(deviceId, value1, value2, value3, value4);
         } else {
             mainView.showError();
@@ -136,6 +136,8 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
 
             } else {
                 Log.e(TAG, "onResponse: result=null");
+                mainView.hideProgress();
+                mainView.showError();
             }
         } else {
             mContext.startActivity(new Intent(mContext, MapActivity.class));

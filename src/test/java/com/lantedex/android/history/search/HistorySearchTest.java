@@ -1,6 +1,7 @@
 package com.lantedex.android.history.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +11,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.lantedex.android.history.details.HistoryDetail;
 import com.lantedex.android.testing.StubSession;
+import com.lantedex.android.utils.DataSaver;
 import com.smartlocalizav2.R;
 
 import org.junit.Rule;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,6 +65,40 @@ public class HistorySearchTest {
         assertEquals("06:00", detail.getStringExtra("FROM_TIME"));
         assertEquals(today, detail.getStringExtra("TO_DATE"));
         assertEquals("23:45", detail.getStringExtra("TO_TIME"));
+    }
+
+    @Test
+    public void unreadableDatesAreReportedInsteadOfSearched() {
+        HistorySearch activity = Robolectric.buildActivity(HistorySearch.class).setup().get();
+        Spinner devices = activity.findViewById(R.id.deviceSpinner);
+        StubSession.waitFor(() -> devices.getCount() == 4);
+        TextView from = activity.findViewById(R.id.text_date_from);
+        TextView to = activity.findViewById(R.id.text_date_to);
+        to.setText("");
+        assertSearchRefused(activity);
+        to.setText(from.getText());
+        from.setText("");
+        assertSearchRefused(activity);
+    }
+
+    @Test
+    public void aRefusedDeviceListIsReportedAndSearchWithNoDeviceToo() {
+        DataSaver.getInstance(ApplicationProvider.getApplicationContext()).save("api_key", "revoked");
+        HistorySearch activity = Robolectric.buildActivity(HistorySearch.class).setup().get();
+        StubSession.waitFor(() -> activity.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        assertEquals(activity.getString(R.string.errorHappened), ShadowToast.getTextOfLatestToast());
+        String now = new SimpleDateFormat("dd-MM-yyyy - HH:mm").format(new Date());
+        ((TextView) activity.findViewById(R.id.text_date_from)).setText(now);
+        ((TextView) activity.findViewById(R.id.text_date_to)).setText(now);
+        assertSearchRefused(activity);
+    }
+
+    /** Search pressed: the error is shown and HistoryDetail is not opened. */
+    private static void assertSearchRefused(HistorySearch activity) {
+        ShadowToast.reset();
+        activity.findViewById(R.id.button_start_search).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.errorHappened), ShadowToast.getTextOfLatestToast());
     }
 
     private static DialogFragment dialog(HistorySearch activity, String tag) {
