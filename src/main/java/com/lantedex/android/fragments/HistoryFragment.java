@@ -737,6 +737,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                             GetHistoryResult result = response.body();
                             if(result == null) {
                                 Log.d(TAG, "onResponse: result=null");
+                                loadingLayout.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
                             }else{
                                 // An empty items list is treated as "no data"; the stored result

@@ -45,8 +45,8 @@ import org.osmdroid.util.GeoPoint;
 public class HistoryMapFragment extends Fragment implements MapContract.MainView, OnMapReadyCallback {
 
     /**
-     * Wait before asking the presenter to draw, so that getMapAsync has usually delivered the map
-     * by then; initMap and setPolylineOptions use map without a null check.
+     * Wait before asking the presenter to draw; the drawing then waits for the map as well, since
+     * initMap and setPolylineOptions use map without a null check.
      */
     private static final long DELAY_MS = 500;
 
@@ -64,12 +64,14 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
 
         mapFragment.getMapAsync(this);
 
-        // The delayed start runs even if the map is still not ready, in which case map is still
-        // null when initMap runs.
+        // The delayed start also waits for the map, so initMap never runs with map still null.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mHistoryMapPresenter.startInitMap();
+                mapFragment.getMapAsync(googleMap -> {
+                    map = googleMap;
+                    mHistoryMapPresenter.startInitMap();
+                });
             }
         }, DELAY_MS);
 
@@ -327,9 +329,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
             };
 
             if (!historyItem.getImageUrl(mGetHistoryResult.images).equals("")) {
-                // Counted before the load starts and again on success, so the count rises by two
-                // per loaded image and by one per failure.
-                markersPrepared += 1;
                 markersPending += 1;
                 mTargets.add(target);
                 Picasso.get().load(historyItem.getImageUrl(mGetHistoryResult.images)).into(target);

@@ -52,8 +52,7 @@ public class StatisticsPresenter implements StatisticsContract.StatisticsDetailP
 
         mGetHistoryResult = (GetHistoryResult) args.getSerializable("get_history_result");
         if (mGetHistoryResult == null){
-            // This return skips hideProgress, leaving the indicator shown if the activity finishes
-            // slowly.
+            hideProgress();
             mMainView.showSearchError();
             return;
         }
