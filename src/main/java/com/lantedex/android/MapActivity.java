@@ -231,6 +231,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     String tempFmc = null;
     public int mMarkerId = 0;
     private Fragment lastFragment;
+    private BroadcastReceiver mBadgeReceiver;
     private String commercialScreenBoolean = "";
     private String linkCommercialScreen = "http://203.0.113.10/authentication/create" ;
 
@@ -587,6 +588,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBadgeReceiver);
     }
 
 
@@ -1182,6 +1189,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
     public void putGeofenceNameMarkers(int polygonTextSize) {
         if (geofencesResult != null && geofencesResult.items != null && geofencesResult.items.geofences != null) {
+            // An earlier call's polygons and labels are taken off, so that each call draws them once.
+            for (PolygonWithName polygonWithName : polygonsWithDetails) {
+                polygonWithName.getPolygon().remove();
+                polygonWithName.getMarker().remove();
+            }
+            polygonsWithDetails.clear();
             for (Geofence geofence : geofencesResult.items.geofences) {
                 if (geofence.active == 1) {
                     String polygonName = geofence.name;
@@ -1255,8 +1268,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                                     .fillColor(Color.parseColor("#59" + polygonColor.substring(1)));
                         }
 
-                        // Geofences are appended on every call without removing earlier entries,
-                        // so repeated calls add duplicates to the list.
                         polygonsWithDetails.add(new PolygonWithName(mMap.addPolygon(polygonOptions), textPaint2, markerOptions, textMarker, geofence));
                         if (!prefs.isShowGeofencesEnabled()) {
                             for (PolygonWithName polygonWithName : polygonsWithDetails) {
@@ -1856,10 +1867,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             } else {
                 polylineOptions.visible(true);
             }
-            // A new polyline is added on every pass. The map entry for the device is replaced by
-            // it.
+            // A new polyline is added on every pass. It replaces the device's earlier one, which
+            // is taken off the map (the map is not cleared with clustering).
             Polyline polyline = mMap.addPolyline(polylineOptions);
-            mDeviceIdPolylines.put(deviceId, polyline);
+            Polyline oldPolyline = mDeviceIdPolylines.put(deviceId, polyline);
+            if (oldPolyline != null) oldPolyline.remove();
             Device deviceToDisplay = null;
             for (Device device : mAllDevices) {
                 if (device.id == deviceId) {
@@ -2335,8 +2347,9 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 } else {
                     Log.d(TAG, "onResponse: myDevice.speed == null");
                 }
-                // The sensors are added to the shared adapter without clearing it first, so
-                // entries from earlier selections stay.
+                // Cleared first: addAll ignores a null list, which would leave the earlier
+                // selection's sensors.
+                mDeviceSensorsAdapter.clear();
                 mDeviceSensorsAdapter.addAll(myDevice.sensors);
                 rvDeviceSensors.setAdapter(mDeviceSensorsAdapter);
             } else {
@@ -2553,9 +2566,10 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         showBadge();
 
 
-        // A new receiver is registered on every onResume and is never unregistered, so several
-        // receivers can react to one broadcast.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        // One receiver for the activity's life: registered on the first onResume, released in
+        // onDestroy.
+        if (mBadgeReceiver != null) return;
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBadgeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The badge is redrawn only while the events drawer fragment is visible.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -308,5 +311,42 @@ public class MapActivityTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         Poll.idleFor(1000);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
+
+    @Test
+    public void refreshesWithClusteringDrawEachTailAndGeofenceOnce() {
+        activity.findViewById(R.id.tintableSwitch_enable_clustering).performClick();
+        StubSession.waitFor(() -> map.getPolylines().size() == 4 && activity.polygonsWithDetails.size() == 2);
+        session.server.moveDevice(2, 54.70, 25.30, 30);
+        activity.refresh();
+        LatLng moved = new LatLng(54.70, 25.30);
+        StubSession.waitFor(() -> map.getPolylines().stream().anyMatch(p -> p.getPoints().contains(moved)));
+        assertEquals(4, map.getPolylines().size());
+        assertEquals(2, activity.polygonsWithDetails.size());
+    }
+
+    @Test
+    public void aPushReloadsTheRecentEventsOnceHoweverOftenTheMapResumed() {
+        StubSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(AllEventsFragment.TAG) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(AllEventsFragment.TAG).isVisible());
+        controller.pause().resume().pause().resume();
+        int before = Collections.frequency(session.server.requests(), "get_events");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("notificationBadge"));
+        Poll.idleFor(1000);
+        assertEquals(before + 1, Collections.frequency(session.server.requests(), "get_events"));
+    }
+
+    @Test
+    public void aDeviceWithNoSensorsShowsNoneOfTheDeviceSelectedBefore() {
+        session.server.removeSensors(2);
+        session.server.moveDevice(2, 54.70, 25.30, -1);
+        activity.refresh();
+        StubSession.waitFor(() -> marker("Truck 2") != null
+                && marker("Truck 2").getPosition().equals(new LatLng((float) 54.70, (float) 25.30)));
+        RecyclerView sensors = activity.findViewById(R.id.recyclerView_device_senors);
+        activity.onDeviceSelected(1, true);
+        assertEquals(4, sensors.getAdapter().getItemCount());
+        activity.onDeviceSelected(2, true);
+        assertEquals(0, sensors.getAdapter().getItemCount());
     }
 }

@@ -191,7 +191,13 @@ public class StubServer {
         changedAt.put(id, System.currentTimeMillis() / 1000);
     }
 
-    /** Adds an event, newest first, as getEvents then sends it. */
+    /** Sends the device with no sensors from now on, so that getDevicesLatest reports it. */
+    public synchronized void removeSensors(int id) {
+        devices.get(id).remove("sensors");
+        changedAt.put(id, System.currentTimeMillis() / 1000);
+    }
+
+        /** Adds an event, newest first, as getEvents then sends it. */
     public synchronized void addEvent(JsonObject event) {
         events.add(0, event);
     }

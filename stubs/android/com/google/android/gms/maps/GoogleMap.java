@@ -136,7 +136,7 @@ public class GoogleMap {
     }
 
     public final Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline(options, polylines);
         polylines.add(polyline);
         return polyline;
     }

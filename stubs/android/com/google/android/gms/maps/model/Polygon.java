@@ -21,6 +21,12 @@ public final class Polygon {
         return new ArrayList<>(points);
     }
 
+    /**
+     * The stand-in map keeps no polygons, so there is nothing to take off it.
+     */
+    public void remove() {
+    }
+
     public boolean isVisible() {
         return visible;
     }

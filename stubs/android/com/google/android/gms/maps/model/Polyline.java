@@ -10,8 +10,13 @@ public final class Polyline {
     private int color;
     private float width;
     private boolean visible;
+    private final List<Polyline> map;
 
-    public Polyline(PolylineOptions options) {
+    /**
+     * Stand-in only: map is the list of lines of the map that holds the line.
+     */
+    public Polyline(PolylineOptions options, List<Polyline> map) {
+        this.map = map;
         points = new ArrayList<>(options.points);
         color = options.color;
         width = options.width;
@@ -32,6 +37,10 @@ public final class Polyline {
 
     public void setWidth(float width) {
         this.width = width;
+    }
+
+    public void remove() {
+        map.remove(this);
     }
 
     public boolean isVisible() {
