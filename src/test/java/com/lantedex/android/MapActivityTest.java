@@ -309,4 +309,41 @@ public class MapActivityTest {
         Poll.idleFor(1000);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
+
+    @Test
+    public void aFailedCheckboxInTheFullListRollsBackItsOwnRowAndTheNextTapIsSent() {
+        ExpandableListView drawer = activity.findViewById(R.id.expandable_list);
+        StubSession.waitFor(() -> drawer.getExpandableListAdapter() != null);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putParcelableArrayList("devicesArray", ((com.lantedex.android.adapters.ObjectsAdapter) drawer.getExpandableListAdapter()).getGroup(0).items);
+        com.lantedex.android.fragments.BulkDevicesFragment list = new com.lantedex.android.fragments.BulkDevicesFragment();
+        list.setArguments(args);
+        activity.findViewById(R.id.full_screen_fragment_container).setVisibility(View.VISIBLE);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.full_screen_fragment_container, list).commitNow();
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+        StubSession.waitFor(() -> rows.getChildCount() == 2);
+        session.server.fail("change_active_device", 500);
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+        CheckBox box = row.itemView.findViewById(R.id.checkbox);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+
+        // the row shows the other device when the request fails: that device's box is left alone
+        tapCheckBox(box);
+        rows.getAdapter().bindViewHolder(row, 1);
+        StubSession.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 1);
+        assertTrue(box.isChecked());
+
+        // on its own row the failure flips the box back, and the next tap is sent again
+        rows.getAdapter().bindViewHolder(row, 0);
+        tapCheckBox(box);
+        StubSession.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 2 && box.isChecked());
+        tapCheckBox(box);
+        StubSession.waitFor(() -> java.util.Collections.frequency(session.server.requests(), "change_active_device") == 3);
+    }
+
+    private static void tapCheckBox(CheckBox box) {
+        box.setPressed(true);
+        box.performClick();
+        box.setPressed(false);
+    }
 }

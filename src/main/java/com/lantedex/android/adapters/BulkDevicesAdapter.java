@@ -127,15 +127,16 @@ public class BulkDevicesAdapter extends RecyclerView.Adapter<BulkDevicesAdapter.
         // Set before the new listener is attached; a recycled holder still carries the previous
         // row's listener, and the isPressed check below makes that listener ignore this change.
         checkBox.setChecked(device.device_data.active == 1);
+        checkBox.setTag(device);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Log.d(TAG, "onCheckedChanged: ");
 
-                // Only touches by the user pass; setChecked calls from binding and from
-                // toggleCheckedDevice report not pressed and stop here, so they never send a
-                // request.
-                if(!buttonView.isPressed()){
+                // Only touches by the user pass, and the roll-back flip of toggleCheckedDevice,
+                // whose recorded id is dropped below; setChecked calls from binding report not
+                // pressed and stop here, so they never send a request.
+                if(!buttonView.isPressed() && !findInReversedCheckedDevicesList(device.id)){
                     Log.d(TAG, "onCheckedChanged: buttonView.isPressed()=false");
                     return;
                 }
@@ -167,8 +168,8 @@ public class BulkDevicesAdapter extends RecyclerView.Adapter<BulkDevicesAdapter.
                             }else{
                                 Log.d(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
 
-                                // Roll-back the switch
-                                toggleCheckedDevice(device.id, checkBox);
+                                // Roll-back the switch, unless scrolling has rebound its row since
+                                if(checkBox.getTag() == device && checkBox.isChecked() == isChecked) toggleCheckedDevice(device.id, checkBox);
                                 Toast.makeText(context, context.getString(R.string.error_failed_checking), Toast.LENGTH_SHORT).show();
 
                             }
@@ -177,8 +178,8 @@ public class BulkDevicesAdapter extends RecyclerView.Adapter<BulkDevicesAdapter.
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
                             Log.d(TAG, "onFailure: ");
-                            // Roll-back the switch
-                            toggleCheckedDevice(device.id, checkBox);
+                            // Roll-back the switch, unless scrolling has rebound its row since
+                            if(checkBox.getTag() == device && checkBox.isChecked() == isChecked) toggleCheckedDevice(device.id, checkBox);
                             Toast.makeText(context, context.getString(R.string.error_failed_checking), Toast.LENGTH_SHORT).show();
 
                         }
