@@ -346,4 +346,24 @@ public class MapActivityTest {
         box.performClick();
         box.setPressed(false);
     }
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void deviceDetailsLoadWhenThePanelIsMadeBeforeItsWindowIsShownAndLookUpTheAddressOffTheMainThread() {
+        JsonObject truck = session.server.device(1);
+        HostGeocoder.put(truck.get("lat").getAsDouble(), truck.get("lng").getAsDouble(), truck.get("address").getAsString());
+        MainApplication.get().getPrefManager().setSelectedDeviceID(1);
+        ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).create().start();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.lantedex.android.fragments.ObjectDetailsFragment()).commitNow();
+        host.resume().visible();
+        TextView name = host.get().findViewById(R.id.device_name);
+        StubSession.waitFor(() -> "Truck 1".equals(name.getText().toString()));
+        assertEquals(View.GONE, host.get().findViewById(R.id.loading_layout).getVisibility());
+        TextView address = host.get().findViewById(R.id.address);
+        StubSession.waitFor(() -> truck.get("address").getAsString().equals(address.getText().toString()));
+        assertFalse(HostGeocoder.onMainThread);
+        host.pause().stop().destroy();
+    }
 }

@@ -157,9 +157,9 @@ public class ObjectDetailsFragment extends Fragment {
 
     void populateData() {
         Log.d(TAG, "populateData: ");
-        // The request is only sent while the fragment is visible. If it is not, nothing loads and
-        // the loading layout stays on screen.
-        if (isVisible()) {
+        // The request is sent while the fragment is added, as its view may not be in a window
+        // yet when onViewCreated runs; the answer is checked for visibility below.
+        if (isAdded()) {
             API.get(getContext()).getDevices((String) DataSaver.getInstance(getContext()).load("api_key"), LanguageHelper.getLanguage(getActivity())).enqueue(new Callback<ArrayList<GetDevicesItem>>() {
 
                 @Override
@@ -582,12 +582,18 @@ public class ObjectDetailsFragment extends Fragment {
 
 
     /**
-     * The address is only written while the fragment is visible.
+     * The address is only looked up while the fragment is visible. The lookup may go to the
+     * network, so it runs off the main thread and the text is set back on it.
      */
-    public void setAddress( double latitude, double longitude) {
+    public void setAddress(final double latitude, final double longitude) {
 
         if (isVisible()) {
-            address.setText(getAddress(getContext(), latitude, longitude));
+            final Context context = getContext().getApplicationContext();
+            final TextView shown = address;
+            new Thread(() -> {
+                final String line = getAddress(context, latitude, longitude);
+                shown.post(() -> shown.setText(line));
+            }).start();
         }
     }
 

@@ -2,6 +2,7 @@ package com.lantedex.android.testing;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -20,6 +21,8 @@ import java.util.Locale;
 public class HostGeocoder {
 
     private static final List<Address> places = new ArrayList<>();
+    /** Whether a lookup ran on the main thread. */
+    public static volatile boolean onMainThread;
 
     public static void put(double latitude, double longitude, String line) {
         Address address = new Address(Locale.getDefault());
@@ -31,6 +34,7 @@ public class HostGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        onMainThread |= Looper.myLooper() == Looper.getMainLooper();
         List<Address> found = new ArrayList<>();
         for (Address a : places) {
             if (found.size() < maxResults && Math.abs(a.getLatitude() - latitude) < 0.0005
@@ -42,5 +46,6 @@ public class HostGeocoder {
     @Resetter
     public static void reset() {
         places.clear();
+        onMainThread = false;
     }
 }
