@@ -76,8 +76,14 @@ public class SplashScreenActivity extends BaseActivity {
               } else {
                   Toast.makeText(SplashScreenActivity.this, R.string.error_some_permissions_denied, Toast.LENGTH_SHORT).show();
                   // A denial starts the request again, so the flow doesn't move past this point
-                  // until both are granted.
-                  checkRuntimePermissions();
+                  // until both are granted, unless a denied one may no longer be asked for (don't
+                  // ask again): then the flow goes on without it.
+                  boolean askAgain = true;
+                  for (int i = 0; i < permissions.length; i++)
+                      if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                              && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
+                          askAgain = false;
+                  if (askAgain) checkRuntimePermissions(); else askNotificationPermission();
               }
               break;
           default:
@@ -141,7 +147,7 @@ public class SplashScreenActivity extends BaseActivity {
         askNotificationPermission();
       } else {
         if (!addPermission(permissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            || !addPermission(permissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            | !addPermission(permissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             permissionsList.add(this.getString(R.string.permission_access_storage_description));
         }
 

@@ -195,7 +195,7 @@ public class DeviceSensorsAdapter extends RecyclerView.Adapter<DeviceSensorsAdap
 
                         break;
 
-                    case "harsh_aAcceleration":
+                    case "harsh_acceleration":
                         icon = mContext.getString(R.string.icon_moon_speed);
                         break;
                     case "harsh_breaking":

@@ -123,7 +123,8 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
     }
 
     /**
-     * Ids are positions, so a group's id changes whenever sorting or filtering moves it.
+     * Ids are positions, so a group's id changes whenever sorting or filtering moves it, and
+     * hasStableIds says so.
      */
     @Override
     public long getGroupId(int groupPosition) {
@@ -137,7 +138,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
@@ -373,8 +374,12 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
         holder.vThreeDots.setOnClickListener(null);
 
         holder.ivEngine.setVisibility(View.INVISIBLE);
+        holder.vStop_duration.setText("");
+        holder.vTime.setText("");
+        holder.vIgnition.setText("");
+        holder.tvOnline.setText("");
         // Name, stop duration, time, ignition text and online state are bound only when the device
-        // has a name; otherwise those views keep their earlier text.
+        // has a name; otherwise those views stay empty.
         if (child.name != null) {
             holder.tvTitle.setText(child.name);
 

@@ -92,8 +92,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             Log.e(TAG, "hideLoading: getContext() == null");
             return;
         }
-        // hide keeps the dialog instance for reuse instead of dismissing it.
+        // dismiss releases the dialog's window; the instance is kept and shown again by showLoading.
         if ((mMaterialDialog != null) && (mMaterialDialog.isShowing()))
-            mMaterialDialog.hide();
+            mMaterialDialog.dismiss();
     }
 }

@@ -365,7 +365,7 @@ public class ObjectDetailsFragment extends Fragment {
                                                                     }
                                                                 }
                                                                 break;
-                                                            case "harsh_aAcceleration":
+                                                            case "harsh_acceleration":
                                                                 iconMoon = getString(R.string.icon_moon_speed);
                                                                 break;
                                                             case "harsh_breaking":
