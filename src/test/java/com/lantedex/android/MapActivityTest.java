@@ -349,4 +349,61 @@ public class MapActivityTest {
         activity.onDeviceSelected(2, true);
         assertEquals(0, sensors.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aFailedCheckboxInTheFullListRollsBackItsOwnRowAndTheNextTapIsSent() {
+        ExpandableListView drawer = activity.findViewById(R.id.expandable_list);
+        StubSession.waitFor(() -> drawer.getExpandableListAdapter() != null);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putParcelableArrayList("devicesArray", ((com.lantedex.android.adapters.ObjectsAdapter) drawer.getExpandableListAdapter()).getGroup(0).items);
+        com.lantedex.android.fragments.BulkDevicesFragment list = new com.lantedex.android.fragments.BulkDevicesFragment();
+        list.setArguments(args);
+        activity.findViewById(R.id.full_screen_fragment_container).setVisibility(View.VISIBLE);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.full_screen_fragment_container, list).commitNow();
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+        StubSession.waitFor(() -> rows.getChildCount() == 2);
+        session.server.fail("change_active_device", 500);
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+        CheckBox box = row.itemView.findViewById(R.id.checkbox);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+
+        // the row shows the other device when the request fails: that device's box is left alone
+        tapCheckBox(box);
+        rows.getAdapter().bindViewHolder(row, 1);
+        StubSession.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 1);
+        assertTrue(box.isChecked());
+
+        // on its own row the failure flips the box back, and the next tap is sent again
+        rows.getAdapter().bindViewHolder(row, 0);
+        tapCheckBox(box);
+        StubSession.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 2 && box.isChecked());
+        tapCheckBox(box);
+        StubSession.waitFor(() -> java.util.Collections.frequency(session.server.requests(), "change_active_device") == 3);
+    }
+
+    private static void tapCheckBox(CheckBox box) {
+        box.setPressed(true);
+        box.performClick();
+        box.setPressed(false);
+    }
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void deviceDetailsLoadWhenThePanelIsMadeBeforeItsWindowIsShownAndLookUpTheAddressOffTheMainThread() {
+        JsonObject truck = session.server.device(1);
+        HostGeocoder.put(truck.get("lat").getAsDouble(), truck.get("lng").getAsDouble(), truck.get("address").getAsString());
+        MainApplication.get().getPrefManager().setSelectedDeviceID(1);
+        ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).create().start();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.lantedex.android.fragments.ObjectDetailsFragment()).commitNow();
+        host.resume().visible();
+        TextView name = host.get().findViewById(R.id.device_name);
+        StubSession.waitFor(() -> "Truck 1".equals(name.getText().toString()));
+        assertEquals(View.GONE, host.get().findViewById(R.id.loading_layout).getVisibility());
+        TextView address = host.get().findViewById(R.id.address);
+        StubSession.waitFor(() -> truck.get("address").getAsString().equals(address.getText().toString()));
+        assertFalse(HostGeocoder.onMainThread);
+        host.pause().stop().destroy();
+    }
 }
