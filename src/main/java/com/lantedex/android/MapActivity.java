@@ -547,11 +547,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private void setupRightDrawer() {
         mRecentEventsFragment = new AllEventsFragment();
         // Adding the events fragment is delayed by DELAY_RIGHT_DRAWER_MS. Until then
-        // mRecentEventsFragment is not attached.
+        // mRecentEventsFragment is not attached; a screen left meanwhile adds none.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSupportFragmentManager().beginTransaction().add(R.id.right_drawer, mRecentEventsFragment, AllEventsFragment.TAG).commit();
+                if (!isDestroyed())
+                    getSupportFragmentManager().beginTransaction().add(R.id.right_drawer, mRecentEventsFragment, AllEventsFragment.TAG).commitAllowingStateLoss();
             }
         }, DELAY_RIGHT_DRAWER_MS);
     }

@@ -406,4 +406,12 @@ public class MapActivityTest {
         assertFalse(HostGeocoder.onMainThread);
         host.pause().stop().destroy();
     }
+
+    @Test
+    public void aMapLeftWithinItsFirstSecondClosesWithoutFailing() {
+        ActivityController<MapActivity> left = Robolectric.buildActivity(MapActivity.class).setup();
+        left.pause().stop().destroy();
+        Poll.idleFor(1500);
+        assertNull(left.get().getSupportFragmentManager().findFragmentByTag(AllEventsFragment.TAG));
+    }
 }
