@@ -123,8 +123,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
     }
 
     /**
-     * Ids are positions, so a group's id changes whenever sorting or filtering moves it, and
-     * hasStableIds says so.
+     * Ids are positions, so a group's id changes whenever sorting or filtering moves it.
      */
     @Override
     public long getGroupId(int groupPosition) {
@@ -138,7 +137,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
     @Override
     public boolean hasStableIds() {
-        return false;
+        return true;
     }
 
     /**
