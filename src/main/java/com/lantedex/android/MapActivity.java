@@ -1843,7 +1843,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 mDeviceIdClusterItems.get(deviceId).setIcon(marker.getIcon());
             } else {
                 if (prefs.isClusteringEnabled()) {
-                    mClusterManager.addItem(marker);
+                    if (marker.isShown()) mClusterManager.addItem(marker);
                 } else if (!mDeviceIdMarkers.containsKey(deviceId)) {
                     Marker m = mMap.addMarker(
                             new MarkerOptions().position(marker.getPosition())
@@ -1998,7 +1998,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             // polylines and geofence overlays, which are re-added afterwards in
             // handlePreparedMarkers.
             mClusterManager.clearItems();
-            mClusterManager.addItems(markers);
+            // Hidden devices are left out, as without clustering their markers are invisible.
+            for (MyClusterItem marker : markers) if (marker.isShown()) mClusterManager.addItem(marker);
         } else {
             // Removes every overlay, geofence polygons included, before the device markers are
             // redrawn.
@@ -2025,7 +2026,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
      */
     public void addMarker(MyClusterItem marker) {
         if (prefs.isClusteringEnabled()) {
-            mClusterManager.addItem(marker);
+            if (marker.isShown()) mClusterManager.addItem(marker);
             mClusterManager.cluster();
         } else {
             Marker m = mMap.addMarker(

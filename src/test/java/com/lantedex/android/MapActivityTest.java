@@ -125,6 +125,11 @@ public class MapActivityTest {
     public void markersAreTheAccountsActiveDevices() {
         assertEquals(List.of("Truck 1", "Truck 2", "Van 1"), shownDevices());
         assertFalse(marker("Car 1").isVisible());
+        // the same with clustering, whose markers are drawn anew
+        activity.findViewById(R.id.tintableSwitch_enable_clustering).performClick();
+        StubSession.waitFor(() -> map.getPolylines().size() == 4 && shownDevices().size() >= 3);
+        Poll.idleFor(1000);
+        assertEquals(List.of("Truck 1", "Truck 2", "Van 1"), shownDevices());
     }
 
     @Test
