@@ -400,9 +400,12 @@ public class MapActivityTest {
         MainApplication.get().getPrefManager().setSelectedDeviceID(1);
         ActivityController<androidx.fragment.app.FragmentActivity> host =
                 Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).create().start();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new com.lantedex.android.fragments.ObjectDetailsFragment()).commitNow();
-        host.resume().visible();
+        // the server answers once the window is shown: an answer before that is not for a shown panel
+        synchronized (session.server) {
+            host.get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new com.lantedex.android.fragments.ObjectDetailsFragment()).commitNow();
+            host.resume().visible();
+        }
         TextView name = host.get().findViewById(R.id.device_name);
         StubSession.waitFor(() -> "Truck 1".equals(name.getText().toString()));
         assertEquals(View.GONE, host.get().findViewById(R.id.loading_layout).getVisibility());
