@@ -121,6 +121,15 @@ public class MapActivityTest {
         return list.getChildAt(drawerRows().indexOf(text));
     }
 
+    /** Opens Truck 1's panels through the drawer's device list, as a user does. */
+    private void openTruck1FromTheDrawer() {
+        activity.findViewById(R.id.open_drawer_button).performClick();
+        StubSession.waitFor(() -> drawerRows().contains("Trucks (2)"));
+        ((ExpandableListView) activity.findViewById(R.id.expandable_list)).performItemClick(drawerRow("Trucks (2)"), 0, 0);
+        StubSession.waitFor(() -> drawerRows().contains("Truck 1"));
+        drawerRow("Truck 1").findViewById(R.id.three_dots_clickzone).performClick();
+    }
+
     @Test
     public void markersAreTheAccountsActiveDevices() {
         assertEquals(List.of("Truck 1", "Truck 2", "Van 1"), shownDevices());
@@ -155,11 +164,7 @@ public class MapActivityTest {
     public void selectingADeviceOpensItsDetailsHistoryAndEvents() {
         JsonObject truck = session.server.device(1);
         HostGeocoder.put(truck.get("lat").getAsDouble(), truck.get("lng").getAsDouble(), truck.get("address").getAsString());
-        activity.findViewById(R.id.open_drawer_button).performClick();
-        StubSession.waitFor(() -> drawerRows().contains("Trucks (2)"));
-        ((ExpandableListView) activity.findViewById(R.id.expandable_list)).performItemClick(drawerRow("Trucks (2)"), 0, 0);
-        StubSession.waitFor(() -> drawerRows().contains("Truck 1"));
-        drawerRow("Truck 1").findViewById(R.id.three_dots_clickzone).performClick();
+        openTruck1FromTheDrawer();
 
         // details: the address and the sensors, with the speed
         activity.findViewById(R.id.object_details_navigation_button).performClick();
@@ -300,11 +305,7 @@ public class MapActivityTest {
         odd.addProperty("id", 200);
         odd.addProperty("time", "02.05.2024 10:15:00");
         session.server.addEvent(odd);
-        activity.findViewById(R.id.open_drawer_button).performClick();
-        StubSession.waitFor(() -> drawerRows().contains("Trucks (2)"));
-        ((ExpandableListView) activity.findViewById(R.id.expandable_list)).performItemClick(drawerRow("Trucks (2)"), 0, 0);
-        StubSession.waitFor(() -> drawerRows().contains("Truck 1"));
-        drawerRow("Truck 1").findViewById(R.id.three_dots_clickzone).performClick();
+        openTruck1FromTheDrawer();
         activity.findViewById(R.id.events_close_clickzones_layout).performClick();
         StubSession.waitFor(() -> tab(R.id.list) != null && ((ListView) tab(R.id.list)).getCount() == 1);
 
