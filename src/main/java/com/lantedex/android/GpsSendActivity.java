@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,8 +202,7 @@ public class GpsSendActivity extends BaseActivity {
             et.setCompoundDrawablePadding(5);
             et.setHint(deviceCommand.getAttributes().get(0).getTitle());
             et.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            // 16385 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_FLAG_CAP_SENTENCES (16384).
-            et.setInputType(16385);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             et.setSingleLine(true);
             lin_card.addView(et);
             card.setBackgroundColor(getResources().getColor(R.color.whiteTransparent60));
@@ -260,7 +260,7 @@ public class GpsSendActivity extends BaseActivity {
                 et.setHint(deviceCommand.getAttributes().get(i).getTitle());
                 et.setHintTextColor(getResources().getColor(R.color.grey2));
                 et.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                et.setInputType(16385);
+                et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 et.setSingleLine(true);
                 // Tag and id hold the attribute index of the pair, so the name and phone fields of
                 // one card share the same value (0, 2, 4...).
@@ -276,9 +276,8 @@ public class GpsSendActivity extends BaseActivity {
                 if (i + 1 < deviceCommand.getAttributes().size()) et2.setHint(deviceCommand.getAttributes().get(i + 1).getTitle());
                 et2.setHintTextColor(getResources().getColor(R.color.grey2));
                 et2.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                // 3 is TYPE_CLASS_PHONE, which brings up the dial-pad keyboard for the number
-                // field.
-                et2.setInputType(3);
+                // The phone class brings up the dial-pad keyboard for the number field.
+                et2.setInputType(InputType.TYPE_CLASS_PHONE);
                 et2.setSingleLine(true);
                 et2.setTag(Integer.valueOf(i));
                 et2.setId(i);
@@ -449,7 +448,7 @@ public class GpsSendActivity extends BaseActivity {
         et.setText(deviceCommand.getAttributes().get(0).getDefault());
         et.setHint(deviceCommand.getAttributes().get(0).getTitle());
         et.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        et.setInputType(16385);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // Multi-line input is allowed here, unlike the single-line string fields.
         et.setSingleLine(false);
         TextView tv2 = new TextView(getApplication().getBaseContext());
@@ -537,8 +536,7 @@ public class GpsSendActivity extends BaseActivity {
             et.setHintTextColor(getResources().getColor(R.color.grey2));
             et.setHint(deviceCommand.getAttributes().get(1).getTitle());
             et.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            // 4098 is TYPE_CLASS_NUMBER (2) combined with TYPE_NUMBER_FLAG_SIGNED (4096).
-            et.setInputType(4098);
+            et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
             et.setSingleLine(true);
             lin.addView(tv2);
             lin.addView(et);
