@@ -176,7 +176,7 @@ public class GpsSendActivity extends BaseActivity {
         final ArrayList<EditText> etName = new ArrayList<>();
         final ArrayList<EditText> etNumber = new ArrayList<>();
         ScrollView scrollView = new ScrollView(getApplication().getBaseContext());
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
         ArrayList<CardView> Cards = new ArrayList<>();
         if (mainLinearLayout.getChildCount() > 0) {
@@ -250,7 +250,7 @@ public class GpsSendActivity extends BaseActivity {
                 int w = drawablePerson.getIntrinsicWidth();
                 drawablePerson.setBounds(0, 0, w, h);
                 TextView textView = new TextView(getApplication().getBaseContext());
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, 25));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 25));
                 textView.setBackgroundColor(getResources().getColor(R.color.grey2));
                 EditText et = new EditText(getApplication().getBaseContext());
                 et.setTextColor(getResources().getColor(R.color._text_black));
@@ -334,7 +334,7 @@ public class GpsSendActivity extends BaseActivity {
                 lin_innercard.setOrientation(LinearLayout.VERTICAL);
                 CardView card = new CardView(getApplication().getBaseContext());
                 TextView textView = new TextView(getApplication().getBaseContext());
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, 25));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 25));
                 textView.setBackgroundColor(getResources().getColor(R.color.grey2));
                 EditText et = new EditText(getApplication().getBaseContext());
                 et.setTextColor(getResources().getColor(R.color._text_black));
@@ -421,7 +421,7 @@ public class GpsSendActivity extends BaseActivity {
         for (CardView c : Cards) {
             TextView textView2 = new TextView(getApplication().getBaseContext());
             textView2.setBackgroundColor(getResources().getColor(R.color.white1));
-            textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, 50));
+            textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
             mainLinearLayout.addView(c);
             mainLinearLayout.addView(textView2);
         }
@@ -516,11 +516,11 @@ public class GpsSendActivity extends BaseActivity {
         }
         SameSelectionSpinner sp = new SameSelectionSpinner(this);
         sp.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, optionAttributes));
-        sp.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        sp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         sp.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_spinner));
         sp.setPadding(25, 0, 25, 0);
         RelativeLayout rl = new RelativeLayout(getApplication().getBaseContext());
-        rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        rl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rl.addView(sp);
         // A second attribute adds a numeric field under the spinner. The second entry is
         // preselected when there is one.
