@@ -51,7 +51,7 @@ public class GpsSendActivity extends BaseActivity {
     final String api_key = (String) DataSaver.getInstance(this).load("api_key");
     @BindView(R.id.actvDeviceName)
     AutoCompleteTextView actvDeviceName;
-    int deviceId_GLOBAL;
+    int selectedDeviceId;
     @BindView(R.id.mainLayout)
     RelativeLayout mainLayout;
     @BindView(R.id.rlLoading)
@@ -215,7 +215,7 @@ public class GpsSendActivity extends BaseActivity {
                     Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                 } else {
                     API.get(GpsSendActivity.this)
-                            .sendGprsCommandData(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), et.getText().toString())
+                            .sendGprsCommandData(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), et.getText().toString())
                             .enqueue(new Callback<Void>() {
                                 @Override
                                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -304,7 +304,7 @@ public class GpsSendActivity extends BaseActivity {
                     if (2 * k + 1 < deviceCommand.getAttributes().size()) linkedHashMap.put("phone[" + k + "]", etNumber.get(k).getText().toString());
                 }
                 API.get(GpsSendActivity.this)
-                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), linkedHashMap)
+                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), linkedHashMap)
                 .enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -394,7 +394,7 @@ public class GpsSendActivity extends BaseActivity {
                     }
                 }
                 API.get(GpsSendActivity.this)
-                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), linkedHashMap)
+                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), linkedHashMap)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -464,7 +464,7 @@ public class GpsSendActivity extends BaseActivity {
                 Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
             } else {
                 API.get(GpsSendActivity.this)
-                        .sendGprsCommandData(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), et.getText().toString())
+                        .sendGprsCommandData(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), et.getText().toString())
                         .enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -588,7 +588,7 @@ public class GpsSendActivity extends BaseActivity {
                         }
                     }
                     API.get(GpsSendActivity.this)
-                            .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), result_numb, operatok).enqueue(new Callback<Void>() {
+                            .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), result_numb, operatok).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             Log.d("RESPON SEND onResponse", response.message());
@@ -610,7 +610,7 @@ public class GpsSendActivity extends BaseActivity {
                     return;
                 }
                 API.get(GpsSendActivity.this)
-                        .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), operatok, result_numb).enqueue(new Callback<Void>() {
+                        .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), operatok, result_numb).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         Log.d("RESPON SEND onResponse", response.message());
@@ -637,7 +637,7 @@ public class GpsSendActivity extends BaseActivity {
             int selectedItemPosition = sp.getSelectedItemPosition();
                     if (deviceCommand.getAttributes().get(0).getName().equals("enable")) {
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), selectedItemPosition).enqueue(new Callback<Void>() {
+                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), selectedItemPosition).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d("RESPON SEND onResponse", response.message());
@@ -660,7 +660,7 @@ public class GpsSendActivity extends BaseActivity {
                     }
                     if (deviceCommand.getType().equals("requestPhoto")) {
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommandRequestPhoto(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), Integer.valueOf(sp.getSelectedItem().toString()))
+                                .sendGprsCommandRequestPhoto(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), Integer.valueOf(sp.getSelectedItem().toString()))
                                 .enqueue(new Callback<Void>() {
                                     @Override
                                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -688,7 +688,7 @@ public class GpsSendActivity extends BaseActivity {
                             }
                         }
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), operatok).enqueue(new Callback<Void>() {
+                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), operatok).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d("RESPON SEND onResponse", response.message());
@@ -717,7 +717,7 @@ public class GpsSendActivity extends BaseActivity {
                             }
                         }
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommandGMT(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), result).enqueue(new Callback<Void>() {
+                                .sendGprsCommandGMT(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), result).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d("RESPON SEND onResponse", response.message());
@@ -748,15 +748,15 @@ public class GpsSendActivity extends BaseActivity {
         actvDeviceName.setThreshold(1);
         actvDeviceName.setOnClickListener(v -> actvDeviceName.showDropDown());
         actvDeviceName.setOnItemClickListener((parent, view, position, id) -> {
-            // The device is resolved by matching display text. If nothing matches, deviceId_GLOBAL
+            // The device is resolved by matching display text. If nothing matches, selectedDeviceId
             // keeps its previous value (0 at first), and that id is still requested.
             for (int i = 0; i < mSendCommandDataResult.devices_gprs.size(); i++) {
                 if (mSendCommandDataResult.devices_gprs.get(i).value.equals(actvDeviceName.getText().toString())) {
-                    deviceId_GLOBAL = mSendCommandDataResult.devices_gprs.get(i).id;
+                    selectedDeviceId = mSendCommandDataResult.devices_gprs.get(i).id;
                     break;
                 }
             }
-            getTypeAndParameters(deviceId_GLOBAL);
+            getTypeAndParameters(selectedDeviceId);
             InputMethodManager imm = (InputMethodManager) GpsSendActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (view != null) {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -865,7 +865,7 @@ public class GpsSendActivity extends BaseActivity {
                         // capture it.
                         int i2 = i;
                         view2.setOnClickListener(v -> API.get(GpsSendActivity.this)
-                                .sendGprsCommand(GpsSendActivity.this.api_key, GpsSendActivity.this.getResources().getString(R.string.lang), GpsSendActivity.this.deviceId_GLOBAL, ((DeviceCommand) arrayList.get(i2)).getType())
+                                .sendGprsCommand(GpsSendActivity.this.api_key, GpsSendActivity.this.getResources().getString(R.string.lang), GpsSendActivity.this.selectedDeviceId, ((DeviceCommand) arrayList.get(i2)).getType())
                                 .enqueue(new Callback<Void>() {
                                     @Override
                                     public void onResponse(Call<Void> call, Response<Void> response) {
