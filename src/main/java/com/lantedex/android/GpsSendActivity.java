@@ -547,22 +547,22 @@ public class GpsSendActivity extends BaseActivity {
         mainLinearLayout.addView(card);
         llParameterContainer.addView(mainLinearLayout);
         vSend.setOnClickListener(view -> {
-            String result;
-            int result_numb = 0;
-            String operatok = "minute";
+            String timezone;
+            int numberValue = 0;
+            String textValue = "minute";
             // Two-attribute select commands send the spinner choice together with the number.
             // "minute" is used when no option title matches the selection.
             if (deviceCommand.getAttributes().size() >= 2) {
                 if (et.getText().toString().equals("")) {
                     // An empty field only shows a toast, and nothing is sent.
-                    result_numb = 0;
+                    numberValue = 0;
                     Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!deviceCommand.getAttributes().get(1).getName().equals("phone")) {
                     // Text that does not parse, for example a lone "-" or a value beyond int range,
                     // also only shows the toast.
                     try {
-                        result_numb = Integer.valueOf(et.getText().toString().trim()).intValue();
+                        numberValue = Integer.valueOf(et.getText().toString().trim()).intValue();
                     } catch (NumberFormatException e) {
                         Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                         return;
@@ -570,7 +570,7 @@ public class GpsSendActivity extends BaseActivity {
                 }
                 for (int i = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
                     if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                        operatok = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
+                        textValue = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
                     }
                 }
                 // When the second attribute is named phone, the roles swap. The chosen option id
@@ -579,16 +579,16 @@ public class GpsSendActivity extends BaseActivity {
                 if (deviceCommand.getAttributes().get(1).getName().equals("phone")) {
                     for (int i2 = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i2 < deviceCommand.getAttributes().get(0).getOptions().size(); i2++) {
                         if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i2).getTitle())) {
-                            result_numb = Integer.valueOf(deviceCommand.getAttributes().get(0).getOptions().get(i2).getId()).intValue();
+                            numberValue = Integer.valueOf(deviceCommand.getAttributes().get(0).getOptions().get(i2).getId()).intValue();
                             if (et.getText().toString().equals("")) {
                                 Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                             } else {
-                                operatok = et.getText().toString().trim();
+                                textValue = et.getText().toString().trim();
                             }
                         }
                     }
                     API.get(GpsSendActivity.this)
-                            .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), result_numb, operatok).enqueue(new Callback<Void>() {
+                            .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), numberValue, textValue).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             Log.d("RESPON SEND onResponse", response.message());
@@ -610,7 +610,7 @@ public class GpsSendActivity extends BaseActivity {
                     return;
                 }
                 API.get(GpsSendActivity.this)
-                        .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), operatok, result_numb).enqueue(new Callback<Void>() {
+                        .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), textValue, numberValue).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         Log.d("RESPON SEND onResponse", response.message());
@@ -684,11 +684,11 @@ public class GpsSendActivity extends BaseActivity {
                     } else if (deviceCommand.getType().equals("template")) {
                         for (int i = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
                             if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                                operatok = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
+                                textValue = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
                             }
                         }
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), operatok).enqueue(new Callback<Void>() {
+                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), textValue).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d("RESPON SEND onResponse", response.message());
@@ -710,14 +710,14 @@ public class GpsSendActivity extends BaseActivity {
                         return;
                     } else {
                         // "GMT" is sent when no option title matches the current selection.
-                        result = "GMT";
+                        timezone = "GMT";
                         for (int i = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
                             if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                                result = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
+                                timezone = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
                             }
                         }
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommandGMT(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), result).enqueue(new Callback<Void>() {
+                                .sendGprsCommandGMT(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), timezone).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d("RESPON SEND onResponse", response.message());
