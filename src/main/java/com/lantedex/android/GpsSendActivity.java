@@ -31,7 +31,6 @@ import com.lantedex.android.api.responses.GetUserGprsTemplatesResult;
 import com.lantedex.android.api.responses.SendCommandData;
 import com.lantedex.android.base.BaseActivity;
 import com.lantedex.android.custom.SameSelectionSpinner;
-import com.lantedex.android.models.Attribute;
 import com.lantedex.android.models.DeviceCommand;
 import com.lantedex.android.models.Option;
 import com.lantedex.android.models.UserGprsTemplate;
@@ -844,28 +843,26 @@ public class GpsSendActivity extends BaseActivity {
      * titles all get handled, and the last one wins the send listener.
      */
     public class TypeSelectionListener implements AdapterView.OnItemSelectedListener {
-        final ArrayList commandsList;
+        final ArrayList<DeviceCommand> commandsList;
 
-        TypeSelectionListener(ArrayList commandsList) {
+        TypeSelectionListener(ArrayList<DeviceCommand> commandsList) {
             this.commandsList = commandsList;
         }
 
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
             int i = 0;
             while (i < this.commandsList.size()) {
-                if (parent.getItemAtPosition(pos).toString().equals(((DeviceCommand) this.commandsList.get(i)).getTitle())) {
+                if (parent.getItemAtPosition(pos).toString().equals(this.commandsList.get(i).getTitle())) {
                     // A command with null or no attributes takes no parameters, so only the type
                     // is sent.
-                    if (((DeviceCommand) this.commandsList.get(i)).getAttributes() == null
-                            || ((DeviceCommand) this.commandsList.get(i)).getAttributes().isEmpty()) {
+                    if (this.commandsList.get(i).getAttributes() == null
+                            || this.commandsList.get(i).getAttributes().isEmpty()) {
                         GpsSendActivity.this.cleanLayout();
-                        View view2 = GpsSendActivity.this.vSend;
-                        ArrayList arrayList = commandsList;
                         // The loop index is copied into a final local so the click lambda can
                         // capture it.
-                        int i2 = i;
-                        view2.setOnClickListener(v -> API.get(GpsSendActivity.this)
-                                .sendGprsCommand(GpsSendActivity.this.api_key, GpsSendActivity.this.getResources().getString(R.string.lang), GpsSendActivity.this.selectedDeviceId, ((DeviceCommand) arrayList.get(i2)).getType())
+                        int commandIndex = i;
+                        GpsSendActivity.this.vSend.setOnClickListener(v -> API.get(GpsSendActivity.this)
+                                .sendGprsCommand(GpsSendActivity.this.api_key, GpsSendActivity.this.getResources().getString(R.string.lang), GpsSendActivity.this.selectedDeviceId, commandsList.get(commandIndex).getType())
                                 .enqueue(new Callback<Void>() {
                                     @Override
                                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -886,13 +883,13 @@ public class GpsSendActivity extends BaseActivity {
                                         showSnackbar(getString(R.string.check_network_connection), mainLayout);
                                     }
                                 }));
-                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("select")) {
-                        GpsSendActivity.this.createSelectLayout((DeviceCommand) this.commandsList.get(i));
-                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("string")
-                            || ((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("integer")) {
-                        GpsSendActivity.this.createStringLayout((DeviceCommand) this.commandsList.get(i));
-                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("text")) {
-                        GpsSendActivity.this.createTextLayout((DeviceCommand) this.commandsList.get(i));
+                    } else if (this.commandsList.get(i).getAttributes().get(0).getType().equals("select")) {
+                        GpsSendActivity.this.createSelectLayout(this.commandsList.get(i));
+                    } else if (this.commandsList.get(i).getAttributes().get(0).getType().equals("string")
+                            || this.commandsList.get(i).getAttributes().get(0).getType().equals("integer")) {
+                        GpsSendActivity.this.createStringLayout(this.commandsList.get(i));
+                    } else if (this.commandsList.get(i).getAttributes().get(0).getType().equals("text")) {
+                        GpsSendActivity.this.createTextLayout(this.commandsList.get(i));
                     }
                 }
                 i++;
