@@ -1,7 +1,6 @@
 package com.lantedex.android;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.InputType;
@@ -756,7 +755,6 @@ public class GpsSendActivity extends BaseActivity {
                 }
             }
             getTypeAndParameters(selectedDeviceId);
-            InputMethodManager imm = (InputMethodManager) GpsSendActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (view != null) {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
