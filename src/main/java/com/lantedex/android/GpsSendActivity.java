@@ -239,9 +239,7 @@ public class GpsSendActivity extends BaseActivity {
             i = 0;
             while (i < deviceCommand.getAttributes().size()) {
                 LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
-                LinearLayout lin_innercard = new LinearLayout(getApplication().getBaseContext());
                 lin_card.setOrientation(LinearLayout.VERTICAL);
-                lin_innercard.setOrientation(LinearLayout.VERTICAL);
                 CardView card = new CardView(getApplication().getBaseContext());
                 Drawable drawablePerson = getResources().getDrawable(R.drawable.ic_person_black_24dp);
                 int h = drawablePerson.getIntrinsicHeight();
@@ -327,9 +325,7 @@ public class GpsSendActivity extends BaseActivity {
             // Any other multi-attribute string command is also laid out as pairs.
             for (i = 0; i < deviceCommand.getAttributes().size(); i += 2) {
                 LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
-                LinearLayout lin_innercard = new LinearLayout(getApplication().getBaseContext());
                 lin_card.setOrientation(LinearLayout.VERTICAL);
-                lin_innercard.setOrientation(LinearLayout.VERTICAL);
                 CardView card = new CardView(getApplication().getBaseContext());
                 TextView textView = new TextView(getApplication().getBaseContext());
                 textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 25));
