@@ -176,7 +176,7 @@ public class GpsSendActivity extends BaseActivity {
         ScrollView scrollView = new ScrollView(getApplication().getBaseContext());
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        ArrayList<CardView> Cards = new ArrayList<>();
+        ArrayList<CardView> cards = new ArrayList<>();
         if (mainLinearLayout.getChildCount() > 0) {
             try {
                 mainLinearLayout.removeViews(0, mainLinearLayout.getChildCount());
@@ -205,7 +205,7 @@ public class GpsSendActivity extends BaseActivity {
             lin_card.addView(et);
             card.setBackgroundColor(getResources().getColor(R.color.whiteTransparent60));
             card.addView(lin_card);
-            Cards.add(card);
+            cards.add(card);
             // Each layout builder replaces the single send click listener, so the button always
             // sends the command that was rendered last.
             vSend.setOnClickListener(view -> {
@@ -287,7 +287,7 @@ public class GpsSendActivity extends BaseActivity {
                 }
                 card.setBackgroundColor(getResources().getColor(R.color.greyLightest));
                 card.addView(lin_card);
-                Cards.add(card);
+                cards.add(card);
                 i += 2;
             }
             // Keys are indexed by card and not by attribute name. For example, two cards give
@@ -360,7 +360,7 @@ public class GpsSendActivity extends BaseActivity {
                 }
                 card.setBackgroundColor(getResources().getColor(R.color.greyLightest));
                 card.addView(lin_card);
-                Cards.add(card);
+                cards.add(card);
             }
             vSend.setOnClickListener(view -> {
                 LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
@@ -412,12 +412,12 @@ public class GpsSendActivity extends BaseActivity {
         }
         // Each card is followed by a 50px white spacer. Everything sits inside one ScrollView, so
         // long phonebooks can scroll.
-        for (CardView c : Cards) {
-            TextView textView2 = new TextView(getApplication().getBaseContext());
-            textView2.setBackgroundColor(getResources().getColor(R.color.white1));
-            textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+        for (CardView c : cards) {
+            TextView spacer = new TextView(getApplication().getBaseContext());
+            spacer.setBackgroundColor(getResources().getColor(R.color.white1));
+            spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
             mainLinearLayout.addView(c);
-            mainLinearLayout.addView(textView2);
+            mainLinearLayout.addView(spacer);
         }
         scrollView.addView(mainLinearLayout);
         llParameterContainer.addView(scrollView);
@@ -782,11 +782,11 @@ public class GpsSendActivity extends BaseActivity {
                         // A no-template entry is inserted at index 0, so spinner positions line up
                         // one-to-one with the templates list. Choosing it clears the field with an
                         // empty message.
-                        UserGprsTemplate item0 = new UserGprsTemplate();
-                        item0.title = GpsSendActivity.this.getString(R.string.no_template);
-                        item0.message = "";
+                        UserGprsTemplate noTemplate = new UserGprsTemplate();
+                        noTemplate.title = GpsSendActivity.this.getString(R.string.no_template);
+                        noTemplate.message = "";
                         // This inserts into the response's own list.
-                        templates.add(0, item0);
+                        templates.add(0, noTemplate);
 
                         ArrayList<String> arrayList = new ArrayList<>();
                         for (UserGprsTemplate data : templates) {
