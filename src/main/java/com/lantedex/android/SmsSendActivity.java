@@ -107,10 +107,9 @@ public class SmsSendActivity extends BaseActivity {
         {
           String str = TextUtils.join(",", this.sms_devices_ids);
           Integer[] array = convertIntegers(this.sms_devices_ids);
-          // Only an exactly empty string is rejected, so whitespace-only text passes; the duration
-          // 1 equals Toast.LENGTH_LONG.
+          // Only an exactly empty string is rejected, so whitespace-only text passes.
           if (this.messageEt.getText().toString().equals("")) {
-            Toast.makeText(this, getString(R.string.message_is_empty), 1).show();
+            Toast.makeText(this, getString(R.string.message_is_empty), Toast.LENGTH_LONG).show();
             return;
           }
           Log.d("Devices info", str);
@@ -366,15 +365,14 @@ public class SmsSendActivity extends BaseActivity {
                 actvDeviceName.showDropDown();
                 return;
             }
-            // Losing focus closes the list and hides the keyboard; "input_method" is the name
-            // behind Context.INPUT_METHOD_SERVICE.
+            // Losing focus closes the list and hides the keyboard.
             actvDeviceName.dismissDropDown();
-            ((InputMethodManager) SmsSendActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+            ((InputMethodManager) SmsSendActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
         });
         this.actvDeviceName.setOnItemClickListener((parent, view, index, id) -> {
             // Clearing focus triggers the focus listener above, which dismisses the dropdown.
             actvDeviceName.clearFocus();
-            ((InputMethodManager) SmsSendActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) SmsSendActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         });
     }
 
