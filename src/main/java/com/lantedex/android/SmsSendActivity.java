@@ -157,7 +157,7 @@ public class SmsSendActivity extends BaseActivity {
 
               Log.d(TAG, "onResponse: ");
               if (response.isSuccessful()) {
-                  SendCommandData result = (SendCommandData) response.body();
+                  SendCommandData result = response.body();
                   if (result != null) {
                       SmsSendActivity.this.mData = result;
 
@@ -214,9 +214,9 @@ public class SmsSendActivity extends BaseActivity {
 
                                     public View getView(int param1Int, View param1View, ViewGroup param1ViewGroup) {
                                         param1View = SmsSendActivity.this.getLayoutInflater().inflate(R.layout.adapter_sendcommand_devices, null);
-                                        SendCommandDevice sendCommandDevice = (SendCommandDevice) getItem(param1Int);
+                                        SendCommandDevice sendCommandDevice = getItem(param1Int);
                                         SmsSendActivity.this.sb = new StringBuilder();
-                                        CheckBox checkBox = (CheckBox) param1View.findViewById(R.id.device);
+                                        CheckBox checkBox = param1View.findViewById(R.id.device);
                                         checkBox.setText(sendCommandDevice.value);
                                         checkBox.setChecked(false);
                                         // Only react to user taps, not to the programmatic setChecked below
@@ -230,7 +230,7 @@ public class SmsSendActivity extends BaseActivity {
                                                         // shift entries still to be checked, and removes
                                                         // every copy of the id.
                                                         for (int i = sms_devices_ids.size() - 1; i >= 0; --i) {
-                                                            if (((Number) sms_devices_ids.get(i)).intValue() == sendCommandDevice.id) {
+                                                            if (sms_devices_ids.get(i).intValue() == sendCommandDevice.id) {
                                                                 sms_devices_ids.remove(i);
                                                             }
                                                         }
@@ -310,7 +310,7 @@ public class SmsSendActivity extends BaseActivity {
               Log.d(TAG, "onResponse: ");
 
               if (response.isSuccessful()) {
-                  GetUserSmsTemplatesResult result = (GetUserSmsTemplatesResult) response.body();
+                  GetUserSmsTemplatesResult result = response.body();
                   if (result != null) {
                       SmsSendActivity.this.sms_templates = result.items.user_sms_templates.data;
                       UserSmsTemplate emtpy = new UserSmsTemplate();
@@ -382,8 +382,8 @@ public class SmsSendActivity extends BaseActivity {
                 // The message is overwritten only when the spinner item's text equals the template
                 // title at the same index, which holds while the adapter and the list are built in
                 // step. Picking the placeholder clears the message box.
-                if (((UserSmsTemplate) arrayList.get(selected_item_index)).title.equals(adapterview.getItemAtPosition(selected_item_index).toString())) {
-                    SmsSendActivity.this.messageEt.setText(((UserSmsTemplate) arrayList.get(selected_item_index)).message);
+                if (arrayList.get(selected_item_index).title.equals(adapterview.getItemAtPosition(selected_item_index).toString())) {
+                    SmsSendActivity.this.messageEt.setText(arrayList.get(selected_item_index).message);
                 }
             }
 
