@@ -208,15 +208,15 @@ public class SmsSendActivity extends BaseActivity {
                                   // and never reuses the recycled one.
                                   class DeviceAdapter extends ArrayAdapter<SendCommandDevice>
                                 {
-                                    DeviceAdapter(Context param1Context, int param1Int, List param1List) {
-                                        super(param1Context, param1Int, param1List);
+                                    DeviceAdapter(Context context, int resource, List<SendCommandDevice> devices) {
+                                        super(context, resource, devices);
                                     }
 
-                                    public View getView(int param1Int, View param1View, ViewGroup param1ViewGroup) {
-                                        param1View = SmsSendActivity.this.getLayoutInflater().inflate(R.layout.adapter_sendcommand_devices, null);
-                                        SendCommandDevice sendCommandDevice = getItem(param1Int);
+                                    public View getView(int position, View convertView, ViewGroup parent) {
+                                        convertView = SmsSendActivity.this.getLayoutInflater().inflate(R.layout.adapter_sendcommand_devices, null);
+                                        SendCommandDevice sendCommandDevice = getItem(position);
                                         SmsSendActivity.this.sb = new StringBuilder();
-                                        CheckBox checkBox = param1View.findViewById(R.id.device);
+                                        CheckBox checkBox = convertView.findViewById(R.id.device);
                                         checkBox.setText(sendCommandDevice.value);
                                         checkBox.setChecked(false);
                                         // Only react to user taps, not to the programmatic setChecked below
@@ -253,7 +253,7 @@ public class SmsSendActivity extends BaseActivity {
                                                 checkBox.setChecked(true);
                                             }
                                         }
-                                        return param1View;
+                                        return convertView;
                                     }
                                 }
                             });
