@@ -105,19 +105,19 @@ public class SmsSendActivity extends BaseActivity {
         // Only the message text is validated, so with no device ticked an empty id array is sent.
         send.setOnClickListener(v -> 
         {
-          String str = TextUtils.join(",", this.sms_devices_ids);
-          Integer[] array = convertIntegers(this.sms_devices_ids);
+          String deviceIdsText = TextUtils.join(",", this.sms_devices_ids);
+          Integer[] deviceIds = convertIntegers(this.sms_devices_ids);
           // Only an exactly empty string is rejected, so whitespace-only text passes.
           if (this.messageEt.getText().toString().equals("")) {
             Toast.makeText(this, getString(R.string.message_is_empty), Toast.LENGTH_LONG).show();
             return;
           }
-          Log.d("Devices info", str);
-          Log.d("send_INFO", " Frequency: 1 unit: minute Message: " +  this.messageEt.getText().toString() + " Array: " + str);
+          Log.d("Devices info", deviceIdsText);
+          Log.d("send_INFO", " Frequency: 1 unit: minute Message: " +  this.messageEt.getText().toString() + " Array: " + deviceIdsText);
           
           // Frequency and unit are fixed at 1 and "minute". The call is asynchronous, and Retrofit
           // delivers the callback on the main thread, so the callbacks can touch views directly.
-          API.get(SmsSendActivity.this).sendSmsCommand(api_key, LanguageHelper.getUserLanguage(this), 1, "minute", this.messageEt.getText().toString(), array).enqueue(
+          API.get(SmsSendActivity.this).sendSmsCommand(api_key, LanguageHelper.getUserLanguage(this), 1, "minute", this.messageEt.getText().toString(), deviceIds).enqueue(
                   new Callback<Void>() {
                       public void onResponse(Call<Void> call, Response<Void> response) {
                           Log.d(SmsSendActivity.TAG, "onResponse: ");
@@ -167,15 +167,15 @@ public class SmsSendActivity extends BaseActivity {
                                       Log.d(TAG, "onResponse: ");
 
                                       if (response.isSuccessful()) {
-                                      GetUserGprsTemplatesResult result2 = response.body();
-                                          if (result2 != null) {
+                                      GetUserGprsTemplatesResult gprsResult = response.body();
+                                          if (gprsResult != null) {
                                             // Inserting the placeholder at index 0 shifts every
                                             // server template up by one position.
-                                            SmsSendActivity.this.gprs_templates = result2.items.user_gprs_templates.data;
-                                            UserGprsTemplate emtpy = new UserGprsTemplate();
-                                            emtpy.title = getString(R.string.no_template);
-                                            emtpy.message = "";
-                                            gprs_templates.add(0, emtpy);
+                                            SmsSendActivity.this.gprs_templates = gprsResult.items.user_gprs_templates.data;
+                                            UserGprsTemplate noTemplate = new UserGprsTemplate();
+                                            noTemplate.title = getString(R.string.no_template);
+                                            noTemplate.message = "";
+                                            gprs_templates.add(0, noTemplate);
                                                 SmsSendActivity.this.actvDeviceName.setAdapter(
                                                 new DeviceAdapter(SmsSendActivity.this, android.R.layout.simple_list_item_1, mData.devices_sms));
                                                 SmsSendActivity.this.setDeviceActListeners();
@@ -313,26 +313,26 @@ public class SmsSendActivity extends BaseActivity {
                   GetUserSmsTemplatesResult result = response.body();
                   if (result != null) {
                       SmsSendActivity.this.sms_templates = result.items.user_sms_templates.data;
-                      UserSmsTemplate emtpy = new UserSmsTemplate();
-                      emtpy.title = getString(R.string.no_template);
-                      emtpy.message = "";
+                      UserSmsTemplate noTemplate = new UserSmsTemplate();
+                      noTemplate.title = getString(R.string.no_template);
+                      noTemplate.message = "";
                       // The placeholder's empty message lets the user clear the message box by
                       // picking "no template".
-                      sms_templates.add(0, emtpy);
+                      sms_templates.add(0, noTemplate);
                     // Titles and templates are built in one pass, so spinner position i maps to
-                    // sms_templates2 entry i. For example, server templates [A, B] give position 0
+                    // shownTemplates entry i. For example, server templates [A, B] give position 0
                     // = no template, 1 = A and 2 = B.
-                    final ArrayList<UserSmsTemplate> sms_templates2 = new ArrayList<>();
-                    ArrayList arrayList = new ArrayList();
+                    final ArrayList<UserSmsTemplate> shownTemplates = new ArrayList<>();
+                    ArrayList<String> titles = new ArrayList<>();
                       for (UserSmsTemplate userSmsTemplate : SmsSendActivity.this.sms_templates) {
-                        sms_templates2.add(userSmsTemplate);
-                        arrayList.add(userSmsTemplate.title);
+                        shownTemplates.add(userSmsTemplate);
+                        titles.add(userSmsTemplate.title);
                     }
 
-                      SmsSendActivity.this.sssTemplate.setAdapter(new ArrayAdapter<String>(SmsSendActivity.this, R.layout.spinner_item, arrayList));
+                      SmsSendActivity.this.sssTemplate.setAdapter(new ArrayAdapter<String>(SmsSendActivity.this, R.layout.spinner_item, titles));
                       // The listener receives the same ordered list that produced the titles, so
                       // positions line up.
-                      SmsSendActivity.this.setTemplateSpinnerListeners(sms_templates2);
+                      SmsSendActivity.this.setTemplateSpinnerListeners(shownTemplates);
                   return;
                 }
 
@@ -376,14 +376,14 @@ public class SmsSendActivity extends BaseActivity {
         });
     }
 
-    public void setTemplateSpinnerListeners(final ArrayList<UserSmsTemplate> arrayList) {
+    public void setTemplateSpinnerListeners(final ArrayList<UserSmsTemplate> templates) {
         this.sssTemplate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterview, View view, int selected_item_index, long id) {
                 // The message is overwritten only when the spinner item's text equals the template
                 // title at the same index, which holds while the adapter and the list are built in
                 // step. Picking the placeholder clears the message box.
-                if (arrayList.get(selected_item_index).title.equals(adapterview.getItemAtPosition(selected_item_index).toString())) {
-                    SmsSendActivity.this.messageEt.setText(arrayList.get(selected_item_index).message);
+                if (templates.get(selected_item_index).title.equals(adapterview.getItemAtPosition(selected_item_index).toString())) {
+                    SmsSendActivity.this.messageEt.setText(templates.get(selected_item_index).message);
                 }
             }
 
