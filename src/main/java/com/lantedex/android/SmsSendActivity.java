@@ -63,7 +63,6 @@ public class SmsSendActivity extends BaseActivity {
     RelativeLayout mainLayout;
     
     private static final String TAG = "SmsSendActivity";
-    StringBuilder sb;
     ArrayList<String> sms_devices_titles = new ArrayList<>();
     /**
      * Ids of devices the user has ticked, kept free of duplicates by the adapter's checkbox
@@ -215,7 +214,6 @@ public class SmsSendActivity extends BaseActivity {
                                     public View getView(int position, View convertView, ViewGroup parent) {
                                         convertView = SmsSendActivity.this.getLayoutInflater().inflate(R.layout.adapter_sendcommand_devices, null);
                                         SendCommandDevice sendCommandDevice = getItem(position);
-                                        SmsSendActivity.this.sb = new StringBuilder();
                                         CheckBox checkBox = convertView.findViewById(R.id.device);
                                         checkBox.setText(sendCommandDevice.value);
                                         checkBox.setChecked(false);
