@@ -118,24 +118,24 @@ public class AddDriverActivity extends BaseActivity {
             public void onClick(View view) {
                 Log.d(TAG, "onClick: ");
 
-                String name2 = name.getText().toString();
+                String driverName = name.getText().toString();
                 // If the device list came back empty the spinner has no selection: nothing is sent.
                 if (devices.getSelectedItem() == null) {
                     Toast.makeText(AddDriverActivity.this, R.string.error_not_all_fields_entered, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int device = ((Device) devices.getSelectedItem()).id;
-                String rfid2 = rfid.getText().toString();
-                String phone2 = phone.getText().toString();
-                String email2 = email.getText().toString();
-                String description2 = AddDriverActivity.this.description.getText().toString();
+                int deviceId = ((Device) devices.getSelectedItem()).id;
+                String driverRfid = rfid.getText().toString();
+                String driverPhone = phone.getText().toString();
+                String driverEmail = email.getText().toString();
+                String driverDescription = description.getText().toString();
 
                 // Email is optional: an empty field is sent as-is, and only a non-empty value must
                 // pass the format check.
-                if (email2.equals("") || Utils.isValidEmail(email2)) {
+                if (driverEmail.equals("") || Utils.isValidEmail(driverEmail)) {
                     API.get(AddDriverActivity.this).addUserDriver((String) DataSaver.getInstance(AddDriverActivity.this)
                             .load("api_key"), LanguageHelper.getLanguage(AddDriverActivity.this),
-                            name2, device, rfid2, phone2, email2, description2)
+                            driverName, deviceId, driverRfid, driverPhone, driverEmail, driverDescription)
                             .enqueue(new Callback<AddUserDriverResult>() {
                                 @Override
                                 public void onResponse(Call<AddUserDriverResult> call,
