@@ -63,16 +63,16 @@ public class InputGprsTemplateActivity extends BaseActivity {
             public void onClick(View view) {
                 Log.d(TAG, "onClick: ");
 
-                final String titleS = title.getText().toString();
-                final String messageS = message.getText().toString();
+                final String templateTitle = title.getText().toString();
+                final String templateMessage = message.getText().toString();
                 // Only an exactly empty string is rejected, so whitespace-only text is sent. Title
                 // is checked first: with both fields empty, only the title toast appears.
-                if (titleS.equals("")) {
+                if (templateTitle.equals("")) {
                     Toast.makeText(InputGprsTemplateActivity.this, R.string.titleFieldRequired, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (messageS.equals("")) {
+                if (templateMessage.equals("")) {
                     Toast.makeText(InputGprsTemplateActivity.this, R.string.messageFieldRequired, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -82,7 +82,7 @@ public class InputGprsTemplateActivity extends BaseActivity {
                 // makes this cast throw.
                 API.get(InputGprsTemplateActivity.this).addUserGprsTemplate(
                         (String) DataSaver.getInstance(InputGprsTemplateActivity.this).load("api_key"), LanguageHelper.getLanguage(InputGprsTemplateActivity.this),
-                        titleS, messageS).enqueue(new Callback<AddUserGprsTemplateResult>() {
+                        templateTitle, templateMessage).enqueue(new Callback<AddUserGprsTemplateResult>() {
                     @Override
                     public void onResponse(Call<AddUserGprsTemplateResult> call, Response<AddUserGprsTemplateResult> response) {
                         Log.d(TAG, "onResponse: ");

@@ -60,16 +60,16 @@ public class InputSmsTemplateActivity extends BaseActivity {
         addNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String titleS = title.getText().toString();
-                final String messageS = message.getText().toString();
+                final String templateTitle = title.getText().toString();
+                final String templateMessage = message.getText().toString();
                 // An exact-empty check: a title of spaces passes. When both fields are empty, only
                 // the title message is shown, because this check returns first.
-                if (titleS.equals("")) {
+                if (templateTitle.equals("")) {
                     Toast.makeText(InputSmsTemplateActivity.this, R.string.titleFieldRequired, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (messageS.equals("")) {
+                if (templateMessage.equals("")) {
                     Toast.makeText(InputSmsTemplateActivity.this, R.string.messageFieldRequired, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -79,7 +79,7 @@ public class InputSmsTemplateActivity extends BaseActivity {
                 // is not a String.
                 API.get(InputSmsTemplateActivity.this).addUserSmsTemplate(
                         (String) DataSaver.getInstance(InputSmsTemplateActivity.this).load("api_key"), LanguageHelper.getLanguage(InputSmsTemplateActivity.this),
-                        titleS, messageS).enqueue(new Callback<AddUserSmsTemplateResult>() {
+                        templateTitle, templateMessage).enqueue(new Callback<AddUserSmsTemplateResult>() {
                     @Override
                     public void onResponse(Call<AddUserSmsTemplateResult> call, Response<AddUserSmsTemplateResult> response) {
                         Log.d(TAG, "onResponse: ");
