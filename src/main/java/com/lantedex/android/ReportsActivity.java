@@ -36,7 +36,7 @@ import retrofit2.Response;
  * edit one.
  */
 public class ReportsActivity extends BaseActivity {
-    private static final String TAG = "RulerActivity";
+    private static final String TAG = "ReportsActivity";
 
     @BindView(R.id.imageView_back)
     View back;
