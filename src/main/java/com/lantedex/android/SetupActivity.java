@@ -138,7 +138,7 @@ public class SetupActivity extends BaseActivity {
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
             if (view == null)
                 view = getLayoutInflater().inflate(android.R.layout.simple_list_item_single_choice, parent, false);
-            CheckedTextView text = (CheckedTextView) view.findViewById(android.R.id.text1);
+            CheckedTextView text = view.findViewById(android.R.id.text1);
             text.setText(title(groupPosition, getChild(groupPosition, childPosition)));
             text.setChecked(getChild(groupPosition, childPosition).equals(getGroup(groupPosition)));
             return view;
