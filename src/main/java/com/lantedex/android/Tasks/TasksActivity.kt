@@ -102,7 +102,7 @@ class TasksActivity : AppCompatActivity() {
         }
 
         findViewById<FloatingActionButton>(R.id.fabAdd).setOnClickListener {
-            openAddExitBottomSheer()
+            openAddTask()
         }
         findViewById<FloatingActionButton>(R.id.fabFilter).setOnClickListener {
 
@@ -132,7 +132,7 @@ class TasksActivity : AppCompatActivity() {
         }
     }
 
-    fun openAddExitBottomSheer() {
+    fun openAddTask() {
         startActivityForResult(Intent(this, AddTaskActivity::class.java), ADD_EDIT_REQUEST)
     }
 
