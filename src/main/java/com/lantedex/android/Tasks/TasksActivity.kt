@@ -62,7 +62,7 @@ class TasksActivity : AppCompatActivity() {
             val diff: Int =
                 (view.bottom - (findViewById<NestedScrollView>(R.id.nsvContainer).height + findViewById<NestedScrollView>(
                     R.id.nsvContainer
-                ).scrollY)).toInt()
+                ).scrollY))
             if (diff == 0) {
                 // The listener fires on every scroll change, so this guard keeps repeated bottom
                 // hits from starting overlapping page requests.
