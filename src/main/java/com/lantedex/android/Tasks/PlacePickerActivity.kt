@@ -48,11 +48,11 @@ class PlacePickerActivity : AppCompatActivity(), OnMapReadyCallback {
         // sends the last idle position.
         var placeData = PlacePickerData()
         googleMap.setOnCameraIdleListener {
-            val address = mMap.cameraPosition.target
+            val target = mMap.cameraPosition.target
             val lastAddress = ObjectDetailsFragment.getAddress(
                 this,
-                address.latitude,
-                address.longitude
+                target.latitude,
+                target.longitude
             )
             // Get the TextView using its ID
             val addressText: TextView = findViewById<TextView>(R.id.addressTv)
