@@ -46,7 +46,7 @@ class PlacePickerActivity : AppCompatActivity(), OnMapReadyCallback {
         mMap = googleMap
         // One instance is shared by the camera listener and the done button, so the button always
         // sends the last idle position.
-        var placeData = PlacePickerData()
+        val placeData = PlacePickerData()
         googleMap.setOnCameraIdleListener {
             val target = mMap.cameraPosition.target
             val lastAddress = ObjectDetailsFragment.getAddress(
