@@ -206,7 +206,7 @@ class AddTaskActivity : AppCompatActivity() {
             if (requestCode == REQUEST_PICKUP_ADDRESS) {
 
                 // A missing extra leaves the previous address and coordinates untouched.
-                val placePickerData = data?.getStringExtra("pickup_address_info")
+                val placePickerData = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
                 if (placePickerData != null) {
                     Log.e("data", placePickerData)
                     val mPlacePickerData = Gson().fromJson(placePickerData, PlacePickerData::class.java)
@@ -223,7 +223,7 @@ class AddTaskActivity : AppCompatActivity() {
                 }
             } else if (requestCode == REQUEST_DELIVERY_ADDRESS) {
 
-                val placePickerData = data?.getStringExtra("pickup_address_info")
+                val placePickerData = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
                 if (placePickerData != null) {
                     Log.e("data", placePickerData)
                     val mPlacePickerData = Gson().fromJson(placePickerData, PlacePickerData::class.java)
@@ -324,7 +324,7 @@ class AddTaskActivity : AppCompatActivity() {
         const val DATA_OBJECT = "data_object_save"
         /**
          * Request codes used to match results in onActivityResult. Both address results are read
-         * from the "pickup_address_info" extra.
+         * from the PlacePickerActivity.ADDRESS_INFO extra.
          */
         const val REQUEST_PICKUP_ADDRESS = 91
         const val REQUEST_DELIVERY_ADDRESS = 92
