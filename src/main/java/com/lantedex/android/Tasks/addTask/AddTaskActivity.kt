@@ -77,8 +77,7 @@ class AddTaskActivity : AppCompatActivity() {
 
             findViewById<FloatingActionButton>(R.id.fabSave).show()
 
-            val snackbar = Toast.makeText(this@AddTaskActivity, "" + errorMessage.toString(), Toast.LENGTH_SHORT)
-            snackbar?.show()
+            Toast.makeText(this@AddTaskActivity, "" + errorMessage.toString(), Toast.LENGTH_SHORT).show()
 
         })
 
