@@ -205,33 +205,33 @@ class AddTaskActivity : AppCompatActivity() {
             if (requestCode == REQUEST_PICKUP_ADDRESS) {
 
                 // A missing extra leaves the previous address and coordinates untouched.
-                val placePickerData = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
-                if (placePickerData != null) {
-                    Log.e("data", placePickerData)
-                    val mPlacePickerData = Gson().fromJson(placePickerData, PlacePickerData::class.java)
+                val placeJson = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
+                if (placeJson != null) {
+                    Log.e("data", placeJson)
+                    val place = Gson().fromJson(placeJson, PlacePickerData::class.java)
 
-                    findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = mPlacePickerData?.address
+                    findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = place?.address
 
                     // latLng is nullable. When it is null, the ?. chain yields null and toString()
                     // stores the text "null" as the coordinate.
-                    viewModel.addTaskItem.pickup_address = mPlacePickerData.address
+                    viewModel.addTaskItem.pickup_address = place.address
 
-                    viewModel.addTaskItem.pickup_address_lat = mPlacePickerData.latLng?.latitude.toString()
-                    viewModel.addTaskItem.pickup_address_lng = mPlacePickerData.latLng?.longitude.toString()
+                    viewModel.addTaskItem.pickup_address_lat = place.latLng?.latitude.toString()
+                    viewModel.addTaskItem.pickup_address_lng = place.latLng?.longitude.toString()
 
                 }
             } else if (requestCode == REQUEST_DELIVERY_ADDRESS) {
 
-                val placePickerData = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
-                if (placePickerData != null) {
-                    Log.e("data", placePickerData)
-                    val mPlacePickerData = Gson().fromJson(placePickerData, PlacePickerData::class.java)
+                val placeJson = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
+                if (placeJson != null) {
+                    Log.e("data", placeJson)
+                    val place = Gson().fromJson(placeJson, PlacePickerData::class.java)
 
-                    findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = mPlacePickerData.address
+                    findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = place.address
 
-                    viewModel.addTaskItem.delivery_address = mPlacePickerData.address
-                    viewModel.addTaskItem.delivery_address_lat = mPlacePickerData.latLng?.latitude.toString()
-                    viewModel.addTaskItem.delivery_address_lng = mPlacePickerData.latLng?.longitude.toString()
+                    viewModel.addTaskItem.delivery_address = place.address
+                    viewModel.addTaskItem.delivery_address_lat = place.latLng?.latitude.toString()
+                    viewModel.addTaskItem.delivery_address_lng = place.latLng?.longitude.toString()
                 }
             }
         }
