@@ -289,10 +289,9 @@ class AddTaskActivity : AppCompatActivity() {
             currentDate[Calendar.DAY_OF_MONTH]
         )
         // no dates before today
-        val mMinDate = currentDate.timeInMillis
         // minDate comes from "now" at the moment the picker opens, so earlier days are blocked but
         // an earlier hour on today's date can still be chosen in the time dialog that follows.
-        date.datePicker.minDate = mMinDate
+        date.datePicker.minDate = currentDate.timeInMillis
         date.show()
     }
 
