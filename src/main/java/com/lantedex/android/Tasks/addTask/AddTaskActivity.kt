@@ -258,7 +258,7 @@ class AddTaskActivity : AppCompatActivity() {
     fun showDateTimePicker(type: Int) {
         val currentDate = Calendar.getInstance(Locale.getDefault())
 
-        val date = DatePickerDialog(
+        val dateDialog = DatePickerDialog(
             this,
             DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 TimePickerDialog(
@@ -291,8 +291,8 @@ class AddTaskActivity : AppCompatActivity() {
         // no dates before today
         // minDate comes from "now" at the moment the picker opens, so earlier days are blocked but
         // an earlier hour on today's date can still be chosen in the time dialog that follows.
-        date.datePicker.minDate = currentDate.timeInMillis
-        date.show()
+        dateDialog.datePicker.minDate = currentDate.timeInMillis
+        dateDialog.show()
     }
 
     fun setDate(type: Int, currentDate: Calendar) {
@@ -300,20 +300,20 @@ class AddTaskActivity : AppCompatActivity() {
         // All four time fields share the "yyyy-MM-dd HH:mm" form, such as "2024-03-05 14:07", and
         // the same string is shown on screen and stored on addTaskItem. dateFormatDate and
         // dateFormatTime are not used in this class.
-        val mTime = dateFormatFull.format(currentDate.time)
+        val time = dateFormatFull.format(currentDate.time)
 
         if (type == PICKUP_FROM_TIME) {
-            findViewById<TextView>(R.id.tvPickFromTimeValue).text = mTime
-            viewModel.addTaskItem.pickup_time_from = mTime
+            findViewById<TextView>(R.id.tvPickFromTimeValue).text = time
+            viewModel.addTaskItem.pickup_time_from = time
         } else if (type == PICKUP_TO_TIME) {
-            findViewById<TextView>(R.id.tvPickToTimeValue).text = mTime
-            viewModel.addTaskItem.pickup_time_to = mTime
+            findViewById<TextView>(R.id.tvPickToTimeValue).text = time
+            viewModel.addTaskItem.pickup_time_to = time
         } else if (type == DELIVER_FROM_TIME) {
-            findViewById<TextView>(R.id.tvDeliverFromTimeValue).text = mTime
-            viewModel.addTaskItem.delivery_time_from = mTime
+            findViewById<TextView>(R.id.tvDeliverFromTimeValue).text = time
+            viewModel.addTaskItem.delivery_time_from = time
         } else if (type == DELIVER_TO_TIME) {
-            findViewById<TextView>(R.id.tvDeliverToTimeValue).text = mTime
-            viewModel.addTaskItem.delivery_time_to = mTime
+            findViewById<TextView>(R.id.tvDeliverToTimeValue).text = time
+            viewModel.addTaskItem.delivery_time_to = time
         }
     }
 
