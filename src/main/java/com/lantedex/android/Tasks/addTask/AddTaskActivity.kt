@@ -54,7 +54,7 @@ class AddTaskActivity : AppCompatActivity() {
 
         // This runs after setObservers so the LiveData observers are attached before the lists are
         // requested.
-        getDataForEditing()
+        loadDevicesAndPriorities()
 
     }
 
@@ -109,7 +109,7 @@ class AddTaskActivity : AppCompatActivity() {
         })
     }
 
-    private fun getDataForEditing() {
+    private fun loadDevicesAndPriorities() {
 
         viewModel.getDevicesList()
         viewModel.getTaskPriorities()
