@@ -17,7 +17,7 @@ import com.lantedex.android.models.Device
 class AddTaskViewModel(app: Application) : AndroidViewModel(app) {
     private val devicesListData = MutableLiveData<List<Device>>()
     private val taskStatuses = MutableLiveData<List<TaskStatus>>()
-    private val taskPrioritys = MutableLiveData<List<TaskStatus>>()
+    private val taskPriorities = MutableLiveData<List<TaskStatus>>()
     private val errorMsg = MutableLiveData<String>()
     private val saveObject = MutableLiveData<TaskData>()
 
@@ -75,12 +75,12 @@ class AddTaskViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Priorities reuse the TaskStatus type.
      */
-    fun setTaskPriorities(statuses: List<TaskStatus>) {
-        taskPrioritys.value = statuses
+    fun setTaskPriorities(priorities: List<TaskStatus>) {
+        taskPriorities.value = priorities
     }
 
     fun observeTaskPriorities(): MutableLiveData<List<TaskStatus>> {
-        return taskPrioritys
+        return taskPriorities
     }
 
     /**
