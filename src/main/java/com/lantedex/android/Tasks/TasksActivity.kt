@@ -87,7 +87,7 @@ class TasksActivity : AppCompatActivity() {
             ).show()
         })
 
-        sharedViewModel.observerAllTaskList().observe(this, Observer<List<TaskData>> {
+        sharedViewModel.observeAllTaskList().observe(this, Observer<List<TaskData>> {
             // The loader is hidden on the first list emission and stays hidden for later pages and
             // filters.
             findViewById<ProgressBar>(R.id.pbLoader).visibility = View.GONE

@@ -46,7 +46,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
         allDevicesList.value = list
     }
 
-    fun observerAllTaskList(): MutableLiveData<MutableList<TaskData>> { return allTaskList }
+    fun observeAllTaskList(): MutableLiveData<MutableList<TaskData>> { return allTaskList }
     fun observeSelectedTask(): MutableLiveData<TaskData> { return selectedTask }
     fun observeAllDevicesList(): MutableLiveData<List<Device>> { return allDevicesList }
     fun observeErrorMessage(): MutableLiveData<String> { return errorMessage }
