@@ -27,7 +27,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      * Filter sent with every fetch; getFilteredTasks replaces it, so later page loads keep the
      * last filter.
      */
-    var getTaskParameters: GetTaskParameters = GetTaskParameters(search_invoice_number = "")
+    var taskParameters: GetTaskParameters = GetTaskParameters(search_invoice_number = "")
     /**
      * Set by getAllTasks and cleared in setAllTaskList or setGlobalError, when the fetch ends.
      */
@@ -131,15 +131,15 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      * Only the invoice number goes into the filter; title is not used.
      */
     fun getFilteredTasks(title: String, invoiceNumber: String) {
-        getTaskParameters= GetTaskParameters(search_invoice_number = invoiceNumber)
+        taskParameters= GetTaskParameters(search_invoice_number = invoiceNumber)
         // Cleared before the request so the filtered page replaces the old list instead of being
         // appended to it.
         allTaskList.value = arrayListOf()
-        repo.filterTask(getTaskParameters)
+        repo.filterTask(taskParameters)
     }
 
     fun getAllTasks() {
         isLoading =true
-        repo.fetchTasks(getTaskParameters)
+        repo.fetchTasks(taskParameters)
     }
 }
