@@ -72,13 +72,13 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      * Replaces the task with the same id, or adds it if none matches; the list is empty after this
      * if allTaskList had no value.
      */
-    fun  updateTaskListAfterCall(tempTaskData: TaskData) {
+    fun  updateTaskListAfterCall(taskData: TaskData) {
         val currentTasks = allTaskList.value
-        val oldTask = currentTasks?.find { it.id == tempTaskData.id }
+        val oldTask = currentTasks?.find { it.id == taskData.id }
         oldTask?.run {
             currentTasks?.remove(this)
         }
-        currentTasks?.add(tempTaskData)
+        currentTasks?.add(taskData)
         // This sort is overridden, since setAllTaskList sorts again by updatedAt.
         val sortedTasks = currentTasks?.sortedByDescending { it.pickupTimeTo }
 
@@ -118,10 +118,10 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
         setAllTaskList(sortedTasks!!)
     }
 
-    fun updateAfterAdd(obj: TaskData) {
+    fun updateAfterAdd(taskData: TaskData) {
         val currentTasks =ArrayList<TaskData>()
         allTaskList.value?.run { currentTasks.addAll(this) }
-        currentTasks.add(obj)
+        currentTasks.add(taskData)
 
         // Sorts by title descending, unlike the updatedAt order used by setAllTaskList.
         allTaskList.value = currentTasks.sortedByDescending { it.title }.toMutableList()
