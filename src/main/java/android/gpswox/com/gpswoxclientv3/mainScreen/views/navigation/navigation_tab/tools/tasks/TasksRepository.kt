@@ -33,7 +33,7 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
         // Only request another page while more pages remain
         if (allTaskPages >= nextTaskPage ) {
 
-            val result = API.get(app).getTasks(
+            val request = API.get(app).getTasks(
                 DataSaver.getInstance(app).load("api_key") as String,
                 LanguageHelper.getLanguage(app),
                 nextTaskPage,
@@ -41,7 +41,7 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
             )
 
 
-            result.enqueue(object : Callback<GetTasksResponse> {
+            request.enqueue(object : Callback<GetTasksResponse> {
                 override fun onFailure(call: Call<GetTasksResponse>, t: Throwable) {
                     viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                 }
@@ -75,13 +75,13 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
      */
     fun filterTask(taskParameters: GetTaskParameters) {
         nextTaskPage =1
-        val result = API.get(app).getTasks(
+        val request = API.get(app).getTasks(
             DataSaver.getInstance(app).load("api_key") as String,
             LanguageHelper.getLanguage(app),
             nextTaskPage,
             taskParameters.wrap()
         )
-        result.enqueue(object : Callback<GetTasksResponse> {
+        request.enqueue(object : Callback<GetTasksResponse> {
             override fun onFailure(call: Call<GetTasksResponse>, t: Throwable) {
                 viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))
             }
