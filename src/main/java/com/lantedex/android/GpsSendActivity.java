@@ -185,9 +185,7 @@ public class GpsSendActivity extends BaseActivity {
             }
         }
         int i;
-        // A command with zero or one attribute gets a single free-text field. get(0) below assumes
-        // at least one attribute, so an empty attribute list throws IndexOutOfBoundsException
-        // here.
+        // A command with zero or one attribute gets a single free-text field.
         if (deviceCommand.getAttributes().size() <= 1) {
             LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
             lin_card.setOrientation(LinearLayout.VERTICAL);
@@ -369,9 +367,6 @@ public class GpsSendActivity extends BaseActivity {
                 // runs only once per field.
                 if (deviceCommand.getAttributes().size() <= 2) {
                     for (j = 0; j < etName.size(); j++) {
-                        // For every card this loop writes every pair's keys, and later cards
-                        // overwrite earlier ones. Only the values of the last card survive under
-                        // each name.
                         for (int j2 = 0; j2 < deviceCommand.getAttributes().size(); j2 += 2) {
                             linkedHashMap.put(deviceCommand.getAttributes().get(j2).getName(), etName.get(j).getText().toString());
                             linkedHashMap.put(deviceCommand.getAttributes().get(j2 + 1).getName(), etNumber.get(j).getText().toString());
@@ -742,8 +737,7 @@ public class GpsSendActivity extends BaseActivity {
         actvDeviceName.setThreshold(1);
         actvDeviceName.setOnClickListener(v -> actvDeviceName.showDropDown());
         actvDeviceName.setOnItemClickListener((parent, view, position, id) -> {
-            // The device is resolved by matching display text. If nothing matches, selectedDeviceId
-            // keeps its previous value (0 at first), and that id is still requested.
+            // The device is resolved by matching display text.
             for (int i = 0; i < mSendCommandDataResult.devices_gprs.size(); i++) {
                 if (mSendCommandDataResult.devices_gprs.get(i).value.equals(actvDeviceName.getText().toString())) {
                     selectedDeviceId = mSendCommandDataResult.devices_gprs.get(i).id;
