@@ -72,7 +72,6 @@ public class ReportsActivity extends BaseActivity {
             }
         });
         adapter = new ReportAdapter(this);
-        // onResume runs right after onCreate, so the first open starts two overlapping loads.
         refresh();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,9 +172,7 @@ public class ReportsActivity extends BaseActivity {
 
             TextView type = convertView.findViewById(R.id.type);
 
-            // types is non-null here because rows exist only after a load that set it. If no type
-            // id matches, the label keeps whatever a recycled row last showed. If several match,
-            // the last match wins.
+            // types is non-null here because rows exist only after a load that set it.
             for (ReportType t : types) {
                 if (t.id == report.type) {
                     type.setText(t.title);
