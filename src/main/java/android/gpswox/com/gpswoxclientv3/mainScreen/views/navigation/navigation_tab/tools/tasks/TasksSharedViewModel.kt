@@ -79,12 +79,10 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
             currentTasks?.remove(this)
         }
         currentTasks?.add(taskData)
-        // This sort is overridden, since setAllTaskList sorts again by updatedAt.
         val sortedTasks = currentTasks?.sortedByDescending { it.pickupTimeTo }
 
         // setAllTaskList appends to the current value, so start from an empty list
         allTaskList.value = arrayListOf()
-        // Throws if allTaskList had no value, because sortedTasks is then null.
         setAllTaskList(sortedTasks!!)
     }
 
@@ -114,7 +112,6 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
 
         // setAllTaskList appends to the current value, so start from an empty list
         allTaskList.value = arrayListOf()
-        // Throws if allTaskList had no value.
         setAllTaskList(sortedTasks!!)
     }
 
