@@ -212,8 +212,6 @@ class AddTaskActivity : AppCompatActivity() {
 
                     findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = place?.address
 
-                    // latLng is nullable. When it is null, the ?. chain yields null and toString()
-                    // stores the text "null" as the coordinate.
                     viewModel.addTaskItem.pickup_address = place.address
 
                     viewModel.addTaskItem.pickup_address_lat = place.latLng?.latitude.toString()
@@ -298,8 +296,7 @@ class AddTaskActivity : AppCompatActivity() {
     fun setDate(type: Int, currentDate: Calendar) {
 
         // All four time fields share the "yyyy-MM-dd HH:mm" form, such as "2024-03-05 14:07", and
-        // the same string is shown on screen and stored on addTaskItem. dateFormatDate and
-        // dateFormatTime are not used in this class.
+        // the same string is shown on screen and stored on addTaskItem.
         val time = dateFormatFull.format(currentDate.time)
 
         if (type == PICKUP_FROM_TIME) {
