@@ -1,9 +1,9 @@
 package com.lantedex.android;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,6 @@ import com.lantedex.android.api.responses.GetUserGprsTemplatesResult;
 import com.lantedex.android.api.responses.SendCommandData;
 import com.lantedex.android.base.BaseActivity;
 import com.lantedex.android.custom.SameSelectionSpinner;
-import com.lantedex.android.models.Attribute;
 import com.lantedex.android.models.DeviceCommand;
 import com.lantedex.android.models.Option;
 import com.lantedex.android.models.UserGprsTemplate;
@@ -50,7 +49,7 @@ public class GpsSendActivity extends BaseActivity {
     final String api_key = (String) DataSaver.getInstance(this).load("api_key");
     @BindView(R.id.actvDeviceName)
     AutoCompleteTextView actvDeviceName;
-    int deviceId_GLOBAL;
+    int selectedDeviceId;
     @BindView(R.id.mainLayout)
     RelativeLayout mainLayout;
     @BindView(R.id.rlLoading)
@@ -175,9 +174,9 @@ public class GpsSendActivity extends BaseActivity {
         final ArrayList<EditText> etName = new ArrayList<>();
         final ArrayList<EditText> etNumber = new ArrayList<>();
         ScrollView scrollView = new ScrollView(getApplication().getBaseContext());
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        ArrayList<CardView> Cards = new ArrayList<>();
+        ArrayList<CardView> cards = new ArrayList<>();
         if (mainLinearLayout.getChildCount() > 0) {
             try {
                 mainLinearLayout.removeViews(0, mainLinearLayout.getChildCount());
@@ -186,9 +185,7 @@ public class GpsSendActivity extends BaseActivity {
             }
         }
         int i;
-        // A command with zero or one attribute gets a single free-text field. get(0) below assumes
-        // at least one attribute, so an empty attribute list throws IndexOutOfBoundsException
-        // here.
+        // A command with zero or one attribute gets a single free-text field.
         if (deviceCommand.getAttributes().size() <= 1) {
             LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
             lin_card.setOrientation(LinearLayout.VERTICAL);
@@ -201,13 +198,12 @@ public class GpsSendActivity extends BaseActivity {
             et.setCompoundDrawablePadding(5);
             et.setHint(deviceCommand.getAttributes().get(0).getTitle());
             et.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            // 16385 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_FLAG_CAP_SENTENCES (16384).
-            et.setInputType(16385);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             et.setSingleLine(true);
             lin_card.addView(et);
             card.setBackgroundColor(getResources().getColor(R.color.whiteTransparent60));
             card.addView(lin_card);
-            Cards.add(card);
+            cards.add(card);
             // Each layout builder replaces the single send click listener, so the button always
             // sends the command that was rendered last.
             vSend.setOnClickListener(view -> {
@@ -215,7 +211,7 @@ public class GpsSendActivity extends BaseActivity {
                     Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                 } else {
                     API.get(GpsSendActivity.this)
-                            .sendGprsCommandData(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), et.getText().toString())
+                            .sendGprsCommandData(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), et.getText().toString())
                             .enqueue(new Callback<Void>() {
                                 @Override
                                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -241,16 +237,14 @@ public class GpsSendActivity extends BaseActivity {
             i = 0;
             while (i < deviceCommand.getAttributes().size()) {
                 LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
-                LinearLayout lin_innercard = new LinearLayout(getApplication().getBaseContext());
                 lin_card.setOrientation(LinearLayout.VERTICAL);
-                lin_innercard.setOrientation(LinearLayout.VERTICAL);
                 CardView card = new CardView(getApplication().getBaseContext());
                 Drawable drawablePerson = getResources().getDrawable(R.drawable.ic_person_black_24dp);
                 int h = drawablePerson.getIntrinsicHeight();
                 int w = drawablePerson.getIntrinsicWidth();
                 drawablePerson.setBounds(0, 0, w, h);
                 TextView textView = new TextView(getApplication().getBaseContext());
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, 25));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 25));
                 textView.setBackgroundColor(getResources().getColor(R.color.grey2));
                 EditText et = new EditText(getApplication().getBaseContext());
                 et.setTextColor(getResources().getColor(R.color._text_black));
@@ -260,7 +254,7 @@ public class GpsSendActivity extends BaseActivity {
                 et.setHint(deviceCommand.getAttributes().get(i).getTitle());
                 et.setHintTextColor(getResources().getColor(R.color.grey2));
                 et.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                et.setInputType(16385);
+                et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 et.setSingleLine(true);
                 // Tag and id hold the attribute index of the pair, so the name and phone fields of
                 // one card share the same value (0, 2, 4...).
@@ -276,9 +270,8 @@ public class GpsSendActivity extends BaseActivity {
                 if (i + 1 < deviceCommand.getAttributes().size()) et2.setHint(deviceCommand.getAttributes().get(i + 1).getTitle());
                 et2.setHintTextColor(getResources().getColor(R.color.grey2));
                 et2.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                // 3 is TYPE_CLASS_PHONE, which brings up the dial-pad keyboard for the number
-                // field.
-                et2.setInputType(3);
+                // The phone class brings up the dial-pad keyboard for the number field.
+                et2.setInputType(InputType.TYPE_CLASS_PHONE);
                 et2.setSingleLine(true);
                 et2.setTag(Integer.valueOf(i));
                 et2.setId(i);
@@ -292,7 +285,7 @@ public class GpsSendActivity extends BaseActivity {
                 }
                 card.setBackgroundColor(getResources().getColor(R.color.greyLightest));
                 card.addView(lin_card);
-                Cards.add(card);
+                cards.add(card);
                 i += 2;
             }
             // Keys are indexed by card and not by attribute name. For example, two cards give
@@ -305,7 +298,7 @@ public class GpsSendActivity extends BaseActivity {
                     if (2 * k + 1 < deviceCommand.getAttributes().size()) linkedHashMap.put("phone[" + k + "]", etNumber.get(k).getText().toString());
                 }
                 API.get(GpsSendActivity.this)
-                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), linkedHashMap)
+                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), linkedHashMap)
                 .enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -330,12 +323,10 @@ public class GpsSendActivity extends BaseActivity {
             // Any other multi-attribute string command is also laid out as pairs.
             for (i = 0; i < deviceCommand.getAttributes().size(); i += 2) {
                 LinearLayout lin_card = new LinearLayout(getApplication().getBaseContext());
-                LinearLayout lin_innercard = new LinearLayout(getApplication().getBaseContext());
                 lin_card.setOrientation(LinearLayout.VERTICAL);
-                lin_innercard.setOrientation(LinearLayout.VERTICAL);
                 CardView card = new CardView(getApplication().getBaseContext());
                 TextView textView = new TextView(getApplication().getBaseContext());
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, 25));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 25));
                 textView.setBackgroundColor(getResources().getColor(R.color.grey2));
                 EditText et = new EditText(getApplication().getBaseContext());
                 et.setTextColor(getResources().getColor(R.color._text_black));
@@ -367,7 +358,7 @@ public class GpsSendActivity extends BaseActivity {
                 }
                 card.setBackgroundColor(getResources().getColor(R.color.greyLightest));
                 card.addView(lin_card);
-                Cards.add(card);
+                cards.add(card);
             }
             vSend.setOnClickListener(view -> {
                 LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
@@ -376,9 +367,6 @@ public class GpsSendActivity extends BaseActivity {
                 // runs only once per field.
                 if (deviceCommand.getAttributes().size() <= 2) {
                     for (j = 0; j < etName.size(); j++) {
-                        // For every card this loop writes every pair's keys, and later cards
-                        // overwrite earlier ones. Only the values of the last card survive under
-                        // each name.
                         for (int j2 = 0; j2 < deviceCommand.getAttributes().size(); j2 += 2) {
                             linkedHashMap.put(deviceCommand.getAttributes().get(j2).getName(), etName.get(j).getText().toString());
                             linkedHashMap.put(deviceCommand.getAttributes().get(j2 + 1).getName(), etNumber.get(j).getText().toString());
@@ -395,7 +383,7 @@ public class GpsSendActivity extends BaseActivity {
                     }
                 }
                 API.get(GpsSendActivity.this)
-                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), linkedHashMap)
+                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), linkedHashMap)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -419,12 +407,12 @@ public class GpsSendActivity extends BaseActivity {
         }
         // Each card is followed by a 50px white spacer. Everything sits inside one ScrollView, so
         // long phonebooks can scroll.
-        for (CardView c : Cards) {
-            TextView textView2 = new TextView(getApplication().getBaseContext());
-            textView2.setBackgroundColor(getResources().getColor(R.color.white1));
-            textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, 50));
+        for (CardView c : cards) {
+            TextView spacer = new TextView(getApplication().getBaseContext());
+            spacer.setBackgroundColor(getResources().getColor(R.color.white1));
+            spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
             mainLinearLayout.addView(c);
-            mainLinearLayout.addView(textView2);
+            mainLinearLayout.addView(spacer);
         }
         scrollView.addView(mainLinearLayout);
         llParameterContainer.addView(scrollView);
@@ -449,7 +437,7 @@ public class GpsSendActivity extends BaseActivity {
         et.setText(deviceCommand.getAttributes().get(0).getDefault());
         et.setHint(deviceCommand.getAttributes().get(0).getTitle());
         et.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        et.setInputType(16385);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // Multi-line input is allowed here, unlike the single-line string fields.
         et.setSingleLine(false);
         TextView tv2 = new TextView(getApplication().getBaseContext());
@@ -465,7 +453,7 @@ public class GpsSendActivity extends BaseActivity {
                 Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
             } else {
                 API.get(GpsSendActivity.this)
-                        .sendGprsCommandData(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), et.getText().toString())
+                        .sendGprsCommandData(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), et.getText().toString())
                         .enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -517,11 +505,11 @@ public class GpsSendActivity extends BaseActivity {
         }
         SameSelectionSpinner sp = new SameSelectionSpinner(this);
         sp.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, optionAttributes));
-        sp.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        sp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         sp.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_spinner));
         sp.setPadding(25, 0, 25, 0);
         RelativeLayout rl = new RelativeLayout(getApplication().getBaseContext());
-        rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        rl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rl.addView(sp);
         // A second attribute adds a numeric field under the spinner. The second entry is
         // preselected when there is one.
@@ -537,8 +525,7 @@ public class GpsSendActivity extends BaseActivity {
             et.setHintTextColor(getResources().getColor(R.color.grey2));
             et.setHint(deviceCommand.getAttributes().get(1).getTitle());
             et.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            // 4098 is TYPE_CLASS_NUMBER (2) combined with TYPE_NUMBER_FLAG_SIGNED (4096).
-            et.setInputType(4098);
+            et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
             et.setSingleLine(true);
             lin.addView(tv2);
             lin.addView(et);
@@ -549,22 +536,22 @@ public class GpsSendActivity extends BaseActivity {
         mainLinearLayout.addView(card);
         llParameterContainer.addView(mainLinearLayout);
         vSend.setOnClickListener(view -> {
-            String result;
-            int result_numb = 0;
-            String operatok = "minute";
+            String timezone;
+            int numberValue = 0;
+            String textValue = "minute";
             // Two-attribute select commands send the spinner choice together with the number.
             // "minute" is used when no option title matches the selection.
             if (deviceCommand.getAttributes().size() >= 2) {
                 if (et.getText().toString().equals("")) {
                     // An empty field only shows a toast, and nothing is sent.
-                    result_numb = 0;
+                    numberValue = 0;
                     Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!deviceCommand.getAttributes().get(1).getName().equals("phone")) {
                     // Text that does not parse, for example a lone "-" or a value beyond int range,
                     // also only shows the toast.
                     try {
-                        result_numb = Integer.valueOf(et.getText().toString().trim()).intValue();
+                        numberValue = Integer.valueOf(et.getText().toString().trim()).intValue();
                     } catch (NumberFormatException e) {
                         Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                         return;
@@ -572,7 +559,7 @@ public class GpsSendActivity extends BaseActivity {
                 }
                 for (int i = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
                     if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                        operatok = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
+                        textValue = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
                     }
                 }
                 // When the second attribute is named phone, the roles swap. The chosen option id
@@ -581,16 +568,16 @@ public class GpsSendActivity extends BaseActivity {
                 if (deviceCommand.getAttributes().get(1).getName().equals("phone")) {
                     for (int i2 = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i2 < deviceCommand.getAttributes().get(0).getOptions().size(); i2++) {
                         if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i2).getTitle())) {
-                            result_numb = Integer.valueOf(deviceCommand.getAttributes().get(0).getOptions().get(i2).getId()).intValue();
+                            numberValue = Integer.valueOf(deviceCommand.getAttributes().get(0).getOptions().get(i2).getId()).intValue();
                             if (et.getText().toString().equals("")) {
                                 Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                             } else {
-                                operatok = et.getText().toString().trim();
+                                textValue = et.getText().toString().trim();
                             }
                         }
                     }
                     API.get(GpsSendActivity.this)
-                            .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), result_numb, operatok).enqueue(new Callback<Void>() {
+                            .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), numberValue, textValue).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             Log.d("RESPON SEND onResponse", response.message());
@@ -612,7 +599,7 @@ public class GpsSendActivity extends BaseActivity {
                     return;
                 }
                 API.get(GpsSendActivity.this)
-                        .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), operatok, result_numb).enqueue(new Callback<Void>() {
+                        .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), textValue, numberValue).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         Log.d("RESPON SEND onResponse", response.message());
@@ -639,7 +626,7 @@ public class GpsSendActivity extends BaseActivity {
             int selectedItemPosition = sp.getSelectedItemPosition();
                     if (deviceCommand.getAttributes().get(0).getName().equals("enable")) {
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), selectedItemPosition).enqueue(new Callback<Void>() {
+                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), selectedItemPosition).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d("RESPON SEND onResponse", response.message());
@@ -662,7 +649,7 @@ public class GpsSendActivity extends BaseActivity {
                     }
                     if (deviceCommand.getType().equals("requestPhoto")) {
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommandRequestPhoto(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), Integer.valueOf(sp.getSelectedItem().toString()))
+                                .sendGprsCommandRequestPhoto(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), Integer.valueOf(sp.getSelectedItem().toString()))
                                 .enqueue(new Callback<Void>() {
                                     @Override
                                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -686,11 +673,11 @@ public class GpsSendActivity extends BaseActivity {
                     } else if (deviceCommand.getType().equals("template")) {
                         for (int i = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
                             if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                                operatok = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
+                                textValue = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
                             }
                         }
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), operatok).enqueue(new Callback<Void>() {
+                                .sendGprsCommand(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), textValue).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d("RESPON SEND onResponse", response.message());
@@ -712,14 +699,14 @@ public class GpsSendActivity extends BaseActivity {
                         return;
                     } else {
                         // "GMT" is sent when no option title matches the current selection.
-                        result = "GMT";
+                        timezone = "GMT";
                         for (int i = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i < deviceCommand.getAttributes().get(0).getOptions().size(); i++) {
                             if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                                result = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
+                                timezone = deviceCommand.getAttributes().get(0).getOptions().get(i).getId();
                             }
                         }
                         API.get(GpsSendActivity.this)
-                                .sendGprsCommandGMT(api_key, getResources().getString(R.string.lang), deviceId_GLOBAL, deviceCommand.getType(), result).enqueue(new Callback<Void>() {
+                                .sendGprsCommandGMT(api_key, getResources().getString(R.string.lang), selectedDeviceId, deviceCommand.getType(), timezone).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 Log.d("RESPON SEND onResponse", response.message());
@@ -750,16 +737,14 @@ public class GpsSendActivity extends BaseActivity {
         actvDeviceName.setThreshold(1);
         actvDeviceName.setOnClickListener(v -> actvDeviceName.showDropDown());
         actvDeviceName.setOnItemClickListener((parent, view, position, id) -> {
-            // The device is resolved by matching display text. If nothing matches, deviceId_GLOBAL
-            // keeps its previous value (0 at first), and that id is still requested.
+            // The device is resolved by matching display text.
             for (int i = 0; i < mSendCommandDataResult.devices_gprs.size(); i++) {
                 if (mSendCommandDataResult.devices_gprs.get(i).value.equals(actvDeviceName.getText().toString())) {
-                    deviceId_GLOBAL = mSendCommandDataResult.devices_gprs.get(i).id;
+                    selectedDeviceId = mSendCommandDataResult.devices_gprs.get(i).id;
                     break;
                 }
             }
-            getTypeAndParameters(deviceId_GLOBAL);
-            InputMethodManager imm = (InputMethodManager) GpsSendActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+            getTypeAndParameters(selectedDeviceId);
             if (view != null) {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -791,11 +776,11 @@ public class GpsSendActivity extends BaseActivity {
                         // A no-template entry is inserted at index 0, so spinner positions line up
                         // one-to-one with the templates list. Choosing it clears the field with an
                         // empty message.
-                        UserGprsTemplate item0 = new UserGprsTemplate();
-                        item0.title = GpsSendActivity.this.getString(R.string.no_template);
-                        item0.message = "";
+                        UserGprsTemplate noTemplate = new UserGprsTemplate();
+                        noTemplate.title = GpsSendActivity.this.getString(R.string.no_template);
+                        noTemplate.message = "";
                         // This inserts into the response's own list.
-                        templates.add(0, item0);
+                        templates.add(0, noTemplate);
 
                         ArrayList<String> arrayList = new ArrayList<>();
                         for (UserGprsTemplate data : templates) {
@@ -846,28 +831,26 @@ public class GpsSendActivity extends BaseActivity {
      * titles all get handled, and the last one wins the send listener.
      */
     public class TypeSelectionListener implements AdapterView.OnItemSelectedListener {
-        final ArrayList commandsList;
+        final ArrayList<DeviceCommand> commandsList;
 
-        TypeSelectionListener(ArrayList commandsList) {
+        TypeSelectionListener(ArrayList<DeviceCommand> commandsList) {
             this.commandsList = commandsList;
         }
 
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
             int i = 0;
             while (i < this.commandsList.size()) {
-                if (parent.getItemAtPosition(pos).toString().equals(((DeviceCommand) this.commandsList.get(i)).getTitle())) {
+                if (parent.getItemAtPosition(pos).toString().equals(this.commandsList.get(i).getTitle())) {
                     // A command with null or no attributes takes no parameters, so only the type
                     // is sent.
-                    if (((DeviceCommand) this.commandsList.get(i)).getAttributes() == null
-                            || ((DeviceCommand) this.commandsList.get(i)).getAttributes().isEmpty()) {
+                    if (this.commandsList.get(i).getAttributes() == null
+                            || this.commandsList.get(i).getAttributes().isEmpty()) {
                         GpsSendActivity.this.cleanLayout();
-                        View view2 = GpsSendActivity.this.vSend;
-                        ArrayList arrayList = commandsList;
                         // The loop index is copied into a final local so the click lambda can
                         // capture it.
-                        int i2 = i;
-                        view2.setOnClickListener(v -> API.get(GpsSendActivity.this)
-                                .sendGprsCommand(GpsSendActivity.this.api_key, GpsSendActivity.this.getResources().getString(R.string.lang), GpsSendActivity.this.deviceId_GLOBAL, ((DeviceCommand) arrayList.get(i2)).getType())
+                        int commandIndex = i;
+                        GpsSendActivity.this.vSend.setOnClickListener(v -> API.get(GpsSendActivity.this)
+                                .sendGprsCommand(GpsSendActivity.this.api_key, GpsSendActivity.this.getResources().getString(R.string.lang), GpsSendActivity.this.selectedDeviceId, commandsList.get(commandIndex).getType())
                                 .enqueue(new Callback<Void>() {
                                     @Override
                                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -888,13 +871,13 @@ public class GpsSendActivity extends BaseActivity {
                                         showSnackbar(getString(R.string.check_network_connection), mainLayout);
                                     }
                                 }));
-                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("select")) {
-                        GpsSendActivity.this.createSelectLayout((DeviceCommand) this.commandsList.get(i));
-                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("string")
-                            || ((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("integer")) {
-                        GpsSendActivity.this.createStringLayout((DeviceCommand) this.commandsList.get(i));
-                    } else if (((Attribute) ((DeviceCommand) this.commandsList.get(i)).getAttributes().get(0)).getType().equals("text")) {
-                        GpsSendActivity.this.createTextLayout((DeviceCommand) this.commandsList.get(i));
+                    } else if (this.commandsList.get(i).getAttributes().get(0).getType().equals("select")) {
+                        GpsSendActivity.this.createSelectLayout(this.commandsList.get(i));
+                    } else if (this.commandsList.get(i).getAttributes().get(0).getType().equals("string")
+                            || this.commandsList.get(i).getAttributes().get(0).getType().equals("integer")) {
+                        GpsSendActivity.this.createStringLayout(this.commandsList.get(i));
+                    } else if (this.commandsList.get(i).getAttributes().get(0).getType().equals("text")) {
+                        GpsSendActivity.this.createTextLayout(this.commandsList.get(i));
                     }
                 }
                 i++;

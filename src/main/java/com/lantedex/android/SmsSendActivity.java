@@ -63,7 +63,6 @@ public class SmsSendActivity extends BaseActivity {
     RelativeLayout mainLayout;
     
     private static final String TAG = "SmsSendActivity";
-    StringBuilder sb;
     ArrayList<String> sms_devices_titles = new ArrayList<>();
     /**
      * Ids of devices the user has ticked, kept free of duplicates by the adapter's checkbox
@@ -105,20 +104,19 @@ public class SmsSendActivity extends BaseActivity {
         // Only the message text is validated, so with no device ticked an empty id array is sent.
         send.setOnClickListener(v -> 
         {
-          String str = TextUtils.join(",", this.sms_devices_ids);
-          Integer[] array = convertIntegers(this.sms_devices_ids);
-          // Only an exactly empty string is rejected, so whitespace-only text passes; the duration
-          // 1 equals Toast.LENGTH_LONG.
+          String deviceIdsText = TextUtils.join(",", this.sms_devices_ids);
+          Integer[] deviceIds = convertIntegers(this.sms_devices_ids);
+          // Only an exactly empty string is rejected, so whitespace-only text passes.
           if (this.messageEt.getText().toString().equals("")) {
-            Toast.makeText(this, getString(R.string.message_is_empty), 1).show();
+            Toast.makeText(this, getString(R.string.message_is_empty), Toast.LENGTH_LONG).show();
             return;
           }
-          Log.d("Devices info", str);
-          Log.d("send_INFO", " Frequency: 1 unit: minute Message: " +  this.messageEt.getText().toString() + " Array: " + str);
+          Log.d("Devices info", deviceIdsText);
+          Log.d("send_INFO", " Frequency: 1 unit: minute Message: " +  this.messageEt.getText().toString() + " Array: " + deviceIdsText);
           
           // Frequency and unit are fixed at 1 and "minute". The call is asynchronous, and Retrofit
           // delivers the callback on the main thread, so the callbacks can touch views directly.
-          API.get(SmsSendActivity.this).sendSmsCommand(api_key, LanguageHelper.getUserLanguage(this), 1, "minute", this.messageEt.getText().toString(), array).enqueue(
+          API.get(SmsSendActivity.this).sendSmsCommand(api_key, LanguageHelper.getUserLanguage(this), 1, "minute", this.messageEt.getText().toString(), deviceIds).enqueue(
                   new Callback<Void>() {
                       public void onResponse(Call<Void> call, Response<Void> response) {
                           Log.d(SmsSendActivity.TAG, "onResponse: ");
@@ -158,7 +156,7 @@ public class SmsSendActivity extends BaseActivity {
 
               Log.d(TAG, "onResponse: ");
               if (response.isSuccessful()) {
-                  SendCommandData result = (SendCommandData) response.body();
+                  SendCommandData result = response.body();
                   if (result != null) {
                       SmsSendActivity.this.mData = result;
 
@@ -168,15 +166,15 @@ public class SmsSendActivity extends BaseActivity {
                                       Log.d(TAG, "onResponse: ");
 
                                       if (response.isSuccessful()) {
-                                      GetUserGprsTemplatesResult result2 = response.body();
-                                          if (result2 != null) {
+                                      GetUserGprsTemplatesResult gprsResult = response.body();
+                                          if (gprsResult != null) {
                                             // Inserting the placeholder at index 0 shifts every
                                             // server template up by one position.
-                                            SmsSendActivity.this.gprs_templates = result2.items.user_gprs_templates.data;
-                                            UserGprsTemplate emtpy = new UserGprsTemplate();
-                                            emtpy.title = getString(R.string.no_template);
-                                            emtpy.message = "";
-                                            gprs_templates.add(0, emtpy);
+                                            SmsSendActivity.this.gprs_templates = gprsResult.items.user_gprs_templates.data;
+                                            UserGprsTemplate noTemplate = new UserGprsTemplate();
+                                            noTemplate.title = getString(R.string.no_template);
+                                            noTemplate.message = "";
+                                            gprs_templates.add(0, noTemplate);
                                                 SmsSendActivity.this.actvDeviceName.setAdapter(
                                                 new DeviceAdapter(SmsSendActivity.this, android.R.layout.simple_list_item_1, mData.devices_sms));
                                                 SmsSendActivity.this.setDeviceActListeners();
@@ -209,15 +207,14 @@ public class SmsSendActivity extends BaseActivity {
                                   // and never reuses the recycled one.
                                   class DeviceAdapter extends ArrayAdapter<SendCommandDevice>
                                 {
-                                    DeviceAdapter(Context param1Context, int param1Int, List param1List) {
-                                        super(param1Context, param1Int, param1List);
+                                    DeviceAdapter(Context context, int resource, List<SendCommandDevice> devices) {
+                                        super(context, resource, devices);
                                     }
 
-                                    public View getView(int param1Int, View param1View, ViewGroup param1ViewGroup) {
-                                        param1View = SmsSendActivity.this.getLayoutInflater().inflate(R.layout.adapter_sendcommand_devices, null);
-                                        SendCommandDevice sendCommandDevice = (SendCommandDevice) getItem(param1Int);
-                                        SmsSendActivity.this.sb = new StringBuilder();
-                                        CheckBox checkBox = (CheckBox) param1View.findViewById(R.id.device);
+                                    public View getView(int position, View convertView, ViewGroup parent) {
+                                        convertView = SmsSendActivity.this.getLayoutInflater().inflate(R.layout.adapter_sendcommand_devices, null);
+                                        SendCommandDevice sendCommandDevice = getItem(position);
+                                        CheckBox checkBox = convertView.findViewById(R.id.device);
                                         checkBox.setText(sendCommandDevice.value);
                                         checkBox.setChecked(false);
                                         // Only react to user taps, not to the programmatic setChecked below
@@ -231,7 +228,7 @@ public class SmsSendActivity extends BaseActivity {
                                                         // shift entries still to be checked, and removes
                                                         // every copy of the id.
                                                         for (int i = sms_devices_ids.size() - 1; i >= 0; --i) {
-                                                            if (((Number) sms_devices_ids.get(i)).intValue() == sendCommandDevice.id) {
+                                                            if (sms_devices_ids.get(i).intValue() == sendCommandDevice.id) {
                                                                 sms_devices_ids.remove(i);
                                                             }
                                                         }
@@ -254,7 +251,7 @@ public class SmsSendActivity extends BaseActivity {
                                                 checkBox.setChecked(true);
                                             }
                                         }
-                                        return param1View;
+                                        return convertView;
                                     }
                                 }
                             });
@@ -311,29 +308,29 @@ public class SmsSendActivity extends BaseActivity {
               Log.d(TAG, "onResponse: ");
 
               if (response.isSuccessful()) {
-                  GetUserSmsTemplatesResult result = (GetUserSmsTemplatesResult) response.body();
+                  GetUserSmsTemplatesResult result = response.body();
                   if (result != null) {
                       SmsSendActivity.this.sms_templates = result.items.user_sms_templates.data;
-                      UserSmsTemplate emtpy = new UserSmsTemplate();
-                      emtpy.title = getString(R.string.no_template);
-                      emtpy.message = "";
+                      UserSmsTemplate noTemplate = new UserSmsTemplate();
+                      noTemplate.title = getString(R.string.no_template);
+                      noTemplate.message = "";
                       // The placeholder's empty message lets the user clear the message box by
                       // picking "no template".
-                      sms_templates.add(0, emtpy);
+                      sms_templates.add(0, noTemplate);
                     // Titles and templates are built in one pass, so spinner position i maps to
-                    // sms_templates2 entry i. For example, server templates [A, B] give position 0
+                    // shownTemplates entry i. For example, server templates [A, B] give position 0
                     // = no template, 1 = A and 2 = B.
-                    final ArrayList<UserSmsTemplate> sms_templates2 = new ArrayList<>();
-                    ArrayList arrayList = new ArrayList();
+                    final ArrayList<UserSmsTemplate> shownTemplates = new ArrayList<>();
+                    ArrayList<String> titles = new ArrayList<>();
                       for (UserSmsTemplate userSmsTemplate : SmsSendActivity.this.sms_templates) {
-                        sms_templates2.add(userSmsTemplate);
-                        arrayList.add(userSmsTemplate.title);
+                        shownTemplates.add(userSmsTemplate);
+                        titles.add(userSmsTemplate.title);
                     }
 
-                      SmsSendActivity.this.sssTemplate.setAdapter(new ArrayAdapter<String>(SmsSendActivity.this, R.layout.spinner_item, arrayList));
+                      SmsSendActivity.this.sssTemplate.setAdapter(new ArrayAdapter<String>(SmsSendActivity.this, R.layout.spinner_item, titles));
                       // The listener receives the same ordered list that produced the titles, so
                       // positions line up.
-                      SmsSendActivity.this.setTemplateSpinnerListeners(sms_templates2);
+                      SmsSendActivity.this.setTemplateSpinnerListeners(shownTemplates);
                   return;
                 }
 
@@ -366,26 +363,25 @@ public class SmsSendActivity extends BaseActivity {
                 actvDeviceName.showDropDown();
                 return;
             }
-            // Losing focus closes the list and hides the keyboard; "input_method" is the name
-            // behind Context.INPUT_METHOD_SERVICE.
+            // Losing focus closes the list and hides the keyboard.
             actvDeviceName.dismissDropDown();
-            ((InputMethodManager) SmsSendActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+            ((InputMethodManager) SmsSendActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
         });
         this.actvDeviceName.setOnItemClickListener((parent, view, index, id) -> {
             // Clearing focus triggers the focus listener above, which dismisses the dropdown.
             actvDeviceName.clearFocus();
-            ((InputMethodManager) SmsSendActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) SmsSendActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         });
     }
 
-    public void setTemplateSpinnerListeners(final ArrayList<UserSmsTemplate> arrayList) {
+    public void setTemplateSpinnerListeners(final ArrayList<UserSmsTemplate> templates) {
         this.sssTemplate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterview, View view, int selected_item_index, long id) {
                 // The message is overwritten only when the spinner item's text equals the template
                 // title at the same index, which holds while the adapter and the list are built in
                 // step. Picking the placeholder clears the message box.
-                if (((UserSmsTemplate) arrayList.get(selected_item_index)).title.equals(adapterview.getItemAtPosition(selected_item_index).toString())) {
-                    SmsSendActivity.this.messageEt.setText(((UserSmsTemplate) arrayList.get(selected_item_index)).message);
+                if (templates.get(selected_item_index).title.equals(adapterview.getItemAtPosition(selected_item_index).toString())) {
+                    SmsSendActivity.this.messageEt.setText(templates.get(selected_item_index).message);
                 }
             }
 

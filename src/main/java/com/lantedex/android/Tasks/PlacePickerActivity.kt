@@ -46,13 +46,13 @@ class PlacePickerActivity : AppCompatActivity(), OnMapReadyCallback {
         mMap = googleMap
         // One instance is shared by the camera listener and the done button, so the button always
         // sends the last idle position.
-        var placeData = PlacePickerData()
+        val placeData = PlacePickerData()
         googleMap.setOnCameraIdleListener {
-            val address = mMap.cameraPosition.target
+            val target = mMap.cameraPosition.target
             val lastAddress = ObjectDetailsFragment.getAddress(
                 this,
-                address.latitude,
-                address.longitude
+                target.latitude,
+                target.longitude
             )
             // Get the TextView using its ID
             val addressText: TextView = findViewById<TextView>(R.id.addressTv)

@@ -62,7 +62,7 @@ class TasksActivity : AppCompatActivity() {
             val diff: Int =
                 (view.bottom - (findViewById<NestedScrollView>(R.id.nsvContainer).height + findViewById<NestedScrollView>(
                     R.id.nsvContainer
-                ).scrollY)).toInt()
+                ).scrollY))
             if (diff == 0) {
                 // The listener fires on every scroll change, so this guard keeps repeated bottom
                 // hits from starting overlapping page requests.
@@ -87,7 +87,7 @@ class TasksActivity : AppCompatActivity() {
             ).show()
         })
 
-        sharedViewModel.observerAllTaskList().observe(this, Observer<List<TaskData>> {
+        sharedViewModel.observeAllTaskList().observe(this, Observer<List<TaskData>> {
             // The loader is hidden on the first list emission and stays hidden for later pages and
             // filters.
             findViewById<ProgressBar>(R.id.pbLoader).visibility = View.GONE
@@ -102,7 +102,7 @@ class TasksActivity : AppCompatActivity() {
         }
 
         findViewById<FloatingActionButton>(R.id.fabAdd).setOnClickListener {
-            openAddExitBottomSheer()
+            openAddTask()
         }
         findViewById<FloatingActionButton>(R.id.fabFilter).setOnClickListener {
 
@@ -132,7 +132,7 @@ class TasksActivity : AppCompatActivity() {
         }
     }
 
-    fun openAddExitBottomSheer() {
+    fun openAddTask() {
         startActivityForResult(Intent(this, AddTaskActivity::class.java), ADD_EDIT_REQUEST)
     }
 

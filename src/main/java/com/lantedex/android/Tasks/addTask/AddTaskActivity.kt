@@ -54,7 +54,7 @@ class AddTaskActivity : AppCompatActivity() {
 
         // This runs after setObservers so the LiveData observers are attached before the lists are
         // requested.
-        getDataForEditing()
+        loadDevicesAndPriorities()
 
     }
 
@@ -77,8 +77,7 @@ class AddTaskActivity : AppCompatActivity() {
 
             findViewById<FloatingActionButton>(R.id.fabSave).show()
 
-            val snackbar = Toast.makeText(this@AddTaskActivity, "" + errorMessage.toString(), Toast.LENGTH_SHORT)
-            snackbar?.show()
+            Toast.makeText(this@AddTaskActivity, "" + errorMessage.toString(), Toast.LENGTH_SHORT).show()
 
         })
 
@@ -110,7 +109,7 @@ class AddTaskActivity : AppCompatActivity() {
         })
     }
 
-    private fun getDataForEditing() {
+    private fun loadDevicesAndPriorities() {
 
         viewModel.getDevicesList()
         viewModel.getTaskPriorities()
@@ -206,33 +205,31 @@ class AddTaskActivity : AppCompatActivity() {
             if (requestCode == REQUEST_PICKUP_ADDRESS) {
 
                 // A missing extra leaves the previous address and coordinates untouched.
-                val placePickerData = data?.getStringExtra("pickup_address_info")
-                if (placePickerData != null) {
-                    Log.e("data", placePickerData)
-                    val mPlacePickerData = Gson().fromJson(placePickerData, PlacePickerData::class.java)
+                val placeJson = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
+                if (placeJson != null) {
+                    Log.e("data", placeJson)
+                    val place = Gson().fromJson(placeJson, PlacePickerData::class.java)
 
-                    findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = mPlacePickerData?.address
+                    findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = place?.address
 
-                    // latLng is nullable. When it is null, the ?. chain yields null and toString()
-                    // stores the text "null" as the coordinate.
-                    viewModel.addTaskItem.pickup_address = mPlacePickerData.address
+                    viewModel.addTaskItem.pickup_address = place.address
 
-                    viewModel.addTaskItem.pickup_address_lat = mPlacePickerData.latLng?.latitude.toString()
-                    viewModel.addTaskItem.pickup_address_lng = mPlacePickerData.latLng?.longitude.toString()
+                    viewModel.addTaskItem.pickup_address_lat = place.latLng?.latitude.toString()
+                    viewModel.addTaskItem.pickup_address_lng = place.latLng?.longitude.toString()
 
                 }
             } else if (requestCode == REQUEST_DELIVERY_ADDRESS) {
 
-                val placePickerData = data?.getStringExtra("pickup_address_info")
-                if (placePickerData != null) {
-                    Log.e("data", placePickerData)
-                    val mPlacePickerData = Gson().fromJson(placePickerData, PlacePickerData::class.java)
+                val placeJson = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
+                if (placeJson != null) {
+                    Log.e("data", placeJson)
+                    val place = Gson().fromJson(placeJson, PlacePickerData::class.java)
 
-                    findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = mPlacePickerData.address
+                    findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = place.address
 
-                    viewModel.addTaskItem.delivery_address = mPlacePickerData.address
-                    viewModel.addTaskItem.delivery_address_lat = mPlacePickerData.latLng?.latitude.toString()
-                    viewModel.addTaskItem.delivery_address_lng = mPlacePickerData.latLng?.longitude.toString()
+                    viewModel.addTaskItem.delivery_address = place.address
+                    viewModel.addTaskItem.delivery_address_lat = place.latLng?.latitude.toString()
+                    viewModel.addTaskItem.delivery_address_lng = place.latLng?.longitude.toString()
                 }
             }
         }
@@ -259,7 +256,7 @@ class AddTaskActivity : AppCompatActivity() {
     fun showDateTimePicker(type: Int) {
         val currentDate = Calendar.getInstance(Locale.getDefault())
 
-        val date = DatePickerDialog(
+        val dateDialog = DatePickerDialog(
             this,
             DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 TimePickerDialog(
@@ -290,32 +287,30 @@ class AddTaskActivity : AppCompatActivity() {
             currentDate[Calendar.DAY_OF_MONTH]
         )
         // no dates before today
-        val mMinDate = currentDate.timeInMillis
         // minDate comes from "now" at the moment the picker opens, so earlier days are blocked but
         // an earlier hour on today's date can still be chosen in the time dialog that follows.
-        date.datePicker.minDate = mMinDate
-        date.show()
+        dateDialog.datePicker.minDate = currentDate.timeInMillis
+        dateDialog.show()
     }
 
     fun setDate(type: Int, currentDate: Calendar) {
 
         // All four time fields share the "yyyy-MM-dd HH:mm" form, such as "2024-03-05 14:07", and
-        // the same string is shown on screen and stored on addTaskItem. dateFormatDate and
-        // dateFormatTime are not used in this class.
-        val mTime = dateFormatFull.format(currentDate.time)
+        // the same string is shown on screen and stored on addTaskItem.
+        val time = dateFormatFull.format(currentDate.time)
 
         if (type == PICKUP_FROM_TIME) {
-            findViewById<TextView>(R.id.tvPickFromTimeValue).text = mTime
-            viewModel.addTaskItem.pickup_time_from = mTime
+            findViewById<TextView>(R.id.tvPickFromTimeValue).text = time
+            viewModel.addTaskItem.pickup_time_from = time
         } else if (type == PICKUP_TO_TIME) {
-            findViewById<TextView>(R.id.tvPickToTimeValue).text = mTime
-            viewModel.addTaskItem.pickup_time_to = mTime
+            findViewById<TextView>(R.id.tvPickToTimeValue).text = time
+            viewModel.addTaskItem.pickup_time_to = time
         } else if (type == DELIVER_FROM_TIME) {
-            findViewById<TextView>(R.id.tvDeliverFromTimeValue).text = mTime
-            viewModel.addTaskItem.delivery_time_from = mTime
+            findViewById<TextView>(R.id.tvDeliverFromTimeValue).text = time
+            viewModel.addTaskItem.delivery_time_from = time
         } else if (type == DELIVER_TO_TIME) {
-            findViewById<TextView>(R.id.tvDeliverToTimeValue).text = mTime
-            viewModel.addTaskItem.delivery_time_to = mTime
+            findViewById<TextView>(R.id.tvDeliverToTimeValue).text = time
+            viewModel.addTaskItem.delivery_time_to = time
         }
     }
 
@@ -324,7 +319,7 @@ class AddTaskActivity : AppCompatActivity() {
         const val DATA_OBJECT = "data_object_save"
         /**
          * Request codes used to match results in onActivityResult. Both address results are read
-         * from the "pickup_address_info" extra.
+         * from the PlacePickerActivity.ADDRESS_INFO extra.
          */
         const val REQUEST_PICKUP_ADDRESS = 91
         const val REQUEST_DELIVERY_ADDRESS = 92

@@ -27,7 +27,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      * Filter sent with every fetch; getFilteredTasks replaces it, so later page loads keep the
      * last filter.
      */
-    var getTaskParameters: GetTaskParameters = GetTaskParameters(search_invoice_number = "")
+    var taskParameters: GetTaskParameters = GetTaskParameters(search_invoice_number = "")
     /**
      * Set by getAllTasks and cleared in setAllTaskList or setGlobalError, when the fetch ends.
      */
@@ -46,7 +46,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
         allDevicesList.value = list
     }
 
-    fun observerAllTaskList(): MutableLiveData<MutableList<TaskData>> { return allTaskList }
+    fun observeAllTaskList(): MutableLiveData<MutableList<TaskData>> { return allTaskList }
     fun observeSelectedTask(): MutableLiveData<TaskData> { return selectedTask }
     fun observeAllDevicesList(): MutableLiveData<List<Device>> { return allDevicesList }
     fun observeErrorMessage(): MutableLiveData<String> { return errorMessage }
@@ -72,19 +72,17 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      * Replaces the task with the same id, or adds it if none matches; the list is empty after this
      * if allTaskList had no value.
      */
-    fun  updateTaskListAfterCall(tempTaskData: TaskData) {
+    fun  updateTaskListAfterCall(taskData: TaskData) {
         val currentTasks = allTaskList.value
-        val oldTask = currentTasks?.find { it.id == tempTaskData.id }
+        val oldTask = currentTasks?.find { it.id == taskData.id }
         oldTask?.run {
             currentTasks?.remove(this)
         }
-        currentTasks?.add(tempTaskData)
-        // This sort is overridden, since setAllTaskList sorts again by updatedAt.
+        currentTasks?.add(taskData)
         val sortedTasks = currentTasks?.sortedByDescending { it.pickupTimeTo }
 
         // setAllTaskList appends to the current value, so start from an empty list
         allTaskList.value = arrayListOf()
-        // Throws if allTaskList had no value, because sortedTasks is then null.
         setAllTaskList(sortedTasks!!)
     }
 
@@ -114,14 +112,13 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
 
         // setAllTaskList appends to the current value, so start from an empty list
         allTaskList.value = arrayListOf()
-        // Throws if allTaskList had no value.
         setAllTaskList(sortedTasks!!)
     }
 
-    fun updateAfterAdd(obj: TaskData) {
+    fun updateAfterAdd(taskData: TaskData) {
         val currentTasks =ArrayList<TaskData>()
         allTaskList.value?.run { currentTasks.addAll(this) }
-        currentTasks.add(obj)
+        currentTasks.add(taskData)
 
         // Sorts by title descending, unlike the updatedAt order used by setAllTaskList.
         allTaskList.value = currentTasks.sortedByDescending { it.title }.toMutableList()
@@ -131,15 +128,15 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      * Only the invoice number goes into the filter; title is not used.
      */
     fun getFilteredTasks(title: String, invoiceNumber: String) {
-        getTaskParameters= GetTaskParameters(search_invoice_number = invoiceNumber)
+        taskParameters= GetTaskParameters(search_invoice_number = invoiceNumber)
         // Cleared before the request so the filtered page replaces the old list instead of being
         // appended to it.
         allTaskList.value = arrayListOf()
-        repo.filterTask(getTaskParameters)
+        repo.filterTask(taskParameters)
     }
 
     fun getAllTasks() {
         isLoading =true
-        repo.fetchTasks(getTaskParameters)
+        repo.fetchTasks(taskParameters)
     }
 }
