@@ -111,7 +111,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
     }
 
     private void setUpTabLayout() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
 
         // Swiping between pages is turned off, so tab taps are the only way to change pages.
         svpPager.setCanScroll(false);
@@ -128,7 +128,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
 
     private void setUpViewPager() {
         mFragmentPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
-        svpPager.setAdapter((TabsPagerAdapter)mFragmentPagerAdapter);
+        svpPager.setAdapter(mFragmentPagerAdapter);
         svpPager.addOnPageChangeListener(this);
         // The offscreen limit equals the tab count, so all six fragments are created and kept
         // alive. onLoadingFinished and onSaveAlertClicked read every fragment field, even for tabs
@@ -718,8 +718,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
         @Override
         public CharSequence getPageTitle(int position) {
 
-            String title = tabNames.get(position);
-            return title;
+            return tabNames.get(position);
         }
     }
 }
