@@ -167,20 +167,20 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        Log.d(TAG, "onPageSelected: position=" + i);
+    public void onPageSelected(int position) {
+        Log.d(TAG, "onPageSelected: position=" + position);
 
-        this.mTabSelected = i;
+        this.mTabSelected = position;
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
