@@ -385,8 +385,8 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
 
                 if (mPresenter.getAlertId() != -1) {
 
-                    GeofencingContract.Presenter devicesPresenter = mGeofencingFragment.getPresenter();
-                    if (devicesPresenter == null ||
+                    GeofencingContract.Presenter geofencingPresenter = mGeofencingFragment.getPresenter();
+                    if (geofencingPresenter == null ||
                             mPresenter.getEditAlertData() == null ||
                             mPresenter.getEditAlertData().getItem() == null) {
                         Log.e(TAG, "onLoadingFinished: devicesPresenter == null || mPresenter.getEditAlertData() == null ||\n" +
@@ -398,8 +398,8 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                         try {
                             // Integer.valueOf throws NumberFormatException for non-numeric zones,
                             // which the catch below handles.
-                            devicesPresenter.setZoneType(Integer.valueOf(mPresenter.getEditAlertData().getItem().getZone()));
-                            devicesPresenter.setSelectedZones((ArrayList) mPresenter.getEditAlertData().getItem().getZones());
+                            geofencingPresenter.setZoneType(Integer.valueOf(mPresenter.getEditAlertData().getItem().getZone()));
+                            geofencingPresenter.setSelectedZones((ArrayList) mPresenter.getEditAlertData().getItem().getZones());
                         } catch (NumberFormatException numberFormatException) {
                             Log.e(TAG, "onLoadingFinished: NumberFormatException", numberFormatException);
                             onError(R.string.errorHappened);
