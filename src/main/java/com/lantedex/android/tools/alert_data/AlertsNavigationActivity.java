@@ -658,7 +658,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                 // Positions 0 to 5 map to devices, types, geofencing, schedules, notifications and
                 // command. That order must stay in step with NUM_ITEMS and the entries of
                 // R.array.tabs_names.
-                if (position == 0) {
+                if (position == NavigationTabs.TAB_DEVICES) {
 
                     if (mDevicesFragment == null) {
                         mDevicesFragment = DevicesFragment.newInstance(mPresenter.getDevices());
@@ -669,7 +669,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                     mDevicesPresenter = new DevicesPresenter(AlertsNavigationActivity.this, mDevicesFragment);
 
 
-                } else if (position == 1) {
+                } else if (position == NavigationTabs.TAB_TYPE) {
 
                     if (mTypeFragment == null) {
                         mTypeFragment = TypesFragment.newInstance(mPresenter.getTypes());
@@ -679,14 +679,14 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                     mTypesPresenter = new TypesPresenter(AlertsNavigationActivity.this, mTypeFragment);
 
 
-                } else if (position == 2) {
+                } else if (position == NavigationTabs.TAB_GEOFENCING) {
 
                     if (mGeofencingFragment == null) {
                         mGeofencingFragment = GeofencingFragment.newInstance(mPresenter.getGeofences());
                     }
                     fragment = mGeofencingFragment;
                     mGeofencingPresenter = new GeofencingPresenter(AlertsNavigationActivity.this, mGeofencingFragment);
-                } else if (position == 3) {
+                } else if (position == NavigationTabs.TAB_SCHEDULE) {
                     if (mSchedulesFragment == null) {
                         mSchedulesFragment = SchedulesFragment.newInstance(mPresenter.getSchedules());
                     }
@@ -694,14 +694,14 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                     mSchedulesPresenter = new SchedulesPresenter(
                             AlertsNavigationActivity.this, mSchedulesFragment);
 
-                } else if (position == 4) {
+                } else if (position == NavigationTabs.TAB_NOTIFICATIONS) {
                     if (mNotificationsFragment == null) {
                         mNotificationsFragment = NotificationsFragment.newInstance(mPresenter.getNofitications());
                     }
                     fragment = mNotificationsFragment;
                     mNotificationsPresenter = new NotificationsPresenter(
                             AlertsNavigationActivity.this, mNotificationsFragment);
-                } else if (position == 5) {
+                } else if (position == NavigationTabs.TAB_COMMAND) {
                     if (mCommandFragment == null) {
                         mCommandFragment = new CommandFragment();
                     }
