@@ -185,69 +185,69 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
      */
     @Override
     public ArrayList<Device> getDevices() {
-        ArrayList<Device> mDevices = new ArrayList<>();
+        ArrayList<Device> devices = new ArrayList<>();
 
         if (mAlertsDataItem != null) {
             // The cast assumes the model returns an ArrayList; any other List type would throw
             // ClassCastException here.
-            mDevices = (ArrayList<Device>) mAlertsDataItem.getDevices();
+            devices = (ArrayList<Device>) mAlertsDataItem.getDevices();
         } else {
             Log.e(TAG, "getDevices: mAlertsDataItem == null");
         }
 
-        return mDevices;
+        return devices;
     }
 
     @Override
     public ArrayList<Type> getTypes() {
-        ArrayList<Type> mTypes = new ArrayList<>();
+        ArrayList<Type> types = new ArrayList<>();
 
         if (mAlertsDataItem != null) {
-            mTypes = (ArrayList<Type>) mAlertsDataItem.getTypes();
+            types = (ArrayList<Type>) mAlertsDataItem.getTypes();
         } else {
             Log.e(TAG, "getTypes: mAlertsDataItem == null");
         }
 
-        return mTypes;
+        return types;
     }
 
     @Override
     public ArrayList<Geofence> getGeofences() {
-        ArrayList<Geofence> mGeofences = new ArrayList<>();
+        ArrayList<Geofence> geofences = new ArrayList<>();
 
         if (mAlertsDataItem != null) {
-            mGeofences = (ArrayList<Geofence>) mAlertsDataItem.getGeofences();
+            geofences = (ArrayList<Geofence>) mAlertsDataItem.getGeofences();
         } else {
             Log.e(TAG, "getGeofences: mAlertsDataItem == null");
         }
 
-        return mGeofences;
+        return geofences;
     }
 
     @Override
     public ArrayList<Notification> getNofitications() {
-        ArrayList<Notification> mNotifications = new ArrayList<>();
+        ArrayList<Notification> notifications = new ArrayList<>();
 
         if (mAlertsDataItem != null) {
-            mNotifications = (ArrayList<Notification>) mAlertsDataItem.getNotifications();
+            notifications = (ArrayList<Notification>) mAlertsDataItem.getNotifications();
         } else {
             Log.e(TAG, "getNofitications: mAlertsDataItem == null");
         }
 
-        return mNotifications;
+        return notifications;
     }
 
     @Override
     public ArrayList<Schedule> getSchedules() {
-        ArrayList<Schedule> mSchedules = new ArrayList<>();
+        ArrayList<Schedule> schedules = new ArrayList<>();
 
         if (mAlertsDataItem != null) {
-            mSchedules = (ArrayList<Schedule>) mAlertsDataItem.getSchedules();
+            schedules = (ArrayList<Schedule>) mAlertsDataItem.getSchedules();
         } else {
             Log.e(TAG, "getSchedules: mAlertsDataItem == null");
         }
 
-        return mSchedules;
+        return schedules;
     }
 
     /**
@@ -255,17 +255,17 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
      */
     @Override
     public Command getCommandInfo() {
-        Command mCommandInfo = new Command();
+        Command commandInfo = new Command();
 
         // The null check is on the commands list while the value read is the item's command, so
         // getItem must be non-null whenever getCommands is.
         if (mEditAlertDataResult.getCommands() != null) {
-            mCommandInfo = mEditAlertDataResult.getItem().getCommand();
+            commandInfo = mEditAlertDataResult.getItem().getCommand();
         } else {
             Log.e(TAG, "getCommands: mEditAlertDataResult.getCommands == null");
         }
 
-        return mCommandInfo;
+        return commandInfo;
     }
 
     /**
@@ -275,9 +275,9 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
     @Override
     public void saveAlert(String eventName, String type, Integer typeValue, ArrayList<Integer> selectedDevices,
                           Integer alertTypeId, ArrayList<Integer> selectedGeofences,
-                          Boolean scheduleEnabled, SelectedSchedules mSchedules,
-                          SelectedNotifications mNotifications, boolean hasCommand, String alertCommand,
-                          Map<String, String> mCommandInputMap) {
+                          Boolean scheduleEnabled, SelectedSchedules schedules,
+                          SelectedNotifications notifications, boolean hasCommand, String alertCommand,
+                          Map<String, String> commandInputMap) {
 
         // "defaultType" is the placeholder for no command chosen; with commands enabled this stops
         // the request and no loading indicator is shown.
@@ -288,8 +288,8 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
 
         mView.onLoadingStarted();
 
-        // mCommandInputMap must be non-null; toString here and the request both use it.
-        Log.d("ParametersToSend", mCommandInputMap.toString());
+        // commandInputMap must be non-null; toString here and the request both use it.
+        Log.d("ParametersToSend", commandInputMap.toString());
 
         API.getAlertsApi(mContext)
                 .addAlert((String) DataSaver.getInstance(mContext).load("api_key"),
@@ -304,26 +304,26 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
                         selectedGeofences,
                         // Schedules
                         scheduleEnabled != null && scheduleEnabled ? 1 : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getMonday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getTuesday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getWednesday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getThursday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getFriday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getSaturday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getSunday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getMonday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getTuesday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getWednesday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getThursday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getFriday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getSaturday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getSunday() : null,
                         // Notifications
-                        mNotifications != null && mNotifications.getSoundNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getEmailNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getEmailNotification().getInput() != null ? mNotifications.getEmailNotification().getInput() : null,
-                        mNotifications != null && mNotifications.getPushNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getWebhookNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getWebhookNotification().getInput() != null ? mNotifications.getWebhookNotification().getInput() : null,
-                        mNotifications != null && mNotifications.getSmsNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getSmsNotification().getInput() != null ? mNotifications.getSmsNotification().getInput() : null,
+                        notifications != null && notifications.getSoundNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getEmailNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getEmailNotification().getInput() != null ? notifications.getEmailNotification().getInput() : null,
+                        notifications != null && notifications.getPushNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getWebhookNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getWebhookNotification().getInput() != null ? notifications.getWebhookNotification().getInput() : null,
+                        notifications != null && notifications.getSmsNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getSmsNotification().getInput() != null ? notifications.getSmsNotification().getInput() : null,
                         // Command
                         hasCommand ? 1 : 0,
                         !alertCommand.equals("defaultType") ? alertCommand : null,
-                        mCommandInputMap
+                        commandInputMap
                 ).enqueue(new Callback<AddAlertResult>() {
             @Override
             public void onResponse(Call<AddAlertResult> call, Response<AddAlertResult> response) {
@@ -362,9 +362,9 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
     @Override
     public void saveAlert(String eventName, String type, String typeValue, ArrayList<String> values, ArrayList<Integer> selectedDevices,
                           Integer alertTypeId, ArrayList<Integer> selectedGeofences,
-                          Boolean scheduleEnabled, SelectedSchedules mSchedules,
-                          SelectedNotifications mNotifications, boolean hasCommand, String alertCommand,
-                          Map<String, String> mInputCommandMap) {
+                          Boolean scheduleEnabled, SelectedSchedules schedules,
+                          SelectedNotifications notifications, boolean hasCommand, String alertCommand,
+                          Map<String, String> commandInputMap) {
         if (hasCommand && alertCommand.equals("defaultType")) {
             mView.showSnackBar("No command selected!");
             return;
@@ -394,26 +394,26 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
                         selectedGeofences,
                         // Schedules
                         scheduleEnabled != null && scheduleEnabled ? 1 : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getMonday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getTuesday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getWednesday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getThursday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getFriday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getSaturday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getSunday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getMonday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getTuesday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getWednesday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getThursday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getFriday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getSaturday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getSunday() : null,
                         // Notifications
-                        mNotifications != null && mNotifications.getSoundNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getEmailNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getEmailNotification().getInput() != null ? mNotifications.getEmailNotification().getInput() : null,
-                        mNotifications != null && mNotifications.getPushNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getWebhookNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getWebhookNotification().getInput() != null ? mNotifications.getWebhookNotification().getInput() : null,
-                        mNotifications != null && mNotifications.getSmsNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getSmsNotification().getInput() != null ? mNotifications.getSmsNotification().getInput() : null,
+                        notifications != null && notifications.getSoundNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getEmailNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getEmailNotification().getInput() != null ? notifications.getEmailNotification().getInput() : null,
+                        notifications != null && notifications.getPushNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getWebhookNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getWebhookNotification().getInput() != null ? notifications.getWebhookNotification().getInput() : null,
+                        notifications != null && notifications.getSmsNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getSmsNotification().getInput() != null ? notifications.getSmsNotification().getInput() : null,
                         // Command
                         hasCommand ? 1 : 0,
                         !alertCommand.equals("defaultType") ? alertCommand : null,
-                        mInputCommandMap
+                        commandInputMap
                 ).enqueue(new Callback<AddAlertResult>() {
             @Override
             public void onResponse(Call<AddAlertResult> call, Response<AddAlertResult> response) {
@@ -450,10 +450,10 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
     @Override
     public void editAlert(Integer id, String eventName, String type, Integer typeValue, ArrayList<Integer> selectedDevices,
                           Integer alertTypeId, ArrayList<Integer> selectedGeofences,
-                          Boolean scheduleEnabled, SelectedSchedules mSchedules,
-                          SelectedNotifications mNotifications,
+                          Boolean scheduleEnabled, SelectedSchedules schedules,
+                          SelectedNotifications notifications,
                           boolean hasCommand, String alertCommand,
-                          Map<String, String> mCommandInputMap) {
+                          Map<String, String> commandInputMap) {
         mView.onLoadingStarted();
 
         API.getAlertsApi(mContext)
@@ -470,26 +470,26 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
                         selectedGeofences,
                         // Schedules
                         scheduleEnabled != null && scheduleEnabled ? 1 : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getMonday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getTuesday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getWednesday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getThursday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getFriday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getSaturday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getSunday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getMonday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getTuesday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getWednesday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getThursday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getFriday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getSaturday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getSunday() : null,
                         // Notifications
-                        mNotifications != null && mNotifications.getSoundNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getEmailNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getEmailNotification().getInput() != null ? mNotifications.getEmailNotification().getInput() : null,
-                        mNotifications != null && mNotifications.getPushNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getWebhookNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getWebhookNotification().getInput() != null ? mNotifications.getWebhookNotification().getInput() : null,
-                        mNotifications != null && mNotifications.getSmsNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getSmsNotification().getInput() != null ? mNotifications.getSmsNotification().getInput() : null,
+                        notifications != null && notifications.getSoundNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getEmailNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getEmailNotification().getInput() != null ? notifications.getEmailNotification().getInput() : null,
+                        notifications != null && notifications.getPushNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getWebhookNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getWebhookNotification().getInput() != null ? notifications.getWebhookNotification().getInput() : null,
+                        notifications != null && notifications.getSmsNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getSmsNotification().getInput() != null ? notifications.getSmsNotification().getInput() : null,
                         // Command
                         hasCommand ? 1 : 0,
                         !alertCommand.equals("defaultType") ? alertCommand : null,
-                        mCommandInputMap
+                        commandInputMap
                 ).enqueue(new Callback<AddAlertResult>() {
             @Override
             public void onResponse(Call<AddAlertResult> call, Response<AddAlertResult> response) {
@@ -525,20 +525,20 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
      */
     @Override
     public void editAlert(Integer id, String eventName, String type, String typeValue,
-                          ArrayList<String> speedLimitSpeeds, ArrayList<Integer> selectedDevices,
+                          ArrayList<String> values, ArrayList<Integer> selectedDevices,
                           Integer alertTypeId, ArrayList<Integer> selectedGeofences,
-                          Boolean scheduleEnabled, SelectedSchedules mSchedules,
-                          SelectedNotifications mNotifications,
+                          Boolean scheduleEnabled, SelectedSchedules schedules,
+                          SelectedNotifications notifications,
                           boolean hasCommand, String alertCommand,
-                          Map<String, String> mCommandInputMap) {
+                          Map<String, String> commandInputMap) {
 
         ImmutableMap.Builder<String, String> parameters = ImmutableMap.builder();
 
-        for (int i = 0; i < speedLimitSpeeds.size(); i++) {
+        for (int i = 0; i < values.size(); i++) {
 
             parameters.put(
                     typeValue + "[" + i + "]",
-                    speedLimitSpeeds.get(i)
+                    values.get(i)
             );
         }
 
@@ -556,26 +556,26 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
                         selectedGeofences,
                         // Schedules
                         scheduleEnabled != null && scheduleEnabled ? 1 : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getMonday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getTuesday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getWednesday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getThursday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getFriday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getSaturday() : null,
-                        (scheduleEnabled != null && scheduleEnabled) ? mSchedules.getSunday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getMonday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getTuesday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getWednesday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getThursday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getFriday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getSaturday() : null,
+                        (scheduleEnabled != null && scheduleEnabled) ? schedules.getSunday() : null,
                         // Notifications
-                        mNotifications != null && mNotifications.getSoundNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getEmailNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getEmailNotification().getInput() != null ? mNotifications.getEmailNotification().getInput() : null,
-                        mNotifications != null && mNotifications.getPushNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getWebhookNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getWebhookNotification().getInput() != null ? mNotifications.getWebhookNotification().getInput() : null,
-                        mNotifications != null && mNotifications.getSmsNotification().isActive() ? 1 : null,
-                        mNotifications != null && mNotifications.getSmsNotification().getInput() != null ? mNotifications.getSmsNotification().getInput() : null,
+                        notifications != null && notifications.getSoundNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getEmailNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getEmailNotification().getInput() != null ? notifications.getEmailNotification().getInput() : null,
+                        notifications != null && notifications.getPushNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getWebhookNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getWebhookNotification().getInput() != null ? notifications.getWebhookNotification().getInput() : null,
+                        notifications != null && notifications.getSmsNotification().isActive() ? 1 : null,
+                        notifications != null && notifications.getSmsNotification().getInput() != null ? notifications.getSmsNotification().getInput() : null,
                         // Command
                         hasCommand ? 1 : 0,
                         !alertCommand.equals("defaultType") ? alertCommand : null,
-                        mCommandInputMap
+                        commandInputMap
                 ).enqueue(new Callback<AddAlertResult>() {
             @Override
             public void onResponse(Call<AddAlertResult> call, Response<AddAlertResult> response) {
