@@ -96,8 +96,8 @@ public class CommandPresenter implements CommandContract.Presenter {
                 mCommand.setType("");
                 return mCommand;
             }
-        } catch (Exception m) {
-            Log.d("getTypeError ", m.getMessage());
+        } catch (Exception e) {
+            Log.d("getTypeError ", e.getMessage());
             if (mCommand != null) {
                 mCommand.setType("");
                 return mCommand;
