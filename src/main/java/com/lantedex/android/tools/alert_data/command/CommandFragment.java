@@ -111,15 +111,15 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
         mHandler = new Handler();
 
-        mActiveCheckBox = (CheckBox) root.findViewById(R.id.active_checkbox);
+        mActiveCheckBox = root.findViewById(R.id.active_checkbox);
 
-        mCommandSpinner = (Spinner)root.findViewById(R.id.command_spinner);
+        mCommandSpinner = root.findViewById(R.id.command_spinner);
 
-        rlCommands = (RelativeLayout)root.findViewById(R.id.rl_main_commands);
+        rlCommands = root.findViewById(R.id.rl_main_commands);
 
-        rlItemsLayout = (RelativeLayout)root.findViewById(R.id.rl_commands_items);
+        rlItemsLayout = root.findViewById(R.id.rl_commands_items);
 
-        cvCommand = (CardView)root.findViewById(R.id.cardView_command);
+        cvCommand = root.findViewById(R.id.cardView_command);
 
         // Spinner and card stay hidden until a command list arrives in initCommandsSpinner.
         mCommandSpinner.setVisibility(View.INVISIBLE);
@@ -271,8 +271,8 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                         if (deviceCommand.getAttributes().size() == 1) {
                             if (deviceCommand.getAttributes().get(0).getType().equals("string") || deviceCommand.getAttributes().get(0).getType().equals("text") || deviceCommand.getAttributes().get(0).getType().equals("integer")) {
                                 View view1 = getLayoutInflater().inflate(R.layout.item_type_string_text, null);
-                                TextView tv_description = (TextView) view1.findViewById(R.id.tv_description);
-                                EditText et_string_input = (EditText) view1.findViewById(R.id.et_string_input);
+                                TextView tv_description = view1.findViewById(R.id.tv_description);
+                                EditText et_string_input = view1.findViewById(R.id.et_string_input);
                                 ((TextView) view1.findViewById(R.id.tv_string_title)).setText(deviceCommand.getAttributes().get(0).getTitle());
 
                                 if (deviceCommand.getAttributes().get(0).getDefault() != null) {
@@ -340,7 +340,7 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
                             } else if (deviceCommand.getAttributes().get(0).getType().equals("select")) {
                                 View view1 = getLayoutInflater().inflate(R.layout.item_type_select, null);
-                                Spinner select_spinner = (Spinner) view1.findViewById(R.id.select_spinner);
+                                Spinner select_spinner = view1.findViewById(R.id.select_spinner);
                                 ((TextView) view1.findViewById(R.id.tv_title)).setText(deviceCommand.getAttributes().get(0).getTitle());
 
                                 if(deviceCommand.getAttributes().get(0).getDefault() != null){
@@ -382,9 +382,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                             }
                         } else if (deviceCommand.getAttributes().size() == 2 && deviceCommand.getAttributes().get(0).getType().equals("select")) {
                             View view1 = getLayoutInflater().inflate(R.layout.item_type_select_input, null);
-                            TextView tv_title_second = (TextView) view1.findViewById(R.id.tv_title_second);
-                            EditText et_input = (EditText) view1.findViewById(R.id.et_input);
-                            Spinner select_spinner = (Spinner) view1.findViewById(R.id.select_spinner);
+                            TextView tv_title_second = view1.findViewById(R.id.tv_title_second);
+                            EditText et_input = view1.findViewById(R.id.et_input);
+                            Spinner select_spinner = view1.findViewById(R.id.select_spinner);
                             ((TextView) view1.findViewById(R.id.tv_title_first)).setText(deviceCommand.getAttributes().get(0).getTitle());
 
                             if(deviceCommand.getAttributes().get(0).getDefault() != null){
@@ -481,8 +481,8 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 final int counter = k;
                                 final View view1 = getLayoutInflater().inflate(R.layout.item_type_multiple_input, null);
 
-                                EditText et_input_one = (EditText) view1.findViewById(R.id.et_input_one);
-                                EditText et_input_two = (EditText) view1.findViewById(R.id.et_input_two);
+                                EditText et_input_one = view1.findViewById(R.id.et_input_one);
+                                EditText et_input_two = view1.findViewById(R.id.et_input_two);
 
                                 ((TextView) view1.findViewById(R.id.tv_title_first)).setText(deviceCommand.getAttributes().get(k).getTitle());
                                 // With an odd count the last row has one attribute, so its
