@@ -247,20 +247,20 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
     private void setOnItemSelectListener(Spinner spinner) {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Clears the inputs of the previously selected command before building the ones
                 // for this selection.
                 rlItemsLayout.removeAllViews();
 
-                Object o = adapterView.getItemAtPosition(i);
+                Object item = adapterView.getItemAtPosition(position);
                 // A new response and parameter map for each selection, so parameters from an
                 // earlier command never carry over. The watchers and listeners below capture these
                 // two objects.
                 final CommandResponse cR = new CommandResponse();
                 final LinkedHashMap<String, String> sParams = new LinkedHashMap<>();
-                if(o instanceof DeviceCommand) {
-                    final DeviceCommand deviceCommand = (DeviceCommand) o;
+                if(item instanceof DeviceCommand) {
+                    final DeviceCommand deviceCommand = (DeviceCommand) item;
                     Log.d("SelectedType: ", deviceCommand.getType());
                     // A command without attributes is sent right away with an empty parameter map.
                     if (deviceCommand.getAttributes() == null) {
@@ -309,12 +309,12 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
                                 et_string_input.addTextChangedListener(new TextWatcher() {
                                     @Override
-                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                                     }
 
                                     @Override
-                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                                         // mRunnable is shared by every input field, so this
                                         // cancels whichever update was posted last, whatever field
                                         // posted it.
@@ -363,10 +363,10 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
                                 select_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
-                                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                        Object o = adapterView.getItemAtPosition(i);
-                                        if (o instanceof Option) {
-                                            sParams.put(deviceCommand.getAttributes().get(0).getName(), ((Option) o).getId());
+                                    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                                        Object item = adapterView.getItemAtPosition(position);
+                                        if (item instanceof Option) {
+                                            sParams.put(deviceCommand.getAttributes().get(0).getName(), ((Option) item).getId());
                                             cR.setStringParameters(sParams);
                                             mPresenter.setCommandResponse(cR);
                                         }
@@ -426,12 +426,12 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
                             et_input.addTextChangedListener(new TextWatcher() {
                                 @Override
-                                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                                 }
 
                                 @Override
-                                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                public void onTextChanged(CharSequence s, int start, int before, int count) {
                                     if (mHandler != null && mRunnable != null)
                                         mHandler.removeCallbacks(mRunnable);
                                 }
@@ -449,10 +449,10 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
                             select_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                    Object o = adapterView.getItemAtPosition(i);
-                                    if (o instanceof Option) {
-                                        sParams.put(deviceCommand.getAttributes().get(0).getName(), ((Option) o).getId());
+                                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                                    Object item = adapterView.getItemAtPosition(position);
+                                    if (item instanceof Option) {
+                                        sParams.put(deviceCommand.getAttributes().get(0).getName(), ((Option) item).getId());
                                         cR.setStringParameters(sParams);
                                         mPresenter.setCommandResponse(cR);
                                     }
@@ -501,12 +501,12 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
                                 et_input_one.addTextChangedListener(new TextWatcher() {
                                     @Override
-                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                                     }
 
                                     @Override
-                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                                         if (mHandler != null && mRunnable != null)
                                             mHandler.removeCallbacks(mRunnable);
                                     }
@@ -524,12 +524,12 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
                                 et_input_two.addTextChangedListener(new TextWatcher() {
                                     @Override
-                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                                     }
 
                                     @Override
-                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                                         if (mHandler != null && mRunnable != null)
                                             mHandler.removeCallbacks(mRunnable);
                                     }
