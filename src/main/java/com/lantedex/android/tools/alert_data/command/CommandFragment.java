@@ -257,23 +257,23 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                 // A new response and parameter map for each selection, so parameters from an
                 // earlier command never carry over. The watchers and listeners below capture these
                 // two objects.
-                final CommandResponse cR = new CommandResponse();
-                final LinkedHashMap<String, String> sParams = new LinkedHashMap<>();
+                final CommandResponse commandResponse = new CommandResponse();
+                final LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
                 if(item instanceof DeviceCommand) {
                     final DeviceCommand deviceCommand = (DeviceCommand) item;
                     Log.d("SelectedType: ", deviceCommand.getType());
                     // A command without attributes is sent right away with an empty parameter map.
                     if (deviceCommand.getAttributes() == null) {
-                        cR.setType(deviceCommand.getType());
-                        cR.setStringParameters(new LinkedHashMap<>());
-                        mPresenter.setCommandResponse(cR);
+                        commandResponse.setType(deviceCommand.getType());
+                        commandResponse.setStringParameters(new LinkedHashMap<>());
+                        mPresenter.setCommandResponse(commandResponse);
                     } else {
                         if (deviceCommand.getAttributes().size() == 1) {
                             if (deviceCommand.getAttributes().get(0).getType().equals("string") || deviceCommand.getAttributes().get(0).getType().equals("text") || deviceCommand.getAttributes().get(0).getType().equals("integer")) {
-                                View view1 = getLayoutInflater().inflate(R.layout.item_type_string_text, null);
-                                TextView tv_description = view1.findViewById(R.id.tv_description);
-                                EditText et_string_input = view1.findViewById(R.id.et_string_input);
-                                ((TextView) view1.findViewById(R.id.tv_string_title)).setText(deviceCommand.getAttributes().get(0).getTitle());
+                                View attributeView = getLayoutInflater().inflate(R.layout.item_type_string_text, null);
+                                TextView tv_description = attributeView.findViewById(R.id.tv_description);
+                                EditText et_string_input = attributeView.findViewById(R.id.et_string_input);
+                                ((TextView) attributeView.findViewById(R.id.tv_string_title)).setText(deviceCommand.getAttributes().get(0).getTitle());
 
                                 if (deviceCommand.getAttributes().get(0).getDefault() != null) {
                                     et_string_input.setText(deviceCommand.getAttributes().get(0).getDefault());
@@ -289,7 +289,7 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     tv_description.setVisibility(View.INVISIBLE);
                                 }
 
-                                cR.setType(deviceCommand.getType());
+                                commandResponse.setType(deviceCommand.getType());
 
                                 // Pushes the initial value, either the default or "", before any
                                 // typing. The presenter then holds a complete response even if the
@@ -297,14 +297,14 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 // current text.
                                 if (!et_string_input.getText().toString().equals("")) {
                                     value = et_string_input.getText().toString();
-                                    sParams.put(deviceCommand.getAttributes().get(0).getName(), value);
-                                    cR.setStringParameters(sParams);
-                                    mPresenter.setCommandResponse(cR);
+                                    parameters.put(deviceCommand.getAttributes().get(0).getName(), value);
+                                    commandResponse.setStringParameters(parameters);
+                                    mPresenter.setCommandResponse(commandResponse);
                                 } else {
                                     value = "";
-                                    sParams.put(deviceCommand.getAttributes().get(0).getName(), value);
-                                    cR.setStringParameters(sParams);
-                                    mPresenter.setCommandResponse(cR);
+                                    parameters.put(deviceCommand.getAttributes().get(0).getName(), value);
+                                    commandResponse.setStringParameters(parameters);
+                                    mPresenter.setCommandResponse(commandResponse);
                                 }
 
                                 et_string_input.addTextChangedListener(new TextWatcher() {
@@ -330,18 +330,18 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                         // updated TIME_TO_WAIT ms after the last change. For keys
                                         // at 0, 100 and 200 ms, one update runs at 450 ms.
                                         mHandler.postDelayed(mRunnable = () -> {
-                                            sParams.put(deviceCommand.getAttributes().get(0).getName(), value);
-                                            cR.setStringParameters(sParams);
-                                            mPresenter.setCommandResponse(cR);
+                                            parameters.put(deviceCommand.getAttributes().get(0).getName(), value);
+                                            commandResponse.setStringParameters(parameters);
+                                            mPresenter.setCommandResponse(commandResponse);
                                         }, TIME_TO_WAIT);
                                     }
                                 });
-                                rlItemsLayout.addView(view1);
+                                rlItemsLayout.addView(attributeView);
 
                             } else if (deviceCommand.getAttributes().get(0).getType().equals("select")) {
-                                View view1 = getLayoutInflater().inflate(R.layout.item_type_select, null);
-                                Spinner select_spinner = view1.findViewById(R.id.select_spinner);
-                                ((TextView) view1.findViewById(R.id.tv_title)).setText(deviceCommand.getAttributes().get(0).getTitle());
+                                View attributeView = getLayoutInflater().inflate(R.layout.item_type_select, null);
+                                Spinner select_spinner = attributeView.findViewById(R.id.select_spinner);
+                                ((TextView) attributeView.findViewById(R.id.tv_title)).setText(deviceCommand.getAttributes().get(0).getTitle());
 
                                 if(deviceCommand.getAttributes().get(0).getDefault() != null){
                                     // Moves the option whose id equals the saved default to the
@@ -349,26 +349,26 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     // onItemSelected call then stores that id.
                                     for(int k = 0; k<deviceCommand.getAttributes().get(0).getOptions().size(); k++){
                                         if(deviceCommand.getAttributes().get(0).getOptions().get(k).getId().equals(deviceCommand.getAttributes().get(0).getDefault())){
-                                            Option tmpOption = deviceCommand.getAttributes().get(0).getOptions().get(k);
+                                            Option defaultOption = deviceCommand.getAttributes().get(0).getOptions().get(k);
 
-                                            deviceCommand.getAttributes().get(0).getOptions().remove(tmpOption);
-                                            deviceCommand.getAttributes().get(0).getOptions().add(0,tmpOption);
+                                            deviceCommand.getAttributes().get(0).getOptions().remove(defaultOption);
+                                            deviceCommand.getAttributes().get(0).getOptions().add(0,defaultOption);
                                         }
                                     }
                                 }
 
                                 select_spinner.setAdapter(new ArrayAdapter(getContext(), R.layout.item_device, R.id.type_item, deviceCommand.getAttributes().get(0).getOptions()));
 
-                                cR.setType(deviceCommand.getType());
+                                commandResponse.setType(deviceCommand.getType());
 
                                 select_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                                         Object item = adapterView.getItemAtPosition(position);
                                         if (item instanceof Option) {
-                                            sParams.put(deviceCommand.getAttributes().get(0).getName(), ((Option) item).getId());
-                                            cR.setStringParameters(sParams);
-                                            mPresenter.setCommandResponse(cR);
+                                            parameters.put(deviceCommand.getAttributes().get(0).getName(), ((Option) item).getId());
+                                            commandResponse.setStringParameters(parameters);
+                                            mPresenter.setCommandResponse(commandResponse);
                                         }
                                     }
 
@@ -377,23 +377,23 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
 
                                     }
                                 });
-                                rlItemsLayout.addView(view1);
+                                rlItemsLayout.addView(attributeView);
 
                             }
                         } else if (deviceCommand.getAttributes().size() == 2 && deviceCommand.getAttributes().get(0).getType().equals("select")) {
-                            View view1 = getLayoutInflater().inflate(R.layout.item_type_select_input, null);
-                            TextView tv_title_second = view1.findViewById(R.id.tv_title_second);
-                            EditText et_input = view1.findViewById(R.id.et_input);
-                            Spinner select_spinner = view1.findViewById(R.id.select_spinner);
-                            ((TextView) view1.findViewById(R.id.tv_title_first)).setText(deviceCommand.getAttributes().get(0).getTitle());
+                            View attributeView = getLayoutInflater().inflate(R.layout.item_type_select_input, null);
+                            TextView tv_title_second = attributeView.findViewById(R.id.tv_title_second);
+                            EditText et_input = attributeView.findViewById(R.id.et_input);
+                            Spinner select_spinner = attributeView.findViewById(R.id.select_spinner);
+                            ((TextView) attributeView.findViewById(R.id.tv_title_first)).setText(deviceCommand.getAttributes().get(0).getTitle());
 
                             if(deviceCommand.getAttributes().get(0).getDefault() != null){
-                                for(int b = 0; b<deviceCommand.getAttributes().get(0).getOptions().size(); b++){
-                                    if(deviceCommand.getAttributes().get(0).getOptions().get(b).getId().equals(deviceCommand.getAttributes().get(0).getDefault())){
-                                        Option tmpOption = deviceCommand.getAttributes().get(0).getOptions().get(b);
+                                for(int k = 0; k<deviceCommand.getAttributes().get(0).getOptions().size(); k++){
+                                    if(deviceCommand.getAttributes().get(0).getOptions().get(k).getId().equals(deviceCommand.getAttributes().get(0).getDefault())){
+                                        Option defaultOption = deviceCommand.getAttributes().get(0).getOptions().get(k);
 
-                                        deviceCommand.getAttributes().get(0).getOptions().remove(tmpOption);
-                                        deviceCommand.getAttributes().get(0).getOptions().add(0,tmpOption);
+                                        deviceCommand.getAttributes().get(0).getOptions().remove(defaultOption);
+                                        deviceCommand.getAttributes().get(0).getOptions().add(0,defaultOption);
                                     }
                                 }
                             }
@@ -410,18 +410,18 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 et_input.setHint(deviceCommand.getAttributes().get(1).getName());
                             }
 
-                            cR.setType(deviceCommand.getType());
+                            commandResponse.setType(deviceCommand.getType());
 
                             if (!et_input.getText().toString().equals("")) {
                                 value = et_input.getText().toString();
-                                sParams.put(deviceCommand.getAttributes().get(1).getName(), value);
-                                cR.setStringParameters(sParams);
-                                mPresenter.setCommandResponse(cR);
+                                parameters.put(deviceCommand.getAttributes().get(1).getName(), value);
+                                commandResponse.setStringParameters(parameters);
+                                mPresenter.setCommandResponse(commandResponse);
                             } else {
                                 value = "";
-                                sParams.put(deviceCommand.getAttributes().get(1).getName(), value);
-                                cR.setStringParameters(sParams);
-                                mPresenter.setCommandResponse(cR);
+                                parameters.put(deviceCommand.getAttributes().get(1).getName(), value);
+                                commandResponse.setStringParameters(parameters);
+                                mPresenter.setCommandResponse(commandResponse);
                             }
 
                             et_input.addTextChangedListener(new TextWatcher() {
@@ -440,9 +440,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 public void afterTextChanged(Editable editable) {
                                     value = editable.toString();
                                     mHandler.postDelayed(mRunnable = () -> {
-                                        sParams.put(deviceCommand.getAttributes().get(1).getName(), value);
-                                        cR.setStringParameters(sParams);
-                                        mPresenter.setCommandResponse(cR);
+                                        parameters.put(deviceCommand.getAttributes().get(1).getName(), value);
+                                        commandResponse.setStringParameters(parameters);
+                                        mPresenter.setCommandResponse(commandResponse);
                                     }, TIME_TO_WAIT);
                                 }
                             });
@@ -452,9 +452,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                                     Object item = adapterView.getItemAtPosition(position);
                                     if (item instanceof Option) {
-                                        sParams.put(deviceCommand.getAttributes().get(0).getName(), ((Option) item).getId());
-                                        cR.setStringParameters(sParams);
-                                        mPresenter.setCommandResponse(cR);
+                                        parameters.put(deviceCommand.getAttributes().get(0).getName(), ((Option) item).getId());
+                                        commandResponse.setStringParameters(parameters);
+                                        mPresenter.setCommandResponse(commandResponse);
                                     }
                                 }
 
@@ -464,34 +464,34 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 }
                             });
 
-                            rlItemsLayout.addView(view1);
+                            rlItemsLayout.addView(attributeView);
                         } else if (deviceCommand.getAttributes().size() >= 2) {
                             // Also two attributes without a select first: two text inputs in one row.
                             final ScrollView scrollView = new ScrollView(getContext());
                             final LinearLayout linearLayout = new LinearLayout(getContext());
                             linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-                            cR.setType(deviceCommand.getType());
-                            cR.setStringParameters(sParams);
-                            mPresenter.setCommandResponse(cR);
+                            commandResponse.setType(deviceCommand.getType());
+                            commandResponse.setStringParameters(parameters);
+                            mPresenter.setCommandResponse(commandResponse);
 
                             for (int k = 0; k < deviceCommand.getAttributes().size(); k += 2) {
                                 // Copied into a final local so each row's watchers keep their own
                                 // index after the loop moves on.
                                 final int counter = k;
-                                final View view1 = getLayoutInflater().inflate(R.layout.item_type_multiple_input, null);
+                                final View attributeView = getLayoutInflater().inflate(R.layout.item_type_multiple_input, null);
 
-                                EditText et_input_one = view1.findViewById(R.id.et_input_one);
-                                EditText et_input_two = view1.findViewById(R.id.et_input_two);
+                                EditText et_input_one = attributeView.findViewById(R.id.et_input_one);
+                                EditText et_input_two = attributeView.findViewById(R.id.et_input_two);
 
-                                ((TextView) view1.findViewById(R.id.tv_title_first)).setText(deviceCommand.getAttributes().get(k).getTitle());
+                                ((TextView) attributeView.findViewById(R.id.tv_title_first)).setText(deviceCommand.getAttributes().get(k).getTitle());
                                 // With an odd count the last row has one attribute, so its
                                 // second title and input are hidden.
                                 if (k + 1 < deviceCommand.getAttributes().size()) {
-                                    ((TextView) view1.findViewById(R.id.tv_title_second)).setText(deviceCommand.getAttributes().get(k + 1).getTitle());
+                                    ((TextView) attributeView.findViewById(R.id.tv_title_second)).setText(deviceCommand.getAttributes().get(k + 1).getTitle());
                                     et_input_two.setHint(deviceCommand.getAttributes().get(k + 1).getTitle());
                                 } else {
-                                    view1.findViewById(R.id.tv_title_second).setVisibility(View.GONE);
+                                    attributeView.findViewById(R.id.tv_title_second).setVisibility(View.GONE);
                                     et_input_two.setVisibility(View.GONE);
                                 }
 
@@ -514,10 +514,10 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     @Override
                                     public void afterTextChanged(Editable editable) {
                                         value = editable.toString();
-                                        sParams.put(deviceCommand.getAttributes().get(counter).getName(), value);
+                                        parameters.put(deviceCommand.getAttributes().get(counter).getName(), value);
                                         mHandler.postDelayed(mRunnable = () -> {
-                                            cR.setStringParameters(sParams);
-                                            mPresenter.setCommandResponse(cR);
+                                            commandResponse.setStringParameters(parameters);
+                                            mPresenter.setCommandResponse(commandResponse);
                                         }, TIME_TO_WAIT);
                                     }
                                 });
@@ -537,15 +537,15 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     @Override
                                     public void afterTextChanged(Editable editable) {
                                         value = editable.toString();
-                                        sParams.put(deviceCommand.getAttributes().get(counter + 1).getName(), value);
+                                        parameters.put(deviceCommand.getAttributes().get(counter + 1).getName(), value);
                                         mHandler.postDelayed(mRunnable = () -> {
-                                            cR.setStringParameters(sParams);
-                                            mPresenter.setCommandResponse(cR);
+                                            commandResponse.setStringParameters(parameters);
+                                            mPresenter.setCommandResponse(commandResponse);
                                         }, TIME_TO_WAIT);
                                     }
                                 });
 
-                                linearLayout.addView(view1);
+                                linearLayout.addView(attributeView);
                             }
                             // Rows go in a vertical LinearLayout inside a ScrollView, because a
                             // ScrollView takes a single child.
@@ -560,10 +560,10 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
             public void onNothingSelected(AdapterView<?> adapterView) {
                 // With no selection, the response is reset to the placeholder type with null
                 // parameters, not an empty map.
-                CommandResponse nR = new CommandResponse();
-                nR.setType("defaultType");
-                nR.setStringParameters(null);
-                mPresenter.setCommandResponse(nR);
+                CommandResponse commandResponse = new CommandResponse();
+                commandResponse.setType("defaultType");
+                commandResponse.setStringParameters(null);
+                mPresenter.setCommandResponse(commandResponse);
             }
         });
     }
