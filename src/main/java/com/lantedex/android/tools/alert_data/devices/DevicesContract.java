@@ -42,7 +42,7 @@ public interface DevicesContract {
         /**
          * The position indexes the presenter's full list, not the filtered adapter rows.
          */
-        void toggleCheckableItem(int positon, boolean check);
+        void toggleCheckableItem(int position, boolean check);
 
         ArrayList<Integer> getSelectedDeviceIds();
 

@@ -68,12 +68,12 @@ public class DevicesPresenter implements DevicesContract.Presenter {
     }
 
     @Override
-    public boolean isDeviceChecked(int adapterData) {
+    public boolean isDeviceChecked(int deviceId) {
         if (mSelectedDevices != null) {
             for (com.lantedex.android.tools.alert_data.model.edit_alert.Device selectedDevice : mSelectedDevices) {
                 // Preselected ids are strings, so the integer id is converted before comparing; a
                 // null id here throws.
-                if (selectedDevice.getId().equals(String.valueOf(adapterData))) {
+                if (selectedDevice.getId().equals(String.valueOf(deviceId))) {
                     return true;
                 }
             }
@@ -89,12 +89,12 @@ public class DevicesPresenter implements DevicesContract.Presenter {
         }
     }
 
-    public void toggleCheckableItem(int i, boolean checkStatus) {
-        if (i != -1) {
-            // A size equal to i passes this check and get(i) then throws
+    public void toggleCheckableItem(int position, boolean checkStatus) {
+        if (position != -1) {
+            // A size equal to position passes this check and get(position) then throws
             // IndexOutOfBoundsException.
-            if (mCheckableItemsList != null && mCheckableItemsList.size() >= i) {
-                mCheckableItemsList.get(i).setChecked(checkStatus);
+            if (mCheckableItemsList != null && mCheckableItemsList.size() >= position) {
+                mCheckableItemsList.get(position).setChecked(checkStatus);
             } else {
                 Log.e(TAG, "toggleCheckableItem: mCheckableItemsList == null || mCheckableItemsList.size < position");
             }
