@@ -196,10 +196,10 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapter, View view, int row, long id) {
         // With a filter applied, the row index does not match the presenter list, so the item is
         // found by id; e.g. row 0 of a filtered view may be entry 5 of the full list.
-        CheckableItemDTO checkableItemDTO = (CheckableItemDTO) adapter.getAdapter().getItem(i);
+        CheckableItemDTO checkableItemDTO = (CheckableItemDTO) adapter.getAdapter().getItem(row);
         int position = -1;
         if (isFilterApplied()) {
             for (int j = 0; j < mPresenter.getCheckableItemList().size(); j++) {
@@ -209,7 +209,7 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
                 }
             }
         } else {
-            position = i;
+            position = row;
         }
 
         if (position != -1) {

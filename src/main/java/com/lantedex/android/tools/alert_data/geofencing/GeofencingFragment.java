@@ -229,9 +229,9 @@ public class GeofencingFragment extends BaseFragment implements GeofencingContra
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int row, long id) {
         // The item comes from the adapter so that it matches the visible filtered row.
-        CheckableItemDTO dto = (CheckableItemDTO) adapterView.getAdapter().getItem(i);
+        CheckableItemDTO dto = (CheckableItemDTO) adapterView.getAdapter().getItem(row);
 
         int position = -1;
         // While filtering, the row index does not match the presenter list, so the item is found
@@ -245,7 +245,7 @@ public class GeofencingFragment extends BaseFragment implements GeofencingContra
             }
 
         } else {
-            position = i;
+            position = row;
         }
 
         if (position != -1) {
