@@ -142,7 +142,7 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
         bSelectAllDevices.setOnClickListener(this);
         bDeselectAllDevices = root.findViewById(R.id.deselectAll_btn);
         bDeselectAllDevices.setOnClickListener(this);
-        lvItems = (ListView) root.findViewById(R.id.devices_lv);
+        lvItems = root.findViewById(R.id.devices_lv);
         // Filtering itself is driven from afterTextChanged through the adapter filter.
         lvItems.setTextFilterEnabled(true);
         etSearch.addTextChangedListener(this);

@@ -170,8 +170,8 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
 
         public CellViewHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.textView_time);
-            rlItemContainer = (RelativeLayout) itemView.findViewById(R.id.relativeLayout_item_container);
+            tvTime = itemView.findViewById(R.id.textView_time);
+            rlItemContainer = itemView.findViewById(R.id.relativeLayout_item_container);
         }
 
     }
@@ -182,8 +182,8 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
 
         public TopCellViewHolder(View itemView) {
             super(itemView);
-            bWeekDay = (Button) itemView.findViewById(R.id.button_week_day);
-            rlItemContainer = (RelativeLayout) itemView.findViewById(R.id.relativeLayout_item_container);
+            bWeekDay = itemView.findViewById(R.id.button_week_day);
+            rlItemContainer = itemView.findViewById(R.id.relativeLayout_item_container);
         }
 
     }
@@ -194,8 +194,8 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
 
         public LeftCellViewHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.textView_time);
-            rlItemContainer = (RelativeLayout) itemView.findViewById(R.id.relativeLayout_item_container);
+            tvTime = itemView.findViewById(R.id.textView_time);
+            rlItemContainer = itemView.findViewById(R.id.relativeLayout_item_container);
         }
 
     }

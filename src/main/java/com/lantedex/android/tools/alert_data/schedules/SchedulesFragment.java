@@ -119,21 +119,21 @@ public class SchedulesFragment extends BaseFragment implements SchedulesContract
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_schedules, container, false);
-        epSchedules = (ExcelPanel) root.findViewById(R.id.excelPanel_schedules);
+        epSchedules = root.findViewById(R.id.excelPanel_schedules);
 
-        bToggleWorkdays = (Button) root.findViewById(R.id.button_workdays);
+        bToggleWorkdays = root.findViewById(R.id.button_workdays);
         bToggleWorkdays.setOnClickListener(this);
 
-        bToggleWeekends = (Button) root.findViewById(R.id.button_weekends);
+        bToggleWeekends = root.findViewById(R.id.button_weekends);
         bToggleWeekends.setOnClickListener(this);
 
-        bToggleAlways = (Button) root.findViewById(R.id.button_always);
+        bToggleAlways = root.findViewById(R.id.button_always);
         bToggleAlways.setOnClickListener(this);
 
-        bEnableScheduling = (Button) root.findViewById(R.id.button_enable_scheduling);
+        bEnableScheduling = root.findViewById(R.id.button_enable_scheduling);
         bEnableScheduling.setOnClickListener(this);
 
-        cvEnableScheduling = (CardView) root.findViewById(R.id.cardView_enable_scheduling);
+        cvEnableScheduling = root.findViewById(R.id.cardView_enable_scheduling);
 
         initViews();
         return root;

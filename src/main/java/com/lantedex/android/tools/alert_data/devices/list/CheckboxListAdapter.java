@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
@@ -73,7 +72,7 @@ public class CheckboxListAdapter extends BaseAdapter implements Filterable {
             itemText.setTypeface(tf);
 
             listViewItemViewHolder = new ListViewItemViewHolder(view);
-            listViewItemViewHolder.setItemCheckbox((CheckBox) view.findViewById(R.id.list_view_item_checkbox));
+            listViewItemViewHolder.setItemCheckbox(view.findViewById(R.id.list_view_item_checkbox));
             listViewItemViewHolder.setItemTextView(itemText);
 
             view.setTag(listViewItemViewHolder);
