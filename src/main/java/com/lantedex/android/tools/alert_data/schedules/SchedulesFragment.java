@@ -17,7 +17,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lantedex.android.base.BaseFragment;
-import com.lantedex.android.tools.alert_data.model.add_alert.Notification;
 import com.lantedex.android.tools.alert_data.model.add_alert.Schedule;
 import com.lantedex.android.tools.alert_data.schedules.model.SelectedSchedules;
 import com.smartlocalizav2.R;
@@ -46,13 +45,13 @@ public class SchedulesFragment extends BaseFragment implements SchedulesContract
      * The list is stored as JSON in the arguments so it can be rebuilt after the fragment is
      * recreated; onCreate reads it back as a list of Schedule.
      */
-    public static SchedulesFragment newInstance(ArrayList<Schedule> notifications) {
+    public static SchedulesFragment newInstance(ArrayList<Schedule> schedules) {
         Gson gson = new Gson();
-        String notificationsJson = gson.toJson(notifications);
+        String schedulesJson = gson.toJson(schedules);
         SchedulesFragment fragment = new SchedulesFragment();
-        Bundle b = new Bundle();
-        b.putString(ARGUMENT_DATA, notificationsJson);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString(ARGUMENT_DATA, schedulesJson);
+        fragment.setArguments(args);
         return fragment;
     }
 
