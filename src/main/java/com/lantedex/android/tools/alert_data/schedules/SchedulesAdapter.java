@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter;
 
 import com.lantedex.android.tools.alert_data.model.add_alert.Item;
+import com.lantedex.android.tools.alert_data.schedules.constants.ScheduleType;
 import com.lantedex.android.tools.alert_data.schedules.model.ScheduleItem;
 import com.smartlocalizav2.R;
 
@@ -42,8 +43,8 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
     }
 
     /**
-     * Every bound cell gets a ScheduleItem tag of type 2 holding its row and column, which onClick
-     * reads back to report which cell was tapped.
+     * Every bound cell gets a ScheduleItem tag of type NORMAL holding its row and column, which
+     * onClick reads back to report which cell was tapped.
      */
     @Override
     public void onBindCellViewHolder(RecyclerView.ViewHolder viewHolder, int vItemPosition, int hItemPosition) {
@@ -55,7 +56,7 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
                 CellViewHolder cellViewHolder = (CellViewHolder) viewHolder;
 
                 ScheduleItem scheduleItem = new ScheduleItem();
-                scheduleItem.setType(2);
+                scheduleItem.setType(ScheduleType.NORMAL);
                 scheduleItem.setRow(vItemPosition);
                 scheduleItem.setColumn(hItemPosition);
 
@@ -74,7 +75,7 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
     }
 
     /**
-     * Top headers are tagged with type 1 and column -1; the position is stored as the row because
+     * Top headers are tagged with type TOP and column -1; the position is stored as the row because
      * onClick passes it as the day index.
      */
     @Override
@@ -85,7 +86,7 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
                 TopCellViewHolder topCellViewHolder = (TopCellViewHolder) viewHolder;
 
                 ScheduleItem scheduleItem = new ScheduleItem();
-                scheduleItem.setType(1);
+                scheduleItem.setType(ScheduleType.TOP);
                 scheduleItem.setRow(position);
                 scheduleItem.setColumn(-1);
 
@@ -105,8 +106,8 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
     }
 
     /**
-     * Left headers are tagged with type 3 but get no click listener, and onClick has no case for
-     * type 3, so time labels never toggle anything.
+     * Left headers are tagged with type LEFT but get no click listener, and onClick has no case for
+     * LEFT, so time labels never toggle anything.
      */
     @Override
     public void onBindLeftViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
@@ -116,7 +117,7 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
                 LeftCellViewHolder leftCellViewHolder = (LeftCellViewHolder) viewHolder;
 
                 ScheduleItem scheduleItem = new ScheduleItem();
-                scheduleItem.setType(3);
+                scheduleItem.setType(ScheduleType.LEFT);
                 scheduleItem.setRow(position);
                 scheduleItem.setColumn(-1);
 
@@ -148,10 +149,10 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
             Log.d(TAG, "onClick: type=" + item.getType() + ",  row=" + item.getRow() + ", column=" + item.getColumn());
             if (mListener != null) {
                 switch (item.getType()) {
-                    case 1:
+                    case ScheduleType.TOP:
                         mListener.onTopItemToggled(item.getRow());
                         break;
-                    case 2:
+                    case ScheduleType.NORMAL:
                         mListener.onItemToggled(item.getRow(), item.getColumn());
                         break;
                 }
