@@ -48,11 +48,11 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
      */
     @Override
     public void onBindCellViewHolder(RecyclerView.ViewHolder viewHolder, int vItemPosition, int hItemPosition) {
-        Item todo = getMajorItem(vItemPosition, hItemPosition);
+        Item item = getMajorItem(vItemPosition, hItemPosition);
         // Cells with no Item at this position keep whatever tag, listener and color the recycled
         // holder had before.
         if (viewHolder != null && viewHolder instanceof CellViewHolder) {
-            if (todo != null) {
+            if (item != null) {
                 CellViewHolder cellViewHolder = (CellViewHolder) viewHolder;
 
                 ScheduleItem scheduleItem = new ScheduleItem();
@@ -64,7 +64,7 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
                 cellViewHolder.rlItemContainer.setOnClickListener(this);
                 // Active items use the primary color and inactive ones light grey, so the color
                 // must be reset on every bind for recycled holders.
-                cellViewHolder.rlItemContainer.setBackgroundColor(ContextCompat.getColor(mContext, todo.getActive() ? R.color._primary : R.color.material_grey100));
+                cellViewHolder.rlItemContainer.setBackgroundColor(ContextCompat.getColor(mContext, item.getActive() ? R.color._primary : R.color.material_grey100));
             }
         }
     }
