@@ -83,15 +83,15 @@ public class TypesPresenter implements TypesContract.Presenter {
     }
 
     /**
-     * The list returned is chosen by mSelectedTypePosition, not by attributeNumber.
-     * attributeNumber only drives the lazy setup and the guard.
+     * The list returned is chosen by mSelectedTypePosition, not by typePosition.
+     * typePosition only drives the lazy setup and the guard.
      */
     @Override
-    public List<CheckableItemDTO> getCheckableItemList(int attributeNumber) {
+    public List<CheckableItemDTO> getCheckableItemList(int typePosition) {
         if(mCheckableItemsList == null)
-            initCheckableList(attributeNumber);
+            initCheckableList(typePosition);
 
-        if(mSelectedTypePosition != -1 && attributeNumber != -1 && mCheckableItemsList.size() >= attributeNumber) {
+        if(mSelectedTypePosition != -1 && typePosition != -1 && mCheckableItemsList.size() >= typePosition) {
             return mCheckableItemsList.get(mSelectedTypePosition);
         }
         Log.e(TAG, "getCheckableItemList: mSelectedTypePosition == Default.UNSET_INT");
@@ -417,35 +417,35 @@ public class TypesPresenter implements TypesContract.Presenter {
 
 
     @Override
-    public void generateCheckableItemList(int attributeNumber) {
-        if(attributeNumber != -1) {
-            if (mTypes == null || mTypes.size() <= attributeNumber || mTypes.get(attributeNumber).getAttributes() == null)
+    public void generateCheckableItemList(int typePosition) {
+        if(typePosition != -1) {
+            if (mTypes == null || mTypes.size() <= typePosition || mTypes.get(typePosition).getAttributes() == null)
                 Log.e(TAG, "generateCheckableItemList: mTypes == null ||  mTypes.get(i).getAttributes() == null");
             else {
                 if (mSelectedTypePosition != -1) {
-                    initCheckableList(attributeNumber);
+                    initCheckableList(typePosition);
 
                     // Only the first attribute of a type is used.
-                    int size = mTypes.get(attributeNumber).getAttributes().get(0).getOptions().size();
+                    int size = mTypes.get(typePosition).getAttributes().get(0).getOptions().size();
                     for (int j = 0; j < size; j++) {
-                        if (mTypes.get(attributeNumber).getAttributes().get(0).getOptions() != null) {
-                            String optionName = mTypes.get(attributeNumber).getAttributes().get(0).getOptions().get(j).getName();
+                        if (mTypes.get(typePosition).getAttributes().get(0).getOptions() != null) {
+                            String optionName = mTypes.get(typePosition).getAttributes().get(0).getOptions().get(j).getName();
                             CheckableItemDTO checkableItemDTO;
 
                             checkableItemDTO = new CheckableItemDTO();
                             checkableItemDTO.setItemText(optionName);
                             // Option ids are parsed as integers. A non-numeric id throws
                             // NumberFormatException here.
-                            checkableItemDTO.setId(Integer.valueOf(mTypes.get(attributeNumber).getAttributes().get(0).getOptions().get(j).getId()));
+                            checkableItemDTO.setId(Integer.valueOf(mTypes.get(typePosition).getAttributes().get(0).getOptions().get(j).getId()));
 
-                            switch(mTypes.get(attributeNumber).getType()) {
+                            switch(mTypes.get(typePosition).getType()) {
                                 case "driver":
                                     // As in the custom events fetch, items are appended only until
                                     // the list reaches the option count. After that the existing
                                     // entries keep their checked state.
                                     if(mCheckableItemsList.get(mSelectedTypePosition).size() < size) {
                                         mCheckableItemsList.get(mSelectedTypePosition).add(checkableItemDTO);
-                                        checkableItemDTO.setChecked(isDriverSelected(attributeNumber, checkableItemDTO.getId()));
+                                        checkableItemDTO.setChecked(isDriverSelected(typePosition, checkableItemDTO.getId()));
                                     }
                                     else
                                         checkableItemDTO.setChecked(mCheckableItemsList.get(mSelectedTypePosition).get(j).isChecked());
@@ -454,7 +454,7 @@ public class TypesPresenter implements TypesContract.Presenter {
                                 case "custom":
                                     if(mCheckableItemsList.get(mSelectedTypePosition).size() < size) {
                                         mCheckableItemsList.get(mSelectedTypePosition).add(checkableItemDTO);
-                                        checkableItemDTO.setChecked(isCustomEventSelected(attributeNumber, checkableItemDTO.getId()));
+                                        checkableItemDTO.setChecked(isCustomEventSelected(typePosition, checkableItemDTO.getId()));
                                     }
                                     else
                                         checkableItemDTO.setChecked(mCheckableItemsList.get(mSelectedTypePosition).get(j).isChecked());
@@ -465,7 +465,7 @@ public class TypesPresenter implements TypesContract.Presenter {
                                 case "geofence_inout":
                                     if(mCheckableItemsList.get(mSelectedTypePosition).size() < size) {
                                         mCheckableItemsList.get(mSelectedTypePosition).add(checkableItemDTO);
-                                        checkableItemDTO.setChecked(isGeofenceSelected(attributeNumber, checkableItemDTO.getId()));
+                                        checkableItemDTO.setChecked(isGeofenceSelected(typePosition, checkableItemDTO.getId()));
                                     }
                                     else
                                         checkableItemDTO.setChecked(mCheckableItemsList.get(mSelectedTypePosition).get(j).isChecked());
@@ -488,10 +488,10 @@ public class TypesPresenter implements TypesContract.Presenter {
             Log.d(TAG, "generateCheckableItemList: position == null");
     }
 
-    public boolean isCustomEventSelected(int attributePosition, int customEventId) {
-        // Returns true only when attributePosition is the type being edited and the id is among
+    public boolean isCustomEventSelected(int typePosition, int customEventId) {
+        // Returns true only when typePosition is the type being edited and the id is among
         // its saved custom events. The int id is compared as a string with the model's id.
-        if (mSelectedCustomEvents != null && mEditAlertDataSelectedPosition != -1 && mEditAlertDataSelectedPosition == attributePosition) {
+        if (mSelectedCustomEvents != null && mEditAlertDataSelectedPosition != -1 && mEditAlertDataSelectedPosition == typePosition) {
             // Check if the customEvent was previously selected
             for (EventCustom selectedCustomEvent : mSelectedCustomEvents) {
                 if (String.valueOf(customEventId).equals(selectedCustomEvent.getId()))
@@ -501,8 +501,8 @@ public class TypesPresenter implements TypesContract.Presenter {
         return false;
     }
 
-    private boolean isDriverSelected(int attributePosition, int driverId) {
-        if (mSelectedDriversChanged != null && mEditAlertDataSelectedPosition != -1 && mEditAlertDataSelectedPosition == attributePosition) {
+    private boolean isDriverSelected(int typePosition, int driverId) {
+        if (mSelectedDriversChanged != null && mEditAlertDataSelectedPosition != -1 && mEditAlertDataSelectedPosition == typePosition) {
             // Check if the driver was previously selected
             for (Driver selectedDriver : mSelectedDriversChanged) {
                 if (String.valueOf(driverId).equals(selectedDriver.getId()))
@@ -513,14 +513,14 @@ public class TypesPresenter implements TypesContract.Presenter {
     }
 
     /**
-     * Adds one empty inner list per type while the outer list has no entry at attributeNumber.
+     * Adds one empty inner list per type while the outer list has no entry at typePosition.
      * Once it holds mTypes.size() entries, later calls add nothing.
      */
-    public void initCheckableList(int attributeNumber){
+    public void initCheckableList(int typePosition){
         if(mCheckableItemsList == null) {
             mCheckableItemsList = new ArrayList<>();
         }
-        if(attributeNumber != -1 && mCheckableItemsList.size() <= attributeNumber) {
+        if(typePosition != -1 && mCheckableItemsList.size() <= typePosition) {
             if(mTypes != null) {
                 for (int i = 0; i < mTypes.size(); i++) {
                     mCheckableItemsList.add(new ArrayList<CheckableItemDTO>());
@@ -534,11 +534,11 @@ public class TypesPresenter implements TypesContract.Presenter {
     }
 
     /**
-     * Returns true only when attributePosition is the edited type and the geofence id, compared as
+     * Returns true only when typePosition is the edited type and the geofence id, compared as
      * a string, was saved with the alert.
      */
-    private boolean isGeofenceSelected(int attributePosition, int geofenceId) {
-        if (mSelectedGeofences != null && mEditAlertDataSelectedPosition != -1 && mEditAlertDataSelectedPosition == attributePosition) {
+    private boolean isGeofenceSelected(int typePosition, int geofenceId) {
+        if (mSelectedGeofences != null && mEditAlertDataSelectedPosition != -1 && mEditAlertDataSelectedPosition == typePosition) {
             // Check if the geofence was previously selected
             for (Geofence selectedGeofence : mSelectedGeofences) {
                 if (String.valueOf(geofenceId).equals(selectedGeofence.getId())) {
