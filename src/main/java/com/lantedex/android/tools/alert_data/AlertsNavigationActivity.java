@@ -362,7 +362,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                                         break;
                                     case "multiselect":
                                         if (mPresenter.getEditAlertData().getItem().getType().equals("driver"))
-                                            typesPresenter.setCheckedDriversChanged((ArrayList) mPresenter.getEditAlertData().getItem().getDrivers());
+                                            typesPresenter.setCheckedDrivers((ArrayList) mPresenter.getEditAlertData().getItem().getDrivers());
                                         else
                                             typesPresenter.setCheckedGeofences((ArrayList) mPresenter.getEditAlertData().getItem().getGeofences());
                                         break;

@@ -39,7 +39,7 @@ public interface TypesContract {
     }
 
     interface Presenter extends BasePresenter {
-        void setCheckedDriversChanged(ArrayList<Driver> selectedDrivers);
+        void setCheckedDrivers(ArrayList<Driver> selectedDrivers);
 
         void setCheckedCustomEvents(ArrayList<EventCustom> selectedCustomEvents);
 

@@ -49,7 +49,7 @@ public class TypesPresenter implements TypesContract.Presenter {
      */
     private String mType = "-";
     private ArrayList<Geofence> mSelectedGeofences;
-    private ArrayList<Driver> mSelectedDriversChanged;
+    private ArrayList<Driver> mSelectedDrivers;
     private ArrayList<EventCustom> mSelectedCustomEvents;
     private ArrayList<Integer> mSelectedAttributeValues;
     private int mSelectedTypePosition = 0;
@@ -385,11 +385,11 @@ public class TypesPresenter implements TypesContract.Presenter {
     }
 
     @Override
-    public void setCheckedDriversChanged(ArrayList<Driver> drivers) {
+    public void setCheckedDrivers(ArrayList<Driver> drivers) {
         if(drivers != null)
-            mSelectedDriversChanged = drivers;
+            mSelectedDrivers = drivers;
         else {
-            Log.e(TAG, "setCheckedDriversChanged: list == null");
+            Log.e(TAG, "setCheckedDrivers: list == null");
             mView.onError(R.string.errorHappened);
         }
     }
@@ -502,9 +502,9 @@ public class TypesPresenter implements TypesContract.Presenter {
     }
 
     private boolean isDriverSelected(int typePosition, int driverId) {
-        if (mSelectedDriversChanged != null && mEditAlertDataSelectedPosition != -1 && mEditAlertDataSelectedPosition == typePosition) {
+        if (mSelectedDrivers != null && mEditAlertDataSelectedPosition != -1 && mEditAlertDataSelectedPosition == typePosition) {
             // Check if the driver was previously selected
-            for (Driver selectedDriver : mSelectedDriversChanged) {
+            for (Driver selectedDriver : mSelectedDrivers) {
                 if (String.valueOf(driverId).equals(selectedDriver.getId()))
                     return true;
             }
