@@ -320,12 +320,12 @@ public class TypesPresenter implements TypesContract.Presenter {
 
     @Override
     public ArrayList<String> getSelectedAttributeValues() {
-        ArrayList<String> value = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
         if(mSelectedTypePosition != -1) {
             if(mCheckableItemsList!=null && mCheckableItemsList.get(mSelectedTypePosition).size()>0){
                 for(int i=0; i<mCheckableItemsList.get(mSelectedTypePosition).size(); i++){
                     if(mCheckableItemsList.get(mSelectedTypePosition).get(i).isChecked())
-                        value.add(String.valueOf(mCheckableItemsList.get(mSelectedTypePosition).get(i).getId()));
+                        values.add(String.valueOf(mCheckableItemsList.get(mSelectedTypePosition).get(i).getId()));
                 }
             }
             else
@@ -334,7 +334,7 @@ public class TypesPresenter implements TypesContract.Presenter {
         else
             Log.e(TAG, "getSelectedAttributeValues: mSelectedTypePosition == Default.UNSET_INT");
 
-        return value;
+        return values;
     }
 
     @Override
