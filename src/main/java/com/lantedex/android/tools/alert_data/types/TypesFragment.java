@@ -327,8 +327,8 @@ public class TypesFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int PositionOnList, long id) {
-        int positionOnList = PositionOnList;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int positionOnList = position;
         CheckableItemDTO clickedItem = (CheckableItemDTO) parent.getAdapter().getItem(positionOnList);
         // Items are matched by id to find their index in the full list; if no id matches the click
         // ends in an error.
