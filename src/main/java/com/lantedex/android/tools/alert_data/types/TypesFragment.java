@@ -107,7 +107,7 @@ public class TypesFragment extends BaseFragment
         if (getArguments() != null && getArguments().containsKey(ARGUMENT_TYPES)) {
             // TypeToken keeps the element type, otherwise Gson would build maps rather than Type
             // objects.
-            mPresenter.setTypes((ArrayList<Type>) new Gson().fromJson(getArguments().getString(ARGUMENT_TYPES), TypeToken.getParameterized(ArrayList.class, Type.class).getType()));
+            mPresenter.setTypes(new Gson().fromJson(getArguments().getString(ARGUMENT_TYPES), TypeToken.getParameterized(ArrayList.class, Type.class).getType()));
         } else {
             Log.e(TAG, "onCreate: getArguments() == null || ARGUMENT_TYPES need to be passed as argument");
             onError(R.string.errorHappened);
