@@ -119,8 +119,8 @@ public class GeofencingPresenter implements GeofencingContract.Presenter {
         mCheckableItemsList = new ArrayList<>();
 
         if (mList != null) {
-            final int GROUPS_COUNT = mList.size();
-            for (int i = 0; i < GROUPS_COUNT; i++) {
+            final int geofenceCount = mList.size();
+            for (int i = 0; i < geofenceCount; i++) {
                 String itemTitle = mList.get(i).getValue();
 
                 CheckableItemDTO checkableItemDTO = new CheckableItemDTO();
