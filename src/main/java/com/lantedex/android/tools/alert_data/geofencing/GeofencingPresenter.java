@@ -27,7 +27,7 @@ public class GeofencingPresenter implements GeofencingContract.Presenter {
 
     private final SharedPreferences mPreferences;
 
-    private ArrayList<Geofence> mList = new ArrayList<>();
+    private ArrayList<Geofence> mGeofences = new ArrayList<>();
 
     private ArrayList<Zone> mSelectedZones;
 
@@ -118,14 +118,14 @@ public class GeofencingPresenter implements GeofencingContract.Presenter {
         // initial state comes only from the selected zones.
         mCheckableItemsList = new ArrayList<>();
 
-        if (mList != null) {
-            final int geofenceCount = mList.size();
+        if (mGeofences != null) {
+            final int geofenceCount = mGeofences.size();
             for (int i = 0; i < geofenceCount; i++) {
-                String itemTitle = mList.get(i).getValue();
+                String itemTitle = mGeofences.get(i).getValue();
 
                 CheckableItemDTO checkableItemDTO = new CheckableItemDTO();
                 checkableItemDTO.setItemText(itemTitle);
-                checkableItemDTO.setId(mList.get(i).getId());
+                checkableItemDTO.setId(mGeofences.get(i).getId());
                 // The initial check state comes from the selected zones loaded for editing.
                 checkableItemDTO.setChecked(isGeofenceSelected(checkableItemDTO.getId()));
 
@@ -154,12 +154,12 @@ public class GeofencingPresenter implements GeofencingContract.Presenter {
     public void setData(ArrayList<Geofence> list) {
         // A null list is accepted here; generateCheckableItemList then produces an empty item
         // list.
-        mList = list;
+        mGeofences = list;
     }
 
     @Override
     public ArrayList<Geofence> getGeofences() {
-        return mList;
+        return mGeofences;
     }
 
     @Override
