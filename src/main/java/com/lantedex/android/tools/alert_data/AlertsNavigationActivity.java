@@ -111,7 +111,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
     }
 
     private void setUpTabLayout() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
 
         // Swiping between pages is turned off, so tab taps are the only way to change pages.
         svpPager.setCanScroll(false);
@@ -128,7 +128,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
 
     private void setUpViewPager() {
         mFragmentPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
-        svpPager.setAdapter((TabsPagerAdapter)mFragmentPagerAdapter);
+        svpPager.setAdapter(mFragmentPagerAdapter);
         svpPager.addOnPageChangeListener(this);
         // The offscreen limit equals the tab count, so all six fragments are created and kept
         // alive. onLoadingFinished and onSaveAlertClicked read every fragment field, even for tabs
@@ -167,20 +167,20 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        Log.d(TAG, "onPageSelected: position=" + i);
+    public void onPageSelected(int position) {
+        Log.d(TAG, "onPageSelected: position=" + position);
 
-        this.mTabSelected = i;
+        this.mTabSelected = position;
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -362,7 +362,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                                         break;
                                     case "multiselect":
                                         if (mPresenter.getEditAlertData().getItem().getType().equals("driver"))
-                                            typesPresenter.setCheckedDriversChanged((ArrayList) mPresenter.getEditAlertData().getItem().getDrivers());
+                                            typesPresenter.setCheckedDrivers((ArrayList) mPresenter.getEditAlertData().getItem().getDrivers());
                                         else
                                             typesPresenter.setCheckedGeofences((ArrayList) mPresenter.getEditAlertData().getItem().getGeofences());
                                         break;
@@ -385,8 +385,8 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
 
                 if (mPresenter.getAlertId() != -1) {
 
-                    GeofencingContract.Presenter devicesPresenter = mGeofencingFragment.getPresenter();
-                    if (devicesPresenter == null ||
+                    GeofencingContract.Presenter geofencingPresenter = mGeofencingFragment.getPresenter();
+                    if (geofencingPresenter == null ||
                             mPresenter.getEditAlertData() == null ||
                             mPresenter.getEditAlertData().getItem() == null) {
                         Log.e(TAG, "onLoadingFinished: devicesPresenter == null || mPresenter.getEditAlertData() == null ||\n" +
@@ -398,8 +398,8 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                         try {
                             // Integer.valueOf throws NumberFormatException for non-numeric zones,
                             // which the catch below handles.
-                            devicesPresenter.setZoneType(Integer.valueOf(mPresenter.getEditAlertData().getItem().getZone()));
-                            devicesPresenter.setSelectedZones((ArrayList) mPresenter.getEditAlertData().getItem().getZones());
+                            geofencingPresenter.setZoneType(Integer.valueOf(mPresenter.getEditAlertData().getItem().getZone()));
+                            geofencingPresenter.setSelectedZones((ArrayList) mPresenter.getEditAlertData().getItem().getZones());
                         } catch (NumberFormatException numberFormatException) {
                             Log.e(TAG, "onLoadingFinished: NumberFormatException", numberFormatException);
                             onError(R.string.errorHappened);
@@ -658,7 +658,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                 // Positions 0 to 5 map to devices, types, geofencing, schedules, notifications and
                 // command. That order must stay in step with NUM_ITEMS and the entries of
                 // R.array.tabs_names.
-                if (position == 0) {
+                if (position == NavigationTabs.TAB_DEVICES) {
 
                     if (mDevicesFragment == null) {
                         mDevicesFragment = DevicesFragment.newInstance(mPresenter.getDevices());
@@ -669,7 +669,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                     mDevicesPresenter = new DevicesPresenter(AlertsNavigationActivity.this, mDevicesFragment);
 
 
-                } else if (position == 1) {
+                } else if (position == NavigationTabs.TAB_TYPE) {
 
                     if (mTypeFragment == null) {
                         mTypeFragment = TypesFragment.newInstance(mPresenter.getTypes());
@@ -679,14 +679,14 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                     mTypesPresenter = new TypesPresenter(AlertsNavigationActivity.this, mTypeFragment);
 
 
-                } else if (position == 2) {
+                } else if (position == NavigationTabs.TAB_GEOFENCING) {
 
                     if (mGeofencingFragment == null) {
                         mGeofencingFragment = GeofencingFragment.newInstance(mPresenter.getGeofences());
                     }
                     fragment = mGeofencingFragment;
                     mGeofencingPresenter = new GeofencingPresenter(AlertsNavigationActivity.this, mGeofencingFragment);
-                } else if (position == 3) {
+                } else if (position == NavigationTabs.TAB_SCHEDULE) {
                     if (mSchedulesFragment == null) {
                         mSchedulesFragment = SchedulesFragment.newInstance(mPresenter.getSchedules());
                     }
@@ -694,14 +694,14 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                     mSchedulesPresenter = new SchedulesPresenter(
                             AlertsNavigationActivity.this, mSchedulesFragment);
 
-                } else if (position == 4) {
+                } else if (position == NavigationTabs.TAB_NOTIFICATIONS) {
                     if (mNotificationsFragment == null) {
                         mNotificationsFragment = NotificationsFragment.newInstance(mPresenter.getNofitications());
                     }
                     fragment = mNotificationsFragment;
                     mNotificationsPresenter = new NotificationsPresenter(
                             AlertsNavigationActivity.this, mNotificationsFragment);
-                } else if (position == 5) {
+                } else if (position == NavigationTabs.TAB_COMMAND) {
                     if (mCommandFragment == null) {
                         mCommandFragment = new CommandFragment();
                     }
@@ -718,8 +718,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
         @Override
         public CharSequence getPageTitle(int position) {
 
-            String title = tabNames.get(position);
-            return title;
+            return tabNames.get(position);
         }
     }
 }

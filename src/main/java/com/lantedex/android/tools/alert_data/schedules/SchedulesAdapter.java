@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter;
 
 import com.lantedex.android.tools.alert_data.model.add_alert.Item;
+import com.lantedex.android.tools.alert_data.schedules.constants.ScheduleType;
 import com.lantedex.android.tools.alert_data.schedules.model.ScheduleItem;
 import com.smartlocalizav2.R;
 
@@ -42,20 +43,20 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
     }
 
     /**
-     * Every bound cell gets a ScheduleItem tag of type 2 holding its row and column, which onClick
-     * reads back to report which cell was tapped.
+     * Every bound cell gets a ScheduleItem tag of type NORMAL holding its row and column, which
+     * onClick reads back to report which cell was tapped.
      */
     @Override
     public void onBindCellViewHolder(RecyclerView.ViewHolder viewHolder, int vItemPosition, int hItemPosition) {
-        Item todo = getMajorItem(vItemPosition, hItemPosition);
+        Item item = getMajorItem(vItemPosition, hItemPosition);
         // Cells with no Item at this position keep whatever tag, listener and color the recycled
         // holder had before.
         if (viewHolder != null && viewHolder instanceof CellViewHolder) {
-            if (todo != null) {
+            if (item != null) {
                 CellViewHolder cellViewHolder = (CellViewHolder) viewHolder;
 
                 ScheduleItem scheduleItem = new ScheduleItem();
-                scheduleItem.setType(2);
+                scheduleItem.setType(ScheduleType.NORMAL);
                 scheduleItem.setRow(vItemPosition);
                 scheduleItem.setColumn(hItemPosition);
 
@@ -63,7 +64,7 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
                 cellViewHolder.rlItemContainer.setOnClickListener(this);
                 // Active items use the primary color and inactive ones light grey, so the color
                 // must be reset on every bind for recycled holders.
-                cellViewHolder.rlItemContainer.setBackgroundColor(ContextCompat.getColor(mContext, todo.getActive() ? R.color._primary : R.color.material_grey100));
+                cellViewHolder.rlItemContainer.setBackgroundColor(ContextCompat.getColor(mContext, item.getActive() ? R.color._primary : R.color.material_grey100));
             }
         }
     }
@@ -74,7 +75,7 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
     }
 
     /**
-     * Top headers are tagged with type 1 and column -1; the position is stored as the row because
+     * Top headers are tagged with type TOP and column -1; the position is stored as the row because
      * onClick passes it as the day index.
      */
     @Override
@@ -85,7 +86,7 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
                 TopCellViewHolder topCellViewHolder = (TopCellViewHolder) viewHolder;
 
                 ScheduleItem scheduleItem = new ScheduleItem();
-                scheduleItem.setType(1);
+                scheduleItem.setType(ScheduleType.TOP);
                 scheduleItem.setRow(position);
                 scheduleItem.setColumn(-1);
 
@@ -105,8 +106,8 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
     }
 
     /**
-     * Left headers are tagged with type 3 but get no click listener, and onClick has no case for
-     * type 3, so time labels never toggle anything.
+     * Left headers are tagged with type LEFT but get no click listener, and onClick has no case for
+     * LEFT, so time labels never toggle anything.
      */
     @Override
     public void onBindLeftViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
@@ -116,7 +117,7 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
                 LeftCellViewHolder leftCellViewHolder = (LeftCellViewHolder) viewHolder;
 
                 ScheduleItem scheduleItem = new ScheduleItem();
-                scheduleItem.setType(3);
+                scheduleItem.setType(ScheduleType.LEFT);
                 scheduleItem.setRow(position);
                 scheduleItem.setColumn(-1);
 
@@ -148,10 +149,10 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
             Log.d(TAG, "onClick: type=" + item.getType() + ",  row=" + item.getRow() + ", column=" + item.getColumn());
             if (mListener != null) {
                 switch (item.getType()) {
-                    case 1:
+                    case ScheduleType.TOP:
                         mListener.onTopItemToggled(item.getRow());
                         break;
-                    case 2:
+                    case ScheduleType.NORMAL:
                         mListener.onItemToggled(item.getRow(), item.getColumn());
                         break;
                 }
@@ -170,8 +171,8 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
 
         public CellViewHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.textView_time);
-            rlItemContainer = (RelativeLayout) itemView.findViewById(R.id.relativeLayout_item_container);
+            tvTime = itemView.findViewById(R.id.textView_time);
+            rlItemContainer = itemView.findViewById(R.id.relativeLayout_item_container);
         }
 
     }
@@ -182,8 +183,8 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
 
         public TopCellViewHolder(View itemView) {
             super(itemView);
-            bWeekDay = (Button) itemView.findViewById(R.id.button_week_day);
-            rlItemContainer = (RelativeLayout) itemView.findViewById(R.id.relativeLayout_item_container);
+            bWeekDay = itemView.findViewById(R.id.button_week_day);
+            rlItemContainer = itemView.findViewById(R.id.relativeLayout_item_container);
         }
 
     }
@@ -194,8 +195,8 @@ public class SchedulesAdapter extends BaseExcelPanelAdapter<String, String, Item
 
         public LeftCellViewHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.textView_time);
-            rlItemContainer = (RelativeLayout) itemView.findViewById(R.id.relativeLayout_item_container);
+            tvTime = itemView.findViewById(R.id.textView_time);
+            rlItemContainer = itemView.findViewById(R.id.relativeLayout_item_container);
         }
 
     }

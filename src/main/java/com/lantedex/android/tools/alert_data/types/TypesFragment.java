@@ -107,7 +107,7 @@ public class TypesFragment extends BaseFragment
         if (getArguments() != null && getArguments().containsKey(ARGUMENT_TYPES)) {
             // TypeToken keeps the element type, otherwise Gson would build maps rather than Type
             // objects.
-            mPresenter.setTypes((ArrayList<Type>) new Gson().fromJson(getArguments().getString(ARGUMENT_TYPES), TypeToken.getParameterized(ArrayList.class, Type.class).getType()));
+            mPresenter.setTypes(new Gson().fromJson(getArguments().getString(ARGUMENT_TYPES), TypeToken.getParameterized(ArrayList.class, Type.class).getType()));
         } else {
             Log.e(TAG, "onCreate: getArguments() == null || ARGUMENT_TYPES need to be passed as argument");
             onError(R.string.errorHappened);
@@ -327,8 +327,8 @@ public class TypesFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int PositionOnList, long id) {
-        int positionOnList = PositionOnList;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int positionOnList = position;
         CheckableItemDTO clickedItem = (CheckableItemDTO) parent.getAdapter().getItem(positionOnList);
         // Items are matched by id to find their index in the full list; if no id matches the click
         // ends in an error.
