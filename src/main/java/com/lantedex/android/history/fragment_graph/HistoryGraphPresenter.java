@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.github.mikephil.charting.data.Entry;
 import com.lantedex.android.api.responses.GetHistoryResult;
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.history.details.ProgressDisplay;
 import com.lantedex.android.models.HistoryItem;
 import com.lantedex.android.models.HistoryItemCoord;
@@ -51,7 +52,7 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
         // indicator still visible.
         this.showProgress();
 
-        mGetHistoryResult = (GetHistoryResult) arguments.getSerializable("get_history_result");
+        mGetHistoryResult = (GetHistoryResult) arguments.getSerializable(Constants.GET_HISTORY_RESULT);
         if(mGetHistoryResult == null){
             mMainView.showSearchError();
             return;

@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.lantedex.android.api.responses.GetHistoryResult;
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.history.details.ProgressDisplay;
 import com.lantedex.android.models.HistoryItem;
 
@@ -44,10 +45,10 @@ public class HistoryMapPresenter implements MapContract.HistoryMapPresenter {
             mMainView.showSearchError();
             return;
         }
-        // Both values are read from the fragment arguments; "0" holds the selected item, which may
+        // Both values are read from the fragment arguments; HISTORY_ITEM holds the selected item, which may
         // be null and then means "show everything".
-        mGetHistoryResult = (GetHistoryResult) bundle.getSerializable("get_history_result");
-        mHistoryItem = (HistoryItem) bundle.getSerializable("0");
+        mGetHistoryResult = (GetHistoryResult) bundle.getSerializable(Constants.GET_HISTORY_RESULT);
+        mHistoryItem = (HistoryItem) bundle.getSerializable(Constants.HISTORY_ITEM);
         if (mGetHistoryResult == null) {
             mMainView.showSearchError();
         }

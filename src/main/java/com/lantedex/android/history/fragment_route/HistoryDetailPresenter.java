@@ -6,6 +6,7 @@ import android.icu.text.SimpleDateFormat;
 import android.os.Bundle;
 
 import com.lantedex.android.api.responses.GetHistoryResult;
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.history.details.ProgressDisplay;
 
 /**
@@ -36,7 +37,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.HistoryDeta
             hideProgress();
             return;
         }
-        mGetHistoryResult = (GetHistoryResult) args.getSerializable("get_history_result");
+        mGetHistoryResult = (GetHistoryResult) args.getSerializable(Constants.GET_HISTORY_RESULT);
         // Does not return here: the error is shown and displayList still receives null, which the
         // fragment treats as empty data.
         if (mGetHistoryResult == null){

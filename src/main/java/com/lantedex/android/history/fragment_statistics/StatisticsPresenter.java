@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import com.lantedex.android.api.responses.GetHistoryResult;
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.history.details.ProgressDisplay;
 import com.lantedex.android.models.HistoryItem;
 import com.lantedex.android.models.HistoryItemCoord;
@@ -50,7 +51,7 @@ public class StatisticsPresenter implements StatisticsContract.StatisticsDetailP
 
         showProgress();
 
-        mGetHistoryResult = (GetHistoryResult) args.getSerializable("get_history_result");
+        mGetHistoryResult = (GetHistoryResult) args.getSerializable(Constants.GET_HISTORY_RESULT);
         if (mGetHistoryResult == null){
             hideProgress();
             mMainView.showSearchError();
