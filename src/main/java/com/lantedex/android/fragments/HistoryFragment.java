@@ -55,6 +55,7 @@ import com.lantedex.android.adapters.AwesomeAdapter;
 import com.lantedex.android.adapters.ItemHistoryAdapter;
 import com.lantedex.android.api.API;
 import com.lantedex.android.api.responses.GetHistoryResult;
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.history.fragment_graph.CustomMarkerView;
 import com.lantedex.android.history.fragment_statistics.ItemDialogFragment;
 import com.lantedex.android.models.HistoryItem;
@@ -881,9 +882,9 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
     @Override
     public void onItemClick(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data", historyItemCoords.get(position));
+        bundle.putSerializable(Constants.HISTORY_ITEM_COORD, historyItemCoords.get(position));
         ItemDialogFragment itemDialogFragment = new ItemDialogFragment();
         itemDialogFragment.setArguments(bundle);
-        itemDialogFragment.show(getFragmentManager(), "item");
+        itemDialogFragment.show(getFragmentManager(), Constants.DIALOG_FRAGMENT_ITEM);
     }
 }

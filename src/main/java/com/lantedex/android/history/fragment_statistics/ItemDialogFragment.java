@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.models.HistoryItemCoord;
 import com.lantedex.android.models.HistorySensorData;
 import com.smartlocalizav2.R;
@@ -53,7 +54,7 @@ public class ItemDialogFragment extends DialogFragment {
 
         // Arguments must hold a HistoryItemCoord under "data"; a missing value causes a
         // NullPointerException on the next line.
-        HistoryItemCoord itemCoord = (HistoryItemCoord) getArguments().getSerializable("data");
+        HistoryItemCoord itemCoord = (HistoryItemCoord) getArguments().getSerializable(Constants.HISTORY_ITEM_COORD);
         ((TextView) view.findViewById(R.id.text_view_time_value)).setText("" +itemCoord.raw_time);
         ((TextView) view.findViewById(R.id.text_view_altitude_value)).setText("" +itemCoord.altitude);
         ((TextView) view.findViewById(R.id.text_view_speed_value)).setText("" +itemCoord.speed);

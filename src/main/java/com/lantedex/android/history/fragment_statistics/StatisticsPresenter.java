@@ -83,11 +83,11 @@ public class StatisticsPresenter implements StatisticsContract.StatisticsDetailP
         Bundle bundle = new Bundle();
         // Position must be within the flattened list built in getBundle; that list is null until
         // getBundle succeeds.
-        bundle.putSerializable("data",mHistoryItemCoords.get(position));
+        bundle.putSerializable(Constants.HISTORY_ITEM_COORD,mHistoryItemCoords.get(position));
 
         ItemDialogFragment itemDialogFragment = new ItemDialogFragment();
         itemDialogFragment.setArguments(bundle);
-        itemDialogFragment.show(mFragmentManager,"item");
+        itemDialogFragment.show(mFragmentManager,Constants.DIALOG_FRAGMENT_ITEM);
     }
 
     protected void showProgress() {
