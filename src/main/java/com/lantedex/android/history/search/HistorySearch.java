@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.history.details.HistoryDetail;
 import com.lantedex.android.models.Device;
 import com.smartlocalizav2.R;
@@ -104,12 +105,12 @@ public class HistorySearch extends AppCompatActivity implements HistorySearchCon
 
         Intent intent = new Intent(HistorySearch.this, HistoryDetail.class);
         // These extra keys must match the ones HistoryDetail reads.
-        intent.putExtra("DEVICE_ID", deviceId);
-        intent.putExtra("FROM_DATE", fromDate);
-        intent.putExtra("FROM_TIME", fromTime);
+        intent.putExtra(Constants.DEVICE_ID, deviceId);
+        intent.putExtra(Constants.FROM_DATE, fromDate);
+        intent.putExtra(Constants.FROM_TIME, fromTime);
 
-        intent.putExtra("TO_DATE", toDate);
-        intent.putExtra("TO_TIME", toTime);
+        intent.putExtra(Constants.TO_DATE, toDate);
+        intent.putExtra(Constants.TO_TIME, toTime);
         startActivity(intent);
 
 
