@@ -103,7 +103,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
             holder.date.setText(timeText);
             holder.hint.setText( historyItem.getHint(mGetHistoryResult.item_class) + "");
 
-            Log.i("lolsd3e23", historyItem.getHint(mGetHistoryResult.item_class) + "");
+            Log.i(TAG, historyItem.getHint(mGetHistoryResult.item_class) + "");
             // The image URL is resolved from the result's image list for each bind; Picasso reuses
             // the holder's ImageView.
             Picasso.get().load(historyItem.getImageUrl(mGetHistoryResult.images)).into(holder.icon);

@@ -73,7 +73,7 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
     }
 
     protected void showProgress() {
-        Log.i("fdfsfs","SHOW");
+        Log.i(TAG,"SHOW");
         // Progress is only shown if the host activity implements ProgressDisplay; otherwise
         // nothing happens.
         if(mActivity instanceof ProgressDisplay) {
