@@ -179,8 +179,6 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
 
                         eventsArray = result.items.data;
 
-                        new Event();
-
                         // keep only the events of the selected device
                         for (int i = 0; i < eventsArray.size(); i++) {
                             // Keeps events in server order. Example: with markerId 12 and data for

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.DateValidatorPointBackward;
-import com.google.android.material.datepicker.MaterialDatePicker;
 import com.lantedex.android.MapActivity;
 import com.lantedex.android.api.responses.GetDevicesItem;
 import com.lantedex.android.models.Device;
@@ -61,7 +60,6 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
 
     @Override
     public void getCustomFromDate(FragmentManager fragManager) {
-        MaterialDatePicker.todayInUtcMilliseconds();
         Calendar today = Calendar.getInstance();
 
         currrentDate = today.getTime();
