@@ -55,7 +55,7 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
 
         Event item = getItem(position);
         if (item != null) {
-            RelativeLayout imageButton_edit = (RelativeLayout) rowView.findViewById(R.id.relativeLayout_container);
+            RelativeLayout imageButton_edit = rowView.findViewById(R.id.relativeLayout_container);
             imageButton_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,24 +68,24 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
                     }
                 }
             });
-            TextView textView_device_name = (TextView) rowView.findViewById(R.id.device_name);
+            TextView textView_device_name = rowView.findViewById(R.id.device_name);
             textView_device_name.setText(item.device_name);
 
-            TextView textView_date = (TextView) rowView.findViewById(R.id.date);
+            TextView textView_date = rowView.findViewById(R.id.date);
 
             // Drops the last three characters of the time string; a time shorter than three
             // characters throws here.
             textView_date.setText(item.time.substring(0, item.time.length() - 3));
 
-            TextView textView_message = (TextView) rowView.findViewById(R.id.message);
+            TextView textView_message = rowView.findViewById(R.id.message);
 
             textView_message.setText(item.name);
 
-            TextView textView_message1 = (TextView) rowView.findViewById(R.id.details);
+            TextView textView_message1 = rowView.findViewById(R.id.details);
 
             textView_message1.setText(item.detail);
 
-            ImageView icon = (ImageView) rowView.findViewById(R.id.event_icon);
+            ImageView icon = rowView.findViewById(R.id.event_icon);
 
             // Types other than these five show no icon.
             if (item.type.equalsIgnoreCase("zone_in"))

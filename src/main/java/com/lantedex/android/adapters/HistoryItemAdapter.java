@@ -53,11 +53,11 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.text_name);
-            date = (TextView) itemView.findViewById(R.id.text_date);
+            name = itemView.findViewById(R.id.text_name);
+            date = itemView.findViewById(R.id.text_date);
 
-            hint = (TextView) itemView.findViewById(R.id.text_hint);
-            icon = (ImageView) itemView.findViewById(R.id.image_icon);
+            hint = itemView.findViewById(R.id.text_hint);
+            icon = itemView.findViewById(R.id.image_icon);
 
 
         }

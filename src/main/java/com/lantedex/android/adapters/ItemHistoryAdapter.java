@@ -44,9 +44,9 @@ public class ItemHistoryAdapter extends RecyclerView.Adapter<ItemHistoryAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.text_time);
-            speed = (TextView) itemView.findViewById(R.id.text_speed);
-            altitude = (TextView) itemView.findViewById(R.id.text_altitude);
+            time = itemView.findViewById(R.id.text_time);
+            speed = itemView.findViewById(R.id.text_speed);
+            altitude = itemView.findViewById(R.id.text_altitude);
         }
     }
 

@@ -486,7 +486,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
 
                 // Draws the first sensor, speed, immediately; updateChart then applies its own
                 // styling, which replaces the grid background settings made just above.
-                updateChart((LineChart) convertView.findViewById(R.id.chart), getHistoryResult.sensors.get(0));
+                updateChart(convertView.findViewById(R.id.chart), getHistoryResult.sensors.get(0));
 
                 // Tapping the chart resets any zoom or pan back to the full data range.
                 convertView.findViewById(R.id.chart).setOnClickListener(view -> ((LineChart) view).fitScreen());

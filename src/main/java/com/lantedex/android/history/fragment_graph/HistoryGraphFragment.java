@@ -66,14 +66,14 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
 
         this.mGetHistoryResult = mGetHistoryResult;
         this.precalculatedGraphDatas = precalculatedGraphDatas;
-        final Spinner spinner = (Spinner) mView.findViewById(R.id.dataSpinner);
+        final Spinner spinner = mView.findViewById(R.id.dataSpinner);
         if(getActivity() != null) {
 
             // Without an attached activity the spinner gets no adapter, so no sensor can be
             // selected and no chart is drawn.
             spinner.setAdapter(new ArrayAdapter<>(getContext(), R.layout.spinner_item, mGetHistoryResult.sensors));
         }
-        final LineChart lineChart = (LineChart) mView.findViewById(R.id.chart);
+        final LineChart lineChart = mView.findViewById(R.id.chart);
 
         // Selecting a sensor redraws the chart; the spinner's first automatic selection draws the
         // first sensor.

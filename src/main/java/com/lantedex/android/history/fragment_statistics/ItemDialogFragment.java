@@ -50,7 +50,7 @@ public class ItemDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Button button = (Button) view.findViewById(R.id.button_close);
+        Button button = view.findViewById(R.id.button_close);
 
         // Arguments must hold a HistoryItemCoord under "data"; a missing value causes a
         // NullPointerException on the next line.
