@@ -75,8 +75,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
         ArrayList<HistoryItemImage> images = mGetHistoryResult.images;
 
 
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     private LatLng mLatlng;

@@ -347,8 +347,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                 // raw_time "R" with show "S" is displayed as "R (S)"; every other hint shows
                 // raw_time alone.
                 if(item.getHint(getHistoryResult.item_class).equals("Driving") || item.getHint(getHistoryResult.item_class).equals("Parked")){
-                    String dateText = rawDateText + " (" + item.show + ")";
-                    date = dateText;
+                    date = rawDateText + " (" + item.show + ")";
                 }else date = rawDateText;
 
                 dateTextView.setText(date);

@@ -146,7 +146,7 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
      * Finds the precalculated data whose sensor_id equals the sensor's id and redraws the chart;
      * with no match the old chart stays.
      */
-    public void updateChart(LineChart lineChart1, final HistorySensor historySensor){
+    public void updateChart(LineChart lineChart, final HistorySensor historySensor){
 
 
         PrecalculatedGraphData requestedGraphData = null;
@@ -162,8 +162,6 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
             }
         }
 
-
-        final LineChart lineChart = lineChart1;
 
         if(requestedGraphData != null) {
 

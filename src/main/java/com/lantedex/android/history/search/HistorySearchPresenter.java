@@ -79,8 +79,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
             // The picked millis are treated as UTC, so formatting in UTC shows the same wall time
             // the user chose.
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String res = simpleDateFormat.format(it);
-            mainView.setFromDate(res);
+            mainView.setFromDate(simpleDateFormat.format(it));
             return null;
         });
     }
@@ -93,8 +92,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
         builder.setStart(selectedFromDate.getTimeInMillis());
         DateTimePicker.INSTANCE.setDateTimePicker(fragManager, builder.build(), new Pair<>(23, 45), it -> {
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String res = simpleDateFormat.format(it);
-            mainView.setToDate(res);
+            mainView.setToDate(simpleDateFormat.format(it));
             return null;
         });
     }
