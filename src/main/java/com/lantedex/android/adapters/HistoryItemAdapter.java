@@ -14,8 +14,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.lantedex.android.api.responses.GetHistoryResult;
 import com.lantedex.android.history.fragment_route.ItemClickListener;
 import com.lantedex.android.models.HistoryItem;
-import com.lantedex.android.models.HistoryItemClass;
-import com.lantedex.android.models.HistoryItemImage;
 import com.smartlocalizav2.R;
 import com.squareup.picasso.Picasso;
 
@@ -69,11 +67,6 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View contactView = inflater.inflate(R.layout.history_item_log, parent, false);
-
-        // These two lists are read but not used in creating the holder.
-        ArrayList<HistoryItemClass> item_class = mGetHistoryResult.item_class;
-        ArrayList<HistoryItemImage> images = mGetHistoryResult.images;
-
 
         return new ViewHolder(contactView);
     }
