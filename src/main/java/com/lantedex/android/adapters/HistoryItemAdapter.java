@@ -66,9 +66,9 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View contactView = inflater.inflate(R.layout.history_item_log, parent, false);
+        View itemView = inflater.inflate(R.layout.history_item_log, parent, false);
 
-        return new ViewHolder(contactView);
+        return new ViewHolder(itemView);
     }
 
     private LatLng mLatlng;
