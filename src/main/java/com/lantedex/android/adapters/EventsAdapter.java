@@ -55,8 +55,8 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
 
         Event item = getItem(position);
         if (item != null) {
-            RelativeLayout imageButton_edit = rowView.findViewById(R.id.relativeLayout_container);
-            imageButton_edit.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout rowContainer = rowView.findViewById(R.id.relativeLayout_container);
+            rowContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mEventsFragment != null) {
@@ -81,9 +81,9 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
 
             textView_message.setText(item.name);
 
-            TextView textView_message1 = rowView.findViewById(R.id.details);
+            TextView textView_details = rowView.findViewById(R.id.details);
 
-            textView_message1.setText(item.detail);
+            textView_details.setText(item.detail);
 
             ImageView icon = rowView.findViewById(R.id.event_icon);
 
@@ -126,19 +126,19 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
             final ArrayList<Event> list = original;
 
             int count = list.size();
-            final ArrayList<Event> nlist = new ArrayList<Event>();
+            final ArrayList<Event> filteredList = new ArrayList<Event>();
 
-            Event filterableString;
+            Event event;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.fitForFilter(filterString)) {
-                    nlist.add(filterableString);
+                event = list.get(i);
+                if (event.fitForFilter(filterString)) {
+                    filteredList.add(event);
                 }
             }
 
-            results.values = nlist;
-            results.count = nlist.size();
+            results.values = filteredList;
+            results.count = filteredList.size();
 
             return results;
         }
