@@ -770,9 +770,9 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                     Collections.sort(historyItemCoords, new Comparator<HistoryItemCoord>() {
                                         @Override
                                         public int compare(HistoryItemCoord o1, HistoryItemCoord o2) {
-                                            long t1 = o2.getTimestamp();
-                                            long t2 = o1.getTimestamp();
-                                            return t2>t1?1:t1>t2?-1:0;
+                                            long timestamp2 = o2.getTimestamp();
+                                            long timestamp1 = o1.getTimestamp();
+                                            return timestamp1>timestamp2?1:timestamp2>timestamp1?-1:0;
                                         }
                                     });
 
