@@ -119,7 +119,7 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
     public void initMap(ArrayList<HistoryItem> items, GetHistoryResult getHistoryResult, HistoryItem lastItem) {
 
         mGetHistoryResult = getHistoryResult;
-        final ArrayList<HistoryItemClass> errorCodeReason = getHistoryResult.item_class;
+        final ArrayList<HistoryItemClass> itemClasses = getHistoryResult.item_class;
         final ArrayList<HistoryItemCoord> coords = new ArrayList<>();
 
         for (HistoryItem item : items) {
@@ -132,17 +132,17 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                 @Override
                 public void run() {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    for (HistoryItemCoord marker : coords) {
+                    for (HistoryItemCoord coord : coords) {
                         builder.include(
                                 new LatLng(
-                                        Double.valueOf(marker.lat),
-                                        Double.valueOf(marker.lng)));
+                                        Double.valueOf(coord.lat),
+                                        Double.valueOf(coord.lng)));
                     }
                     map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 10));
                 }
             });
         } else {
-            String lastItemHint = lastItem.getHint(errorCodeReason);
+            String lastItemHint = lastItem.getHint(itemClasses);
 
             // Only a "Driving" item gets its own path drawn; any other hint is shown as a single
             // ruler marker at its first point.
