@@ -18,7 +18,7 @@ public interface HistoryDetailContract {
          * Receives null when the arguments lacked a history result; implementations must handle
          * that case.
          */
-        void displayList(GetHistoryResult resultArray);
+        void displayList(GetHistoryResult historyResult);
     }
 
     interface HistoryDetailPresenter{

@@ -64,15 +64,15 @@ public class HistoryDetailFragment extends Fragment implements HistoryDetailCont
     }
 
     @Override
-    public void displayList(GetHistoryResult resultArray) {
+    public void displayList(GetHistoryResult historyResult) {
 
         // Shows the empty layout and leaves the list without an adapter.
-        if (resultArray == null) {
+        if (historyResult == null) {
             emptyDataView.setVisibility(View.VISIBLE);
             return;
         }
 
-        HistoryItemAdapter adapter = new HistoryItemAdapter(getContext(), resultArray.items, resultArray);
+        HistoryItemAdapter adapter = new HistoryItemAdapter(getContext(), historyResult.items, historyResult);
 
         adapter.setClickListener(this);
         recyclerViewDeviceList.setLayoutManager(new LinearLayoutManager(getContext()));
