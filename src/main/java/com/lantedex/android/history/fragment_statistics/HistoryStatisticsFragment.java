@@ -63,14 +63,14 @@ public class HistoryStatisticsFragment extends Fragment implements StatisticsCon
     }
 
     @Override
-    public void displayList(GetHistoryResult resultArray, ArrayList<HistoryItemCoord> arrayListCoordsDisplay) {
+    public void displayList(GetHistoryResult historyResult, ArrayList<HistoryItemCoord> historyItemCoords) {
 
         Gson gson = new Gson();
-        // Sensor definitions are passed to the adapter as a JSON string; resultArray must be
+        // Sensor definitions are passed to the adapter as a JSON string; historyResult must be
         // non-null.
-        String json = gson.toJson(resultArray.sensors);
+        String json = gson.toJson(historyResult.sensors);
 
-        ItemHistoryAdapter adapter = new ItemHistoryAdapter(getContext(), arrayListCoordsDisplay, json);
+        ItemHistoryAdapter adapter = new ItemHistoryAdapter(getContext(), historyItemCoords, json);
 
         adapter.setItemClickLiistener(this);
         itemList.setLayoutManager(new LinearLayoutManager(getContext()));

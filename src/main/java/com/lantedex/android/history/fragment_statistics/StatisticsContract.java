@@ -20,7 +20,7 @@ public interface StatisticsContract {
         /**
          * The coordinate list is the flattened content of all history items, in item order.
          */
-        void displayList(GetHistoryResult resultArray, ArrayList<HistoryItemCoord> arrayListCoordsDisplay);
+        void displayList(GetHistoryResult historyResult, ArrayList<HistoryItemCoord> historyItemCoords);
     }
 
     interface StatisticsDetailPresenter{
