@@ -27,7 +27,7 @@ public class HistorySearchContract {
 
         void setToDate(String selectedDate);
 
-        void startSearch(int deviceId,String fromDate,String fromTime,String whereDate,String whereTime);
+        void startSearch(int deviceId,String fromDate,String fromTime,String toDate,String toTime);
 
         void showError();
 
@@ -50,7 +50,7 @@ public class HistorySearchContract {
          * The four values are, in order, from date, from time, to date and to time, handed on
          * unchanged to startSearch.
          */
-        void getSearchValues(int deviceId, String value1, String value2, String value3,String value4);
+        void getSearchValues(int deviceId, String fromDate, String fromTime, String toDate,String toTime);
     }
 
     interface GetNoticeIntractor {

@@ -105,10 +105,10 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
     }
 
     @Override
-    public void getSearchValues(int deviceId, String value1, String value2, String value3, String value4) {
+    public void getSearchValues(int deviceId, String fromDate, String fromTime, String toDate, String toTime) {
 
-        if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2) && !TextUtils.isEmpty(value3) && !TextUtils.isEmpty(value4)) {
-            mainView.startSearch(deviceId, value1, value2, value3, value4);
+        if (!TextUtils.isEmpty(fromDate) && !TextUtils.isEmpty(fromTime) && !TextUtils.isEmpty(toDate) && !TextUtils.isEmpty(toTime)) {
+            mainView.startSearch(deviceId, fromDate, fromTime, toDate, toTime);
         } else {
             mainView.showError();
         }
