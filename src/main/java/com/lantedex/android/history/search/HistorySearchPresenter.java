@@ -120,10 +120,10 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
         if (mainView != null) {
             if (result != null) {
                 ArrayList<Device> items = new ArrayList<>();
-                for (GetDevicesItem obj : result) {
+                for (GetDevicesItem devicesItem : result) {
                     // Each response item carries its own list of devices; they are flattened into
                     // one spinner list.
-                    items.addAll(obj.items);
+                    items.addAll(devicesItem.items);
                 }
                 mainView.setSpinnerAdapter(items);
                 // Default dates are filled only after the device list has arrived.
