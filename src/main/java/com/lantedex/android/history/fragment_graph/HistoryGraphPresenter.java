@@ -99,9 +99,9 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
 
 
 
-            ArrayList<HistoryItemCoord> mHistoryItemCoords = new ArrayList<>();
+            ArrayList<HistoryItemCoord> historyItemCoords = new ArrayList<>();
             for (HistoryItem historyItem : mGetHistoryResult.items) {
-                mHistoryItemCoords.addAll(historyItem.items);
+                historyItemCoords.addAll(historyItem.items);
             }
             PrecalculatedGraphData precalculatedGraphData;
             ArrayList<PrecalculatedGraphData> precalculatedGraphDatas = new ArrayList<>();
@@ -112,14 +112,14 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
 
                 // Readings are collected in coordinate order, and each value is paired with its
                 // coordinate's timestamp at the same index.
-                for(HistoryItemCoord historyitemCoord : mHistoryItemCoords){
-                    if(historyitemCoord.sensors_data != null){
-                        for(HistorySensorData historySensorData : historyitemCoord.sensors_data){
+                for(HistoryItemCoord historyItemCoord : historyItemCoords){
+                    if(historyItemCoord.sensors_data != null){
+                        for(HistorySensorData historySensorData : historyItemCoord.sensors_data){
                             if(historySensorData.id.equals(historySensor.id)){
                                 // Float.valueOf throws on non-numeric text, and that exception
                                 // fails the whole task.
                                 sensorDataValues.add(Float.valueOf(historySensorData.value));
-                                sensorDataTimestamps.add(Long.valueOf(historyitemCoord.getTimestamp()));
+                                sensorDataTimestamps.add(Long.valueOf(historyItemCoord.getTimestamp()));
                             }
                         }
                     }
