@@ -116,10 +116,8 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
                     if(historyItemCoord.sensors_data != null){
                         for(HistorySensorData historySensorData : historyItemCoord.sensors_data){
                             if(historySensorData.id.equals(historySensor.id)){
-                                // Float.valueOf throws on non-numeric text, and that exception
-                                // fails the whole task.
-                                sensorDataValues.add(Float.valueOf(historySensorData.value));
-                                sensorDataTimestamps.add(Long.valueOf(historyItemCoord.getTimestamp()));
+                                sensorDataValues.add(historySensorData.value);
+                                sensorDataTimestamps.add(historyItemCoord.getTimestamp());
                             }
                         }
                     }
