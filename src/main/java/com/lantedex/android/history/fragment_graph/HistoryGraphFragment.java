@@ -92,7 +92,7 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
 
         // Packed ARGB colour ints; updateChart sets the grid background colour again but turns
         // grid background drawing off.
-        lineChart.setGridBackgroundColor(-657931);
+        lineChart.setGridBackgroundColor(0xFFF5F5F5);
         lineChart.setDrawGridBackground(true);
 
         lineChart.setDescription("");
@@ -170,7 +170,7 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
             lineChart.setHighlightPerTapEnabled(false);
             lineChart.getLegend().setEnabled(false);
             lineChart.setDrawGridBackground(false);
-            lineChart.setGridBackgroundColor(-657931);
+            lineChart.setGridBackgroundColor(0xFFF5F5F5);
 
 
 
@@ -188,12 +188,12 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
             YAxis rightYAxis = lineChart.getAxisRight();
             rightYAxis.setEnabled(false);
 
-            lineChart.getAxisLeft().setTextColor(-5066062);
-            lineChart.getXAxis().setTextColor(-5066062);
-            lineChart.getXAxis().setGridColor(-1381654);
+            lineChart.getAxisLeft().setTextColor(0xFFB2B2B2);
+            lineChart.getXAxis().setTextColor(0xFFB2B2B2);
+            lineChart.getXAxis().setGridColor(0xFFEAEAEA);
             lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
-            lineChart.getAxisLeft().setGridColor(-1381654);
+            lineChart.getAxisLeft().setGridColor(0xFFEAEAEA);
 
             // Forcing exactly 4 labels spaces them evenly from the axis minimum to its maximum.
             lineChart.getAxisLeft().setLabelCount(4,true);
@@ -204,7 +204,7 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
 
             // yVals x indices match positions in xVals, so both lists must have the same length.
             LineDataSet set1 = new LineDataSet(requestedGraphData.yVals, historySensor.name);
-            set1.setColor(-6381922);
+            set1.setColor(0xFF9E9E9E);
             set1.setDrawCircles(false);
 
             set1.setLineWidth(1.0f);
@@ -212,7 +212,7 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
             set1.setDrawValues(false);
             set1.setFillAlpha(100);
 
-            set1.setFillColor(-2236963);
+            set1.setFillColor(0xFFDDDDDD);
             set1.setDrawFilled(true);
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
