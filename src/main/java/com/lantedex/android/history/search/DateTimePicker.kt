@@ -19,7 +19,7 @@ object DateTimePicker {
         onFinish: (Long) -> Unit
     ) {
 
-        val materialDatePickerBuilder = MaterialDatePicker.Builder.datePicker().apply {
+        val materialDatePicker = MaterialDatePicker.Builder.datePicker().apply {
             setSelection(MaterialDatePicker.todayInUtcMilliseconds())
             if (calendarConstraints != null) {
                 setCalendarConstraints(calendarConstraints)
@@ -27,19 +27,19 @@ object DateTimePicker {
         }.build()
 
         fun setMaterialTimePicker(utcSelectedTimeMillis: Long) {
-            val materialTimePickerBuilder = MaterialTimePicker.Builder().apply {
+            val materialTimePicker = MaterialTimePicker.Builder().apply {
                 setTimeFormat(TimeFormat.CLOCK_24H)
                 setHour(defaultHourPair.first)
                 setMinute(defaultHourPair.second)
             }.build()
 
-            materialTimePickerBuilder.show(supportFragmentManager, "TESTE")
+            materialTimePicker.show(supportFragmentManager, "TESTE")
 
             // Adding the listener after show() still catches the click, because it fires only on
             // user confirmation.
-            materialTimePickerBuilder.addOnPositiveButtonClickListener {
-                val selectedHour = materialTimePickerBuilder.hour
-                val selectedMinute = materialTimePickerBuilder.minute
+            materialTimePicker.addOnPositiveButtonClickListener {
+                val selectedHour = materialTimePicker.hour
+                val selectedMinute = materialTimePicker.minute
                 val localCalendar = Calendar.getInstance().apply {
                     // The date picker's selection is that day's midnight in UTC, so the result is
                     // that instant plus the chosen hours and minutes. For example, 14:30 gives
@@ -54,10 +54,10 @@ object DateTimePicker {
 
         // The time picker opens only after a date is confirmed. If either dialog is dismissed,
         // onFinish is never called.
-        materialDatePickerBuilder.addOnPositiveButtonClickListener { selection ->
+        materialDatePicker.addOnPositiveButtonClickListener { selection ->
             setMaterialTimePicker(selection)
         }
 
-        materialDatePickerBuilder.show(supportFragmentManager, "getCustomFromDate")
+        materialDatePicker.show(supportFragmentManager, "getCustomFromDate")
     }
 }
