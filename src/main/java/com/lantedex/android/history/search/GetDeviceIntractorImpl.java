@@ -26,11 +26,11 @@ public class GetDeviceIntractorImpl implements HistorySearchContract.GetNoticeIn
     @Override
     public void getDeviceArrayList(final OnFinishedListener onFinishedListener) {
 
-        // The stored "api_key" value is sent as the apiId argument; the cast assumes it was saved
+        // The stored "api_key" value is sent as the apiKey argument; the cast assumes it was saved
         // as a String.
-        String apiId = (String) DataSaver.getInstance(mContext).load("api_key");
+        String apiKey = (String) DataSaver.getInstance(mContext).load("api_key");
         Call<ArrayList<GetDevicesItem>> call =
-                API.get(mContext).getDevices(apiId, LanguageHelper.getLanguage(mContext));
+                API.get(mContext).getDevices(apiKey, LanguageHelper.getLanguage(mContext));
 
         Log.wtf("URL Called", call.request().url() + "");
 
