@@ -458,8 +458,8 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
 
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        HistorySensor historySensor = (HistorySensor) spinner.getItemAtPosition(i);
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                        HistorySensor historySensor = (HistorySensor) spinner.getItemAtPosition(position);
                         updateChart(mChart, historySensor);
                     }
                     @Override
