@@ -79,8 +79,6 @@ public class DetailPresenter implements DetailContract.DetailPresenter,
     @Override
     public void displayGraphFragment() {
 
-        // The error view finishes the activity, but this method still goes on and builds the
-        // fragment, possibly with a null result.
         if (mGetHistoryResult == null)
             mainView.showSearchError();
 

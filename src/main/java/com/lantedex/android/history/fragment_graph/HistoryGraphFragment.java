@@ -45,8 +45,6 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
     public View onCreateView( final LayoutInflater inflater,
                               ViewGroup container, Bundle savedInstanceState) {
         View returnView = inflater.inflate(R.layout.fragment_history_graph, container, false);
-        // The inflated result of this second layout is discarded; only the first layout becomes
-        // the fragment view.
         inflater.inflate(R.layout.fragment_history_graph1, container, false);
         mView = returnView;
         ButterKnife.bind(this, returnView);
@@ -60,8 +58,6 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
     @Override
     public void displayGraph(GetHistoryResult mGetHistoryResult, ArrayList<HistoryItemCoord> mHistoryItemCoords, ArrayList<PrecalculatedGraphData> precalculatedGraphDatas) {
 
-        // The summary runs before the fragment checks whether it is attached, so it relies on
-        // mView existing.
         setupSummaryWindow(mGetHistoryResult);
 
         this.mGetHistoryResult = mGetHistoryResult;
@@ -90,8 +86,6 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
 
         });
 
-        // Packed ARGB colour ints; updateChart sets the grid background colour again but turns
-        // grid background drawing off.
         lineChart.setGridBackgroundColor(0xFFF5F5F5);
         lineChart.setDrawGridBackground(true);
 
@@ -175,7 +169,6 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
 
 
             YAxis leftYAxis = lineChart.getAxisLeft();
-            // This setting is overridden below by forcing the axis minimum to 0.
             leftYAxis.setStartAtZero(false);
             leftYAxis.setValueFormatter(new YAxisValueFormatter() {
                 @Override

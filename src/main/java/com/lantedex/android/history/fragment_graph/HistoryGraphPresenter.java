@@ -48,8 +48,6 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
             return;
         }
 
-        // Progress shows before the null check, so a missing result calls showSearchError with the
-        // indicator still visible.
         this.showProgress();
 
         mGetHistoryResult = (GetHistoryResult) arguments.getSerializable(Constants.GET_HISTORY_RESULT);
@@ -160,11 +158,8 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
 
         @Override
         public void onPostExecute(ArrayList<PrecalculatedGraphData> precalculatedGraphData) {
-            // doInBackground always returns a list, so the else branch runs only if that changes.
             if(precalculatedGraphData != null) {
                 mMainView.displayGraph(mGetHistoryResult, mHistoryItemCoords, precalculatedGraphData);
-                // Progress is hidden after displayGraph returns, so an exception in displayGraph
-                // leaves it showing.
                 hideProgress();
             }
             else{

@@ -195,8 +195,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
 
         }
 
-        // This descending sort is overridden by the ascending sort below; only the last sort
-        // decides the order.
         Collections.sort(coords, new Comparator<HistoryItemCoord>() {
             @Override
             public int compare(HistoryItemCoord o1, HistoryItemCoord o2) {
@@ -223,7 +221,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
             }
         });
 
-        // Throws IndexOutOfBoundsException when no item has coordinates.
         long prevTimestamp = coords.get(0).getTimestamp();
         int i = 0;
 

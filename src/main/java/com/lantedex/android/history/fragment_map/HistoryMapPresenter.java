@@ -37,8 +37,6 @@ public class HistoryMapPresenter implements MapContract.HistoryMapPresenter {
 
     @Override
     public void getBundleData(Bundle bundle) {
-        // The progress indicator is shown before validation; on the error paths it is never hidden
-        // by this presenter.
         showProgress();
 
         if (bundle == null) {

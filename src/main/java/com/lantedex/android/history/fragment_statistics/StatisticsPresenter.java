@@ -66,7 +66,6 @@ public class StatisticsPresenter implements StatisticsContract.StatisticsDetailP
             mHistoryItemCoords.addAll(item.items);
         }
 
-        // Never true here, since the list was just created and the result was checked above.
         if (mHistoryItemCoords == null && mGetHistoryResult == null){
             mMainView.showSearchError();
             return;
