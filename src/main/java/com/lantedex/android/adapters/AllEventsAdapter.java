@@ -78,8 +78,7 @@ public class AllEventsAdapter extends RecyclerView.Adapter<AllEventsAdapter.View
 
         void bind(Event event) {
             tvDeviceName.setText(event.device_name);
-            // Drops the last three characters of the time string; a time shorter than three
-            // characters throws.
+            // Drops the last three characters of the time string.
             tvDate.setText(event.time.substring(0, event.time.length() - 3));
             tvMessage.setText(event.name);
             tvDetails.setText(event.detail);

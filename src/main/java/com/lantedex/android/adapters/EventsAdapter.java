@@ -73,8 +73,7 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
 
             TextView textView_date = rowView.findViewById(R.id.date);
 
-            // Drops the last three characters of the time string; a time shorter than three
-            // characters throws here.
+            // Drops the last three characters of the time string.
             textView_date.setText(item.time.substring(0, item.time.length() - 3));
 
             TextView textView_message = rowView.findViewById(R.id.message);
@@ -122,7 +121,7 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
             FilterResults results = new FilterResults();
 
             // Filters against the original array, not the currently shown one, so each new
-            // constraint starts from the full set; fails if setArray was never called.
+            // constraint starts from the full set.
             final ArrayList<Event> list = original;
 
             int count = list.size();

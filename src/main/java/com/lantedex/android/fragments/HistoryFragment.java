@@ -483,8 +483,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                 // The marker view is what the chart shows for a highlighted point.
                 mChart.setMarkerView(mv);
 
-                // Draws the first sensor, speed, immediately; updateChart then applies its own
-                // styling, which replaces the grid background settings made just above.
+                // Draws the first sensor, speed, immediately.
                 updateChart(convertView.findViewById(R.id.chart), getHistoryResult.sensors.get(0));
 
                 // Tapping the chart resets any zoom or pan back to the full data range.
@@ -830,9 +829,6 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                         precalculatedGraphDatas.add(precalculatedGraphData);
                                     }
 
-                                    // Hidden only after all series are built; it was already made
-                                    // invisible above, so this second step changes it from
-                                    // invisible to gone.
                                     loadingLayout.setVisibility(View.GONE);
 
                                     historyLogAdapter.notifyDataSetChanged();

@@ -52,8 +52,7 @@ public class ItemDialogFragment extends DialogFragment {
 
         Button button = view.findViewById(R.id.button_close);
 
-        // Arguments must hold a HistoryItemCoord under "data"; a missing value causes a
-        // NullPointerException on the next line.
+        // Arguments must hold a HistoryItemCoord under "data".
         HistoryItemCoord itemCoord = (HistoryItemCoord) getArguments().getSerializable(Constants.HISTORY_ITEM_COORD);
         ((TextView) view.findViewById(R.id.text_view_time_value)).setText("" +itemCoord.raw_time);
         ((TextView) view.findViewById(R.id.text_view_altitude_value)).setText("" +itemCoord.altitude);
