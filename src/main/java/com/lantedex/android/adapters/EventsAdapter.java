@@ -55,8 +55,8 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
 
         Event item = getItem(position);
         if (item != null) {
-            RelativeLayout imageButton_edit = (RelativeLayout) rowView.findViewById(R.id.relativeLayout_container);
-            imageButton_edit.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout rowContainer = rowView.findViewById(R.id.relativeLayout_container);
+            rowContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mEventsFragment != null) {
@@ -68,24 +68,23 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
                     }
                 }
             });
-            TextView textView_device_name = (TextView) rowView.findViewById(R.id.device_name);
+            TextView textView_device_name = rowView.findViewById(R.id.device_name);
             textView_device_name.setText(item.device_name);
 
-            TextView textView_date = (TextView) rowView.findViewById(R.id.date);
+            TextView textView_date = rowView.findViewById(R.id.date);
 
-            // Drops the last three characters of the time string; a time shorter than three
-            // characters throws here.
+            // Drops the last three characters of the time string.
             textView_date.setText(item.time.substring(0, item.time.length() - 3));
 
-            TextView textView_message = (TextView) rowView.findViewById(R.id.message);
+            TextView textView_message = rowView.findViewById(R.id.message);
 
             textView_message.setText(item.name);
 
-            TextView textView_message1 = (TextView) rowView.findViewById(R.id.details);
+            TextView textView_details = rowView.findViewById(R.id.details);
 
-            textView_message1.setText(item.detail);
+            textView_details.setText(item.detail);
 
-            ImageView icon = (ImageView) rowView.findViewById(R.id.event_icon);
+            ImageView icon = rowView.findViewById(R.id.event_icon);
 
             // Types other than these five show no icon.
             if (item.type.equalsIgnoreCase("zone_in"))
@@ -122,23 +121,23 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
             FilterResults results = new FilterResults();
 
             // Filters against the original array, not the currently shown one, so each new
-            // constraint starts from the full set; fails if setArray was never called.
+            // constraint starts from the full set.
             final ArrayList<Event> list = original;
 
             int count = list.size();
-            final ArrayList<Event> nlist = new ArrayList<Event>();
+            final ArrayList<Event> filteredList = new ArrayList<Event>();
 
-            Event filterableString;
+            Event event;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.fitForFilter(filterString)) {
-                    nlist.add(filterableString);
+                event = list.get(i);
+                if (event.fitForFilter(filterString)) {
+                    filteredList.add(event);
                 }
             }
 
-            results.values = nlist;
-            results.count = nlist.size();
+            results.values = filteredList;
+            results.count = filteredList.size();
 
             return results;
         }

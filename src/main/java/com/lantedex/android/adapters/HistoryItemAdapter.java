@@ -14,8 +14,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.lantedex.android.api.responses.GetHistoryResult;
 import com.lantedex.android.history.fragment_route.ItemClickListener;
 import com.lantedex.android.models.HistoryItem;
-import com.lantedex.android.models.HistoryItemClass;
-import com.lantedex.android.models.HistoryItemImage;
 import com.smartlocalizav2.R;
 import com.squareup.picasso.Picasso;
 
@@ -53,11 +51,11 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.text_name);
-            date = (TextView) itemView.findViewById(R.id.text_date);
+            name = itemView.findViewById(R.id.text_name);
+            date = itemView.findViewById(R.id.text_date);
 
-            hint = (TextView) itemView.findViewById(R.id.text_hint);
-            icon = (ImageView) itemView.findViewById(R.id.image_icon);
+            hint = itemView.findViewById(R.id.text_hint);
+            icon = itemView.findViewById(R.id.image_icon);
 
 
         }
@@ -68,15 +66,9 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View contactView = inflater.inflate(R.layout.history_item_log, parent, false);
+        View itemView = inflater.inflate(R.layout.history_item_log, parent, false);
 
-        // These two lists are read but not used in creating the holder.
-        ArrayList<HistoryItemClass> item_class = mGetHistoryResult.item_class;
-        ArrayList<HistoryItemImage> images = mGetHistoryResult.images;
-
-
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     private LatLng mLatlng;
@@ -103,7 +95,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
             holder.date.setText(timeText);
             holder.hint.setText( historyItem.getHint(mGetHistoryResult.item_class) + "");
 
-            Log.i("lolsd3e23", historyItem.getHint(mGetHistoryResult.item_class) + "");
+            Log.i(TAG, historyItem.getHint(mGetHistoryResult.item_class) + "");
             // The image URL is resolved from the result's image list for each bind; Picasso reuses
             // the holder's ImageView.
             Picasso.get().load(historyItem.getImageUrl(mGetHistoryResult.images)).into(holder.icon);

@@ -55,6 +55,7 @@ import com.lantedex.android.adapters.AwesomeAdapter;
 import com.lantedex.android.adapters.ItemHistoryAdapter;
 import com.lantedex.android.api.API;
 import com.lantedex.android.api.responses.GetHistoryResult;
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.history.fragment_graph.CustomMarkerView;
 import com.lantedex.android.history.fragment_statistics.ItemDialogFragment;
 import com.lantedex.android.models.HistoryItem;
@@ -346,8 +347,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                 // raw_time "R" with show "S" is displayed as "R (S)"; every other hint shows
                 // raw_time alone.
                 if(item.getHint(getHistoryResult.item_class).equals("Driving") || item.getHint(getHistoryResult.item_class).equals("Parked")){
-                    String dateText = rawDateText + " (" + item.show + ")";
-                    date = dateText;
+                    date = rawDateText + " (" + item.show + ")";
                 }else date = rawDateText;
 
                 dateTextView.setText(date);
@@ -458,8 +458,8 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
 
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        HistorySensor historySensor = (HistorySensor) spinner.getItemAtPosition(i);
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                        HistorySensor historySensor = (HistorySensor) spinner.getItemAtPosition(position);
                         updateChart(mChart, historySensor);
                     }
                     @Override
@@ -483,9 +483,8 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                 // The marker view is what the chart shows for a highlighted point.
                 mChart.setMarkerView(mv);
 
-                // Draws the first sensor, speed, immediately; updateChart then applies its own
-                // styling, which replaces the grid background settings made just above.
-                updateChart((LineChart) convertView.findViewById(R.id.chart), getHistoryResult.sensors.get(0));
+                // Draws the first sensor, speed, immediately.
+                updateChart(convertView.findViewById(R.id.chart), getHistoryResult.sensors.get(0));
 
                 // Tapping the chart resets any zoom or pan back to the full data range.
                 convertView.findViewById(R.id.chart).setOnClickListener(view -> ((LineChart) view).fitScreen());
@@ -770,9 +769,9 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                     Collections.sort(historyItemCoords, new Comparator<HistoryItemCoord>() {
                                         @Override
                                         public int compare(HistoryItemCoord o1, HistoryItemCoord o2) {
-                                            long t1 = o2.getTimestamp();
-                                            long t2 = o1.getTimestamp();
-                                            return t2>t1?1:t1>t2?-1:0;
+                                            long timestamp2 = o2.getTimestamp();
+                                            long timestamp1 = o1.getTimestamp();
+                                            return timestamp1>timestamp2?1:timestamp2>timestamp1?-1:0;
                                         }
                                     });
 
@@ -830,9 +829,6 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                         precalculatedGraphDatas.add(precalculatedGraphData);
                                     }
 
-                                    // Hidden only after all series are built; it was already made
-                                    // invisible above, so this second step changes it from
-                                    // invisible to gone.
                                     loadingLayout.setVisibility(View.GONE);
 
                                     historyLogAdapter.notifyDataSetChanged();
@@ -881,9 +877,9 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
     @Override
     public void onItemClick(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data", historyItemCoords.get(position));
+        bundle.putSerializable(Constants.HISTORY_ITEM_COORD, historyItemCoords.get(position));
         ItemDialogFragment itemDialogFragment = new ItemDialogFragment();
         itemDialogFragment.setArguments(bundle);
-        itemDialogFragment.show(getFragmentManager(), "item");
+        itemDialogFragment.show(getFragmentManager(), Constants.DIALOG_FRAGMENT_ITEM);
     }
 }

@@ -45,8 +45,6 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
     public View onCreateView( final LayoutInflater inflater,
                               ViewGroup container, Bundle savedInstanceState) {
         View returnView = inflater.inflate(R.layout.fragment_history_graph, container, false);
-        // The inflated result of this second layout is discarded; only the first layout becomes
-        // the fragment view.
         inflater.inflate(R.layout.fragment_history_graph1, container, false);
         mView = returnView;
         ButterKnife.bind(this, returnView);
@@ -60,20 +58,18 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
     @Override
     public void displayGraph(GetHistoryResult mGetHistoryResult, ArrayList<HistoryItemCoord> mHistoryItemCoords, ArrayList<PrecalculatedGraphData> precalculatedGraphDatas) {
 
-        // The summary runs before the fragment checks whether it is attached, so it relies on
-        // mView existing.
         setupSummaryWindow(mGetHistoryResult);
 
         this.mGetHistoryResult = mGetHistoryResult;
         this.precalculatedGraphDatas = precalculatedGraphDatas;
-        final Spinner spinner = (Spinner) mView.findViewById(R.id.dataSpinner);
+        final Spinner spinner = mView.findViewById(R.id.dataSpinner);
         if(getActivity() != null) {
 
             // Without an attached activity the spinner gets no adapter, so no sensor can be
             // selected and no chart is drawn.
             spinner.setAdapter(new ArrayAdapter<>(getContext(), R.layout.spinner_item, mGetHistoryResult.sensors));
         }
-        final LineChart lineChart = (LineChart) mView.findViewById(R.id.chart);
+        final LineChart lineChart = mView.findViewById(R.id.chart);
 
         // Selecting a sensor redraws the chart; the spinner's first automatic selection draws the
         // first sensor.
@@ -90,9 +86,7 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
 
         });
 
-        // Packed ARGB colour ints; updateChart sets the grid background colour again but turns
-        // grid background drawing off.
-        lineChart.setGridBackgroundColor(-657931);
+        lineChart.setGridBackgroundColor(0xFFF5F5F5);
         lineChart.setDrawGridBackground(true);
 
         lineChart.setDescription("");
@@ -146,7 +140,7 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
      * Finds the precalculated data whose sensor_id equals the sensor's id and redraws the chart;
      * with no match the old chart stays.
      */
-    public void updateChart(LineChart lineChart1, final HistorySensor historySensor){
+    public void updateChart(LineChart lineChart, final HistorySensor historySensor){
 
 
         PrecalculatedGraphData requestedGraphData = null;
@@ -163,8 +157,6 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
         }
 
 
-        final LineChart lineChart = lineChart1;
-
         if(requestedGraphData != null) {
 
 
@@ -172,12 +164,11 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
             lineChart.setHighlightPerTapEnabled(false);
             lineChart.getLegend().setEnabled(false);
             lineChart.setDrawGridBackground(false);
-            lineChart.setGridBackgroundColor(-657931);
+            lineChart.setGridBackgroundColor(0xFFF5F5F5);
 
 
 
             YAxis leftYAxis = lineChart.getAxisLeft();
-            // This setting is overridden below by forcing the axis minimum to 0.
             leftYAxis.setStartAtZero(false);
             leftYAxis.setValueFormatter(new YAxisValueFormatter() {
                 @Override
@@ -190,12 +181,12 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
             YAxis rightYAxis = lineChart.getAxisRight();
             rightYAxis.setEnabled(false);
 
-            lineChart.getAxisLeft().setTextColor(-5066062);
-            lineChart.getXAxis().setTextColor(-5066062);
-            lineChart.getXAxis().setGridColor(-1381654);
+            lineChart.getAxisLeft().setTextColor(0xFFB2B2B2);
+            lineChart.getXAxis().setTextColor(0xFFB2B2B2);
+            lineChart.getXAxis().setGridColor(0xFFEAEAEA);
             lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
-            lineChart.getAxisLeft().setGridColor(-1381654);
+            lineChart.getAxisLeft().setGridColor(0xFFEAEAEA);
 
             // Forcing exactly 4 labels spaces them evenly from the axis minimum to its maximum.
             lineChart.getAxisLeft().setLabelCount(4,true);
@@ -206,7 +197,7 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
 
             // yVals x indices match positions in xVals, so both lists must have the same length.
             LineDataSet set1 = new LineDataSet(requestedGraphData.yVals, historySensor.name);
-            set1.setColor(-6381922);
+            set1.setColor(0xFF9E9E9E);
             set1.setDrawCircles(false);
 
             set1.setLineWidth(1.0f);
@@ -214,7 +205,7 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
             set1.setDrawValues(false);
             set1.setFillAlpha(100);
 
-            set1.setFillColor(-2236963);
+            set1.setFillColor(0xFFDDDDDD);
             set1.setDrawFilled(true);
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();

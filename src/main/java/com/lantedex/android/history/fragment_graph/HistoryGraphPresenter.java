@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.github.mikephil.charting.data.Entry;
 import com.lantedex.android.api.responses.GetHistoryResult;
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.history.details.ProgressDisplay;
 import com.lantedex.android.models.HistoryItem;
 import com.lantedex.android.models.HistoryItemCoord;
@@ -47,11 +48,9 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
             return;
         }
 
-        // Progress shows before the null check, so a missing result calls showSearchError with the
-        // indicator still visible.
         this.showProgress();
 
-        mGetHistoryResult = (GetHistoryResult) arguments.getSerializable("get_history_result");
+        mGetHistoryResult = (GetHistoryResult) arguments.getSerializable(Constants.GET_HISTORY_RESULT);
         if(mGetHistoryResult == null){
             mMainView.showSearchError();
             return;
@@ -72,7 +71,7 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
     }
 
     protected void showProgress() {
-        Log.i("fdfsfs","SHOW");
+        Log.i(TAG,"SHOW");
         // Progress is only shown if the host activity implements ProgressDisplay; otherwise
         // nothing happens.
         if(mActivity instanceof ProgressDisplay) {
@@ -98,9 +97,9 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
 
 
 
-            ArrayList<HistoryItemCoord> mHistoryItemCoords = new ArrayList<>();
+            ArrayList<HistoryItemCoord> historyItemCoords = new ArrayList<>();
             for (HistoryItem historyItem : mGetHistoryResult.items) {
-                mHistoryItemCoords.addAll(historyItem.items);
+                historyItemCoords.addAll(historyItem.items);
             }
             PrecalculatedGraphData precalculatedGraphData;
             ArrayList<PrecalculatedGraphData> precalculatedGraphDatas = new ArrayList<>();
@@ -111,14 +110,12 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
 
                 // Readings are collected in coordinate order, and each value is paired with its
                 // coordinate's timestamp at the same index.
-                for(HistoryItemCoord historyitemCoord : mHistoryItemCoords){
-                    if(historyitemCoord.sensors_data != null){
-                        for(HistorySensorData historySensorData : historyitemCoord.sensors_data){
+                for(HistoryItemCoord historyItemCoord : historyItemCoords){
+                    if(historyItemCoord.sensors_data != null){
+                        for(HistorySensorData historySensorData : historyItemCoord.sensors_data){
                             if(historySensorData.id.equals(historySensor.id)){
-                                // Float.valueOf throws on non-numeric text, and that exception
-                                // fails the whole task.
-                                sensorDataValues.add(Float.valueOf(historySensorData.value));
-                                sensorDataTimestamps.add(Long.valueOf(historyitemCoord.getTimestamp()));
+                                sensorDataValues.add(historySensorData.value);
+                                sensorDataTimestamps.add(historyItemCoord.getTimestamp());
                             }
                         }
                     }
@@ -161,11 +158,8 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
 
         @Override
         public void onPostExecute(ArrayList<PrecalculatedGraphData> precalculatedGraphData) {
-            // doInBackground always returns a list, so the else branch runs only if that changes.
             if(precalculatedGraphData != null) {
                 mMainView.displayGraph(mGetHistoryResult, mHistoryItemCoords, precalculatedGraphData);
-                // Progress is hidden after displayGraph returns, so an exception in displayGraph
-                // leaves it showing.
                 hideProgress();
             }
             else{

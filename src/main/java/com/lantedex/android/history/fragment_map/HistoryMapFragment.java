@@ -119,7 +119,7 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
     public void initMap(ArrayList<HistoryItem> items, GetHistoryResult getHistoryResult, HistoryItem lastItem) {
 
         mGetHistoryResult = getHistoryResult;
-        final ArrayList<HistoryItemClass> errorCodeReason = getHistoryResult.item_class;
+        final ArrayList<HistoryItemClass> itemClasses = getHistoryResult.item_class;
         final ArrayList<HistoryItemCoord> coords = new ArrayList<>();
 
         for (HistoryItem item : items) {
@@ -132,17 +132,17 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                 @Override
                 public void run() {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    for (HistoryItemCoord marker : coords) {
+                    for (HistoryItemCoord coord : coords) {
                         builder.include(
                                 new LatLng(
-                                        Double.valueOf(marker.lat),
-                                        Double.valueOf(marker.lng)));
+                                        Double.valueOf(coord.lat),
+                                        Double.valueOf(coord.lng)));
                     }
                     map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 10));
                 }
             });
         } else {
-            String lastItemHint = lastItem.getHint(errorCodeReason);
+            String lastItemHint = lastItem.getHint(itemClasses);
 
             // Only a "Driving" item gets its own path drawn; any other hint is shown as a single
             // ruler marker at its first point.
@@ -195,8 +195,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
 
         }
 
-        // This descending sort is overridden by the ascending sort below; only the last sort
-        // decides the order.
         Collections.sort(coords, new Comparator<HistoryItemCoord>() {
             @Override
             public int compare(HistoryItemCoord o1, HistoryItemCoord o2) {
@@ -223,7 +221,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
             }
         });
 
-        // Throws IndexOutOfBoundsException when no item has coordinates.
         long prevTimestamp = coords.get(0).getTimestamp();
         int i = 0;
 

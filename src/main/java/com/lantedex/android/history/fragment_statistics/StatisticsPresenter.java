@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import com.lantedex.android.api.responses.GetHistoryResult;
+import com.lantedex.android.history.Utilities.Constants;
 import com.lantedex.android.history.details.ProgressDisplay;
 import com.lantedex.android.models.HistoryItem;
 import com.lantedex.android.models.HistoryItemCoord;
@@ -50,7 +51,7 @@ public class StatisticsPresenter implements StatisticsContract.StatisticsDetailP
 
         showProgress();
 
-        mGetHistoryResult = (GetHistoryResult) args.getSerializable("get_history_result");
+        mGetHistoryResult = (GetHistoryResult) args.getSerializable(Constants.GET_HISTORY_RESULT);
         if (mGetHistoryResult == null){
             hideProgress();
             mMainView.showSearchError();
@@ -65,7 +66,6 @@ public class StatisticsPresenter implements StatisticsContract.StatisticsDetailP
             mHistoryItemCoords.addAll(item.items);
         }
 
-        // Never true here, since the list was just created and the result was checked above.
         if (mHistoryItemCoords == null && mGetHistoryResult == null){
             mMainView.showSearchError();
             return;
@@ -82,11 +82,11 @@ public class StatisticsPresenter implements StatisticsContract.StatisticsDetailP
         Bundle bundle = new Bundle();
         // Position must be within the flattened list built in getBundle; that list is null until
         // getBundle succeeds.
-        bundle.putSerializable("data",mHistoryItemCoords.get(position));
+        bundle.putSerializable(Constants.HISTORY_ITEM_COORD,mHistoryItemCoords.get(position));
 
         ItemDialogFragment itemDialogFragment = new ItemDialogFragment();
         itemDialogFragment.setArguments(bundle);
-        itemDialogFragment.show(mFragmentManager,"item");
+        itemDialogFragment.show(mFragmentManager,Constants.DIALOG_FRAGMENT_ITEM);
     }
 
     protected void showProgress() {

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.DateValidatorPointBackward;
-import com.google.android.material.datepicker.MaterialDatePicker;
 import com.lantedex.android.MapActivity;
 import com.lantedex.android.api.responses.GetDevicesItem;
 import com.lantedex.android.models.Device;
@@ -61,7 +60,6 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
 
     @Override
     public void getCustomFromDate(FragmentManager fragManager) {
-        MaterialDatePicker.todayInUtcMilliseconds();
         Calendar today = Calendar.getInstance();
 
         currrentDate = today.getTime();
@@ -81,8 +79,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
             // The picked millis are treated as UTC, so formatting in UTC shows the same wall time
             // the user chose.
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String res = simpleDateFormat.format(it);
-            mainView.setFromDate(res);
+            mainView.setFromDate(simpleDateFormat.format(it));
             return null;
         });
     }
@@ -95,8 +92,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
         builder.setStart(selectedFromDate.getTimeInMillis());
         DateTimePicker.INSTANCE.setDateTimePicker(fragManager, builder.build(), new Pair<>(23, 45), it -> {
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String res = simpleDateFormat.format(it);
-            mainView.setToDate(res);
+            mainView.setToDate(simpleDateFormat.format(it));
             return null;
         });
     }
@@ -109,10 +105,10 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
     }
 
     @Override
-    public void getSearchValues(int deviceId, String value1, String value2, String value3, String value4) {
+    public void getSearchValues(int deviceId, String fromDate, String fromTime, String toDate, String toTime) {
 
-        if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2) && !TextUtils.isEmpty(value3) && !TextUtils.isEmpty(value4)) {
-            mainView.startSearch(deviceId, value1, value2, value3, value4);
+        if (!TextUtils.isEmpty(fromDate) && !TextUtils.isEmpty(fromTime) && !TextUtils.isEmpty(toDate) && !TextUtils.isEmpty(toTime)) {
+            mainView.startSearch(deviceId, fromDate, fromTime, toDate, toTime);
         } else {
             mainView.showError();
         }
@@ -124,10 +120,10 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
         if (mainView != null) {
             if (result != null) {
                 ArrayList<Device> items = new ArrayList<>();
-                for (GetDevicesItem obj : result) {
+                for (GetDevicesItem devicesItem : result) {
                     // Each response item carries its own list of devices; they are flattened into
                     // one spinner list.
-                    items.addAll(obj.items);
+                    items.addAll(devicesItem.items);
                 }
                 mainView.setSpinnerAdapter(items);
                 // Default dates are filled only after the device list has arrived.
