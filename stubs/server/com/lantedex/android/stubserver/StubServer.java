@@ -197,7 +197,7 @@ public class StubServer {
         changedAt.put(id, System.currentTimeMillis() / 1000);
     }
 
-        /** Adds an event, newest first, as getEvents then sends it. */
+    /** Adds an event, newest first, as getEvents then sends it. */
     public synchronized void addEvent(JsonObject event) {
         events.add(0, event);
     }
