@@ -384,7 +384,7 @@ public class MapActivityTest {
         tapCheckBox(box);
         StubSession.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 2 && box.isChecked());
         tapCheckBox(box);
-        StubSession.waitFor(() -> java.util.Collections.frequency(session.server.requests(), "change_active_device") == 3);
+        StubSession.waitFor(() -> Collections.frequency(session.server.requests(), "change_active_device") == 3);
     }
 
     private static void tapCheckBox(CheckBox box) {
