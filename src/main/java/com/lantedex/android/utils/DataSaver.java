@@ -34,8 +34,7 @@ public class DataSaver {
 	}
 
 	public DataSaver(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = context.getSharedPreferences(PREFERENCES_NAME, 0);
+		this.prefs = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		this.editor = prefs.edit();
 	}
 

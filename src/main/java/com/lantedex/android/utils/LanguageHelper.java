@@ -65,13 +65,13 @@ public class LanguageHelper {
     }
 
     public static void storeUserLanguage(Context context, String language) {
-        context.getSharedPreferences(GENERAL_STORAGE, 0).edit()
+        context.getSharedPreferences(GENERAL_STORAGE, Context.MODE_PRIVATE).edit()
                 .putString(KEY_USER_LANGUAGE, language)
                 .apply();
     }
 
     public static String getUserLanguage(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(GENERAL_STORAGE, 0);
+        SharedPreferences pref = context.getSharedPreferences(GENERAL_STORAGE, Context.MODE_PRIVATE);
         return pref.getString(KEY_USER_LANGUAGE, "-");
     }
 
@@ -81,13 +81,13 @@ public class LanguageHelper {
     }
 
     public static void storeUserCountry(Context context, String country) {
-        context.getSharedPreferences(GENERAL_STORAGE, 0).edit()
+        context.getSharedPreferences(GENERAL_STORAGE, Context.MODE_PRIVATE).edit()
                 .putString(KEY_USER_COUNTRY, country)
                 .apply();
     }
 
     public static String getUserCountry(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(GENERAL_STORAGE, 0);
+        SharedPreferences pref = context.getSharedPreferences(GENERAL_STORAGE, Context.MODE_PRIVATE);
         return pref.getString(KEY_USER_COUNTRY, "-");
     }
 
