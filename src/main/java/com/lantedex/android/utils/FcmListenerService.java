@@ -40,10 +40,6 @@ public class FcmListenerService extends FirebaseInstanceIDService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getFrom();
-        remoteMessage.getData();
-        remoteMessage.getMessageType();
-
         // Only the data payload is read, so title and content must be sent as data keys "title"
         // and "content"; missing keys give null text.
         sendNotification(remoteMessage);
