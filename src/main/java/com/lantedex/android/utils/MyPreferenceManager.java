@@ -37,7 +37,7 @@ public class MyPreferenceManager {
     // Context
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Constructor
     public MyPreferenceManager(Context context) {
