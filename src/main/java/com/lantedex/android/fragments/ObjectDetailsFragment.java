@@ -65,7 +65,7 @@ public class ObjectDetailsFragment extends Fragment {
     TextView stopDurationLabel;
 
     @BindView(R.id.address_label)
-    TextView adddressLabel;
+    TextView addressLabel;
     @BindView(R.id.device_icon)
     View device_icon;
     @BindView(R.id.onlineStatusIcon)
@@ -147,7 +147,7 @@ public class ObjectDetailsFragment extends Fragment {
 
         // Each label string takes ":" as its format argument, so the colon comes from code, not
         // from the resources.
-        adddressLabel.setText(getString(R.string.address_placeholder, ":"));
+        addressLabel.setText(getString(R.string.address_placeholder, ":"));
         timeLabel.setText(getString(R.string.title_time, ":"));
         stopDurationLabel.setText(getString(R.string.stop_duration, ":"));
         driverLabel.setText(getString(R.string.driver_placeholder, ":"));

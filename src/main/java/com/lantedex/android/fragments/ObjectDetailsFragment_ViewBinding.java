@@ -26,7 +26,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
   public ObjectDetailsFragment_ViewBinding(ObjectDetailsFragment target, View source) {
     this.target = target;
 
-    target.adddressLabel = Utils.findRequiredViewAsType(source, R.id.address_label, "field 'adddressLabel'", TextView.class);
+    target.addressLabel = Utils.findRequiredViewAsType(source, R.id.address_label, "field 'addressLabel'", TextView.class);
     target.timeLabel = Utils.findRequiredViewAsType(source, R.id.time_label, "field 'timeLabel'", TextView.class);
     target.stopDurationLabel = Utils.findRequiredViewAsType(source, R.id.stop_duration_label, "field 'stopDurationLabel'", TextView.class);
     target.driverLabel = Utils.findRequiredViewAsType(source, R.id.driver_label, "field 'driverLabel'", TextView.class);
@@ -58,7 +58,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // Nulling the fields lets the views be collected while the fragment instance lives on.
-    target.adddressLabel = null;
+    target.addressLabel = null;
     target.timeLabel = null;
     target.stopDurationLabel = null;
     target.driverLabel = null;
