@@ -82,7 +82,7 @@ public class ObjectDetailsFragment extends Fragment {
     @BindView(R.id.driver)
     TextView driver;
     @BindView(R.id.lvfeisvSensors)
-    ListViewForEmbeddingInScrollView lvfeisvSensors;
+    ListViewForEmbeddingInScrollView servicesList;
 
     @BindView(R.id.sensorsList)
     ListViewForEmbeddingInScrollView sensorsList;
@@ -478,7 +478,7 @@ public class ObjectDetailsFragment extends Fragment {
                                         // services, rather than showing an empty list.
                                         if (myDevice.services != null && myDevice.services.size() > 0) {
                                             servicesAdapter.setArray(myDevice.services);
-                                            lvfeisvSensors.setAdapter(servicesAdapter);
+                                            servicesList.setAdapter(servicesAdapter);
                                         } else {
                                             llServicesContainer.setVisibility(View.GONE);
                                         }
