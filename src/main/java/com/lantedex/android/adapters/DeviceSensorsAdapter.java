@@ -80,7 +80,7 @@ public class DeviceSensorsAdapter extends RecyclerView.Adapter<DeviceSensorsAdap
 
             // The glyphs are characters of the icomoon.ttf font, so this typeface must be set for
             // the icon strings to render as pictures.
-            Typeface myTypeFace = FontManager.getTypeface(mContext, "icomoon.ttf");
+            Typeface myTypeFace = FontManager.getTypeface(mContext, FontManager.ICONMOON);
             tvImage.setTypeface(myTypeFace);
             tvImage.setText(icon);
             tvTitle.setText(Html.fromHtml("-"));

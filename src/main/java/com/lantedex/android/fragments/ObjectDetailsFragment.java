@@ -268,7 +268,7 @@ public class ObjectDetailsFragment extends Fragment {
                                                 // The icon TextView draws glyphs from the icomoon
                                                 // font, so the icon strings only render correctly
                                                 // with this typeface.
-                                                textView_sensor_icon.setTypeface(FontManager.getTypeface(getContext(), "icomoon.ttf"));
+                                                textView_sensor_icon.setTypeface(FontManager.getTypeface(getContext(), FontManager.ICONMOON));
                                                 textView_sensor_icon.setText(iconMoon);
                                                 textView_sensor_label.setText(Html.fromHtml("-"));
                                                 textView_sensor_value.setText(Html.fromHtml("-"));
