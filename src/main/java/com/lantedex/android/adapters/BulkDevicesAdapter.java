@@ -86,9 +86,9 @@ public class BulkDevicesAdapter extends RecyclerView.Adapter<BulkDevicesAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
             onlineImageView = view.findViewById(R.id.onlineImageView);
-            checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            checkBox = view.findViewById(R.id.checkbox);
             threeDots = view.findViewById(R.id.three_dots_clickzone);
 
         }

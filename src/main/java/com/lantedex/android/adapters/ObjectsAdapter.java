@@ -156,9 +156,9 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
             convertView = inflater .inflate(R.layout.item_adapter_expandable_parent, parent, false);
             holder = new GroupViewHolder();
 
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.cbChecked = (CheckBox)convertView.findViewById(R.id.checkbox);
-            holder.ivExpandIndicator = (ImageView) convertView.findViewById(R.id.expand_indicator);
+            holder.tvTitle = convertView.findViewById(R.id.title);
+            holder.cbChecked = convertView.findViewById(R.id.checkbox);
+            holder.ivExpandIndicator = convertView.findViewById(R.id.expand_indicator);
 
             convertView.setTag(holder);
         } else {
@@ -343,15 +343,15 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
         if(convertView == null){
             convertView = inflater .inflate(R.layout.item_adapter_objects_child, parent, false);
             holder = new ChildViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.cbChecked = (CheckBox) convertView.findViewById(R.id.checkbox);
-            holder.vThreeDots = (View) convertView.findViewById(R.id.three_dots_clickzone);
-            holder.ivEngine = (ImageView) convertView.findViewById(R.id.engine_status);
-            holder.vOnline = (View) convertView.findViewById(R.id.onlineImageView);
-            holder.tvOnline = (TextView) convertView.findViewById(R.id.tvOnline);
-            holder.vStop_duration = (TextView) convertView.findViewById(R.id.stop_duration);
-            holder.vTime = (TextView) convertView.findViewById(R.id.time);
-            holder.vIgnition = (TextView) convertView.findViewById(R.id.ignition);            convertView.setTag(holder);
+            holder.tvTitle = convertView.findViewById(R.id.title);
+            holder.cbChecked = convertView.findViewById(R.id.checkbox);
+            holder.vThreeDots = convertView.findViewById(R.id.three_dots_clickzone);
+            holder.ivEngine = convertView.findViewById(R.id.engine_status);
+            holder.vOnline = convertView.findViewById(R.id.onlineImageView);
+            holder.tvOnline = convertView.findViewById(R.id.tvOnline);
+            holder.vStop_duration = convertView.findViewById(R.id.stop_duration);
+            holder.vTime = convertView.findViewById(R.id.time);
+            holder.vIgnition = convertView.findViewById(R.id.ignition);            convertView.setTag(holder);
         } else{
             holder = (ChildViewHolder) convertView.getTag();
         }
