@@ -254,20 +254,20 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
         if(items != null && items.size() > 0) {
             if(items.size() > 1){
-                final ArrayList<Integer> items_Ids = new ArrayList<>();
+                final ArrayList<Integer> itemIds = new ArrayList<>();
                 for (Device item : items) {
                     item.device_data.active = active ? 1 : 0;
-                    items_Ids.add(item.id);
+                    itemIds.add(item.id);
                 }
                 notifyDataSetChanged();
                 if(mListener != null)
-                    mListener.onDeviceChangeActive(items_Ids, active);
+                    mListener.onDeviceChangeActive(itemIds, active);
                 else
                     Log.d(TAG, "mListener == null");
                 API.get(mContext).changeActiveDevice(
                         (String) DataSaver.getInstance(mContext).load("api_key"),
                         LanguageHelper.getLanguage(mContext),
-                        items_Ids,
+                        itemIds,
                         active
                 ).enqueue(new Callback<Void>() {
                     @Override
@@ -275,7 +275,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
                         Log.d(TAG, "onResponse: ");
                         if(!response.isSuccessful()){
                             Log.d(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
-                            onChangeActiveDeviceFailure(items, active, items_Ids);
+                            onChangeActiveDeviceFailure(items, active, itemIds);
                         }
 
                     }
@@ -283,7 +283,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         Log.d(TAG, "onFailure: ");
-                        onChangeActiveDeviceFailure(items, active, items_Ids);
+                        onChangeActiveDeviceFailure(items, active, itemIds);
 
                     }
                 });
@@ -299,7 +299,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
      * earlier value. For example, if active = true was requested, every device gets 0 and the
      * listener hears false for the same ids.
      */
-    public void onChangeActiveDeviceFailure(ArrayList<Device> items, boolean active, ArrayList<Integer> items_Ids){
+    public void onChangeActiveDeviceFailure(ArrayList<Device> items, boolean active, ArrayList<Integer> itemIds){
         for (Device item : items) {
             item.device_data.active = !active ? 1 : 0;
         }
@@ -307,7 +307,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
         notifyDataSetChanged();
 
         if(mListener != null)
-            mListener.onDeviceChangeActive(items_Ids, !active);
+            mListener.onDeviceChangeActive(itemIds, !active);
         else
             Log.d(TAG, "mListener == null");
 
@@ -469,13 +469,13 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
     public void onGroupCheckedChanged(boolean isChecked, int groupPosition){
         ArrayList<Device> children = getChildrenForGroup(groupPosition);
 
-        final ArrayList<Integer> items_Ids = new ArrayList<>();
+        final ArrayList<Integer> itemIds = new ArrayList<>();
 
         for (int i = 0; i < children.size(); i++) {
             Device item = children.get(i);
-            items_Ids.add(children.get(i).id);
+            itemIds.add(children.get(i).id);
             item.device_data.active = isChecked ? 1 : 0;
-            items_Ids.add(item.id);
+            itemIds.add(item.id);
         }
     }
 
