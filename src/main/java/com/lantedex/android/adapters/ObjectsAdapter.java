@@ -665,16 +665,16 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
             FilterResults results = new FilterResults();
 
             // Work on copies so the original groups keep all their devices
-            ArrayList<GetDevicesItem> nNewList = new ArrayList<>();
-            for (GetDevicesItem o : original) {
-                nNewList.add(new GetDevicesItem(o));
+            ArrayList<GetDevicesItem> filteredGroups = new ArrayList<>();
+            for (GetDevicesItem group : original) {
+                filteredGroups.add(new GetDevicesItem(group));
             }
 
 
             // Devices that do not match are removed from each copied group, and then any group
             // left with no devices is dropped. For example, a group whose two devices both fail
             // the test is removed from the result.
-            Iterator iter = nNewList.iterator();
+            Iterator iter = filteredGroups.iterator();
             while (iter.hasNext()) {
                 GetDevicesItem item = (GetDevicesItem) iter.next();
                 for (Iterator iterator = item.items.iterator(); iterator.hasNext(); ) {
@@ -686,9 +686,9 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
                 if(item.items.size() == 0)
                     iter.remove();
             }
-            results.values = nNewList;
+            results.values = filteredGroups;
             // count holds the number of groups that remain, not the number of devices.
-            results.count = nNewList.size();
+            results.count = filteredGroups.size();
 
             return results;
         }
