@@ -36,12 +36,12 @@ public class AwesomeAdapter<T> extends ArrayAdapter<T> {
 
     public ArrayList<T> getArray() {
         // Returns a new list, so changing it does not change the adapter.
-        ArrayList<T> a = new ArrayList<>();
+        ArrayList<T> items = new ArrayList<>();
 
         for (int i = 0; i < getCount(); i++) {
-            a.add(getItem(i));
+            items.add(getItem(i));
         }
-        return a;
+        return items;
     }
 
     public LayoutInflater getLayoutInflater() {
