@@ -44,25 +44,25 @@ public class TintableSwitch extends Switch {
     private void changeColor(boolean checked) {
         if (mThumbColor != -1)
         {
-            int themeColor;
-            int grayColor;
+            int trackColor;
+            int thumbColor;
 
             // When checked, the thumb and track both take the custom color. When unchecked, the
             // thumb is light gray and the track is black.
             if (checked) {
-                themeColor = mThumbColor;
-                grayColor = mThumbColor;
+                trackColor = mThumbColor;
+                thumbColor = mThumbColor;
             }
             else {
-                grayColor = Color.argb(255, 236, 236, 236);
-                themeColor = Color.argb(255, 0, 0, 0);
+                thumbColor = Color.argb(255, 236, 236, 236);
+                trackColor = Color.argb(255, 0, 0, 0);
             }
 
             try {
                 // MULTIPLY tints the drawable's own pixels by the color rather than replacing
                 // them.
-                getThumbDrawable().setColorFilter(grayColor, PorterDuff.Mode.MULTIPLY);
-                getTrackDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+                getThumbDrawable().setColorFilter(thumbColor, PorterDuff.Mode.MULTIPLY);
+                getTrackDrawable().setColorFilter(trackColor, PorterDuff.Mode.MULTIPLY);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
