@@ -166,9 +166,9 @@ public class SplashScreenActivity extends BaseActivity {
    * Uses the same request code, so the result arrives in onRequestPermissionsResult; the dialog
    * and index parameters are not read.
    */
-  public void requestPermissionsFromList(List perm, DialogInterface d, int i) {
+  public void requestPermissionsFromList(List permissions, DialogInterface dialog, int which) {
     ActivityCompat.requestPermissions(SplashScreenActivity.this,
-        (String[]) perm.toArray(new String[perm.size()]),
+        (String[]) permissions.toArray(new String[permissions.size()]),
         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
   }
 
