@@ -93,10 +93,10 @@ public class SplashScreenActivity extends BaseActivity {
   }
 
   private void startNeededActivity() {
-    final String api_key = (String) DataSaver.getInstance(this).load("api_key");
+    final String apiKey = (String) DataSaver.getInstance(this).load("api_key");
 
     // Both a saved key and remember-me are needed to skip the login screen.
-    if (api_key != null && prefs.isRememberMeEnabled()) {
+    if (apiKey != null && prefs.isRememberMeEnabled()) {
       startMapActivity();
       return;
     } else {
