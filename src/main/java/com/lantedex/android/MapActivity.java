@@ -236,7 +236,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private String linkCommercialScreen = "http://203.0.113.10/authentication/create" ;
 
     @Override
-    protected boolean shouldShownDeviceSensors() {
+    protected boolean shouldShowDeviceSensors() {
         return prefs.isShowSensorsEnabled();
     }
 

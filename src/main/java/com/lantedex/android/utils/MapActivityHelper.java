@@ -101,7 +101,7 @@ public abstract class MapActivityHelper extends BaseActivity {
      * subclass allows it, while the other panels are always shown.
      */
     public void showDeviceDetailsViews() {
-        if (rvDeviceSensors.getAdapter().getItemCount() > 0 && shouldShownDeviceSensors())
+        if (rvDeviceSensors.getAdapter().getItemCount() > 0 && shouldShowDeviceSensors())
             rvDeviceSensors.setVisibility(View.VISIBLE);
         slidingNavigation.setVisibility(View.VISIBLE);
         closeSlidingNavLayout.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public abstract class MapActivityHelper extends BaseActivity {
     /**
      * Checked on every call to showDeviceDetailsViews, so the answer may change at run time.
      */
-    protected abstract boolean shouldShownDeviceSensors();
+    protected abstract boolean shouldShowDeviceSensors();
 
     /**
      * Exactly one button gets its active icon and the _primary tint, and the other three get plain
