@@ -184,7 +184,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     LinearLayout menuDrawer, controlLayout, footerLayout;
     ImageView ivZoomOut, ivShowMapSettings, ivHideMapSettings, ivMapTypeNormal, ivMapTypeHybrid, ivMapTypeSatellite, ivMapTypeTerrain, ivCenterIn;
     TintableSwitch tsShowSensors, tsShowTails, tsShowGeofences, tsShowMyLocation, tsEnableAutoZoom, tsEnableClustering;
-    RelativeLayout rlMapTypeNormalContainer, rlMapTypeHybridContainer, rlMapTypeSatelliteContainer, rlMapTypeTerrainContainer, sldidingNavigation;
+    RelativeLayout rlMapTypeNormalContainer, rlMapTypeHybridContainer, rlMapTypeSatelliteContainer, rlMapTypeTerrainContainer, slidingNavigation;
     FrameLayout closeSlidingNavLayout,frameLayout;
     TextView updatetimer,newsAlerts, tvMapTypeNormal, tvMapTypeHybrid, tvMapTypeSatellite, tvMapTypeTerrain;
     Button button_send_gprs;
@@ -997,7 +997,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         mMap.setOnCameraMoveListener(this);
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-16.679900, -49.255000), 4));
 
-        sldidingNavigation.bringToFront();
+        slidingNavigation.bringToFront();
         closeSlidingNavLayout.bringToFront();
         notificationsCloseClickzoneLayout.bringToFront();
         fragmentContainer.bringToFront();

@@ -52,7 +52,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.expandable_list = Utils.findRequiredViewAsType(source, R.id.expandable_list, "field 'expandable_list'", NonScrollExpandableListView.class);
     target.updatetimer = Utils.findRequiredViewAsType(source, R.id.updatetimer, "field 'updatetimer'", TextView.class);
     target.closeDrawerButton = Utils.findRequiredViewAsType(source, R.id.close_drawer_button, "field 'closeDrawerButton'", ImageView.class);
-    target.sldidingNavigation = Utils.findRequiredViewAsType(source, R.id.sliding_navigation, "field 'sldidingNavigation'", RelativeLayout.class);
+    target.slidingNavigation = Utils.findRequiredViewAsType(source, R.id.sliding_navigation, "field 'slidingNavigation'", RelativeLayout.class);
     target.closeSlidingNavLayout = Utils.findRequiredViewAsType(source, R.id.close_sliding_icon_layout, "field 'closeSlidingNavLayout'", FrameLayout.class);
     target.notificationsCloseClickzoneLayout = Utils.findRequiredViewAsType(source, R.id.events_close_clickzones_layout, "field 'notificationsCloseClickzoneLayout'", RelativeLayout.class);
     // This field is also untyped, so the click zone may be any kind of view.
@@ -117,7 +117,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.expandable_list = null;
     target.updatetimer = null;
     target.closeDrawerButton = null;
-    target.sldidingNavigation = null;
+    target.slidingNavigation = null;
     target.closeSlidingNavLayout = null;
     target.notificationsCloseClickzoneLayout = null;
     target.closeClickZone = null;
