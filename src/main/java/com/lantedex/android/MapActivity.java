@@ -228,7 +228,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private HashMap<Integer, Device> mMarkerIdDevices = new HashMap<>();
     private boolean mUserChangedZoomLevel = false;
     private long mGetDevicesLatestTime = 0;
-    String tempFmc = null;
+    String fcmToken = null;
     public int mMarkerId = 0;
     private Fragment lastFragment;
     private BroadcastReceiver mBadgeReceiver;
@@ -264,13 +264,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String s) {
-                tempFmc = s;
+                fcmToken = s;
             }
         });
 
         // Runs right after the success listener is attached, before the token can arrive, so this
         // check always sees null.
-        if (tempFmc == null) {
+        if (fcmToken == null) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
