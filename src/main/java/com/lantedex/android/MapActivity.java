@@ -599,8 +599,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent mData) {
-        super.onActivityResult(requestCode, resultCode, mData);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == NEW_OBJECT) {
             objectsAdapter.notifyDataSetChanged();
@@ -610,8 +610,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         if (requestCode == REQUEST_ENABLE_GPS) {
             Log.d(TAG, "onActivityResult: requestCode=REQUEST_ENABLE_GPS");
         } else if (requestCode == REQUEST_OPEN_MENU) {
-            if (resultCode == Activity.RESULT_OK && mData != null) {
-                final String eventString = mData.getStringExtra(EXTRA_EVENT);
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                final String eventString = data.getStringExtra(EXTRA_EVENT);
                 // getStringExtra returns null when the extra is missing, and this equals call
                 // would then throw. "-" marks "no event selected".
                 if (!eventString.equals("-")) {
@@ -620,7 +620,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     Log.d(TAG, "onActivityResult: eventString.equals(Default.UNSET_STRING)");
                 }
             } else {
-                Log.d(TAG, "onActivityResult: resultCode != RESULT_OK || mData == null");
+                Log.d(TAG, "onActivityResult: resultCode != RESULT_OK || data == null");
             }
         }
     }
