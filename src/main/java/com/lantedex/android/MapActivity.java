@@ -627,7 +627,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
 
     private void setupLeftDrawer() {
-        LinearLayout linearLayout_menu_drawer = (LinearLayout) findViewById(R.id.menu_drawer);
+        LinearLayout linearLayout_menu_drawer = findViewById(R.id.menu_drawer);
         linearLayout_menu_drawer.bringToFront();
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -640,8 +640,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 }
                 DashboardItem item = getItem(position);
 
-                ImageView image = (ImageView) view.findViewById(R.id.image);
-                TextView title = (TextView) view.findViewById(R.id.title);
+                ImageView image = view.findViewById(R.id.image);
+                TextView title = view.findViewById(R.id.title);
 
 
                 if (item != null)
@@ -2053,19 +2053,19 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 if (event != null) {
                     v = getLayoutInflater().inflate(R.layout.layout_event_info_window, null);
 
-                    TextView textView_device_name = (TextView) v.findViewById(R.id.textView_device_name);
-                    LinearLayout linearLayout_address_container = (LinearLayout) v.findViewById(R.id.linearLayout_address_container);
-                    TextView textView_address_value = (TextView) v.findViewById(R.id.textView_address_value);
-                    LinearLayout linearLayout_latitude_container = (LinearLayout) v.findViewById(R.id.linearLayout_latitude_container);
-                    TextView textView_latitude_value = (TextView) v.findViewById(R.id.textView_latitude_value);
-                    LinearLayout linearLayout_longitude_container = (LinearLayout) v.findViewById(R.id.linearLayout_longitude_container);
-                    TextView textView_longitude_value = (TextView) v.findViewById(R.id.textView_longitude_value);
-                    LinearLayout linearLayout_altitude_container = (LinearLayout) v.findViewById(R.id.linearLayout_altitude_container);
-                    TextView textView_altitude_value = (TextView) v.findViewById(R.id.textView_altitude_value);
-                    LinearLayout linearLayout_speed_container = (LinearLayout) v.findViewById(R.id.linearLayout_speed_container);
-                    TextView textView_speed_value = (TextView) v.findViewById(R.id.textView_speed_value);
-                    LinearLayout linearLayout_time_container = (LinearLayout) v.findViewById(R.id.linearLayout_time_container);
-                    TextView textView_time_value = (TextView) v.findViewById(R.id.textView_time_value);
+                    TextView textView_device_name = v.findViewById(R.id.textView_device_name);
+                    LinearLayout linearLayout_address_container = v.findViewById(R.id.linearLayout_address_container);
+                    TextView textView_address_value = v.findViewById(R.id.textView_address_value);
+                    LinearLayout linearLayout_latitude_container = v.findViewById(R.id.linearLayout_latitude_container);
+                    TextView textView_latitude_value = v.findViewById(R.id.textView_latitude_value);
+                    LinearLayout linearLayout_longitude_container = v.findViewById(R.id.linearLayout_longitude_container);
+                    TextView textView_longitude_value = v.findViewById(R.id.textView_longitude_value);
+                    LinearLayout linearLayout_altitude_container = v.findViewById(R.id.linearLayout_altitude_container);
+                    TextView textView_altitude_value = v.findViewById(R.id.textView_altitude_value);
+                    LinearLayout linearLayout_speed_container = v.findViewById(R.id.linearLayout_speed_container);
+                    TextView textView_speed_value = v.findViewById(R.id.textView_speed_value);
+                    LinearLayout linearLayout_time_container = v.findViewById(R.id.linearLayout_time_container);
+                    TextView textView_time_value = v.findViewById(R.id.textView_time_value);
 
                     if (event.device_name != null) {
                         textView_device_name.setText(event.device_name);
@@ -2122,12 +2122,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                         View v = getLayoutInflater().inflate(R.layout.layout_map_infowindow, null);
                         v.bringToFront();
 
-                        TextView textView_device_name = (TextView) v.findViewById(R.id.device_name);
-                        TextView textView_speed_value = (TextView) v.findViewById(R.id.speed);
-                        TextView textView_time_value = (TextView) v.findViewById(R.id.time);
-                        TextView textView_stop_duration = (TextView) v.findViewById(R.id.stop_duration);
-                        TextView textView_online = (TextView) v.findViewById(R.id.online);
-                        TextView textView_address = (TextView) v.findViewById(R.id.address);
+                        TextView textView_device_name = v.findViewById(R.id.device_name);
+                        TextView textView_speed_value = v.findViewById(R.id.speed);
+                        TextView textView_time_value = v.findViewById(R.id.time);
+                        TextView textView_stop_duration = v.findViewById(R.id.stop_duration);
+                        TextView textView_online = v.findViewById(R.id.online);
+                        TextView textView_address = v.findViewById(R.id.address);
 
                         textView_device_name.setText(device.name);
                         textView_speed_value.setText(device.speed + " " + device.distance_unit_hour);
@@ -2745,7 +2745,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             View multiProfile = getLayoutInflater().inflate(R.layout.cluster_image, null);
             mClusterIconGenerator.setContentView(multiProfile);
             mClusterIconGenerator.setBackground(null);
-            mClusterImageView = (ImageView) multiProfile.findViewById(R.id.image);
+            mClusterImageView = multiProfile.findViewById(R.id.image);
         }
 
         @Override
@@ -2938,7 +2938,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     AlertDialog.Builder builder = new AlertDialog.Builder(MapActivity.this);
                     builder.setView(view);
 
-                    final ImageView bannerView = (ImageView) view.findViewById(R.id.image_view_commercial_banner);
+                    final ImageView bannerView = view.findViewById(R.id.image_view_commercial_banner);
                     Picasso.get().load("http://203.0.113.11/images/images/splash_image.jpg")
                             .networkPolicy(NetworkPolicy.NO_CACHE)
                             .memoryPolicy(MemoryPolicy.NO_CACHE).into(bannerView);
@@ -2955,7 +2955,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     final AlertDialog alertDialog = builder.create();
                     alertDialog.show();
 
-                    final ImageButton imageButton = (ImageButton) view.findViewById(R.id.button_close_commercial_screen);
+                    final ImageButton imageButton = view.findViewById(R.id.button_close_commercial_screen);
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
