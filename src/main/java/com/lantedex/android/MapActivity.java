@@ -727,9 +727,9 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 try {
-                    Class clas = adapter.getItem(position).activityClass;
-                    if (clas != null) {
-                        startActivityForResult(new Intent(MapActivity.this, clas), REQUEST_OPEN_MENU);
+                    Class activityClass = adapter.getItem(position).activityClass;
+                    if (activityClass != null) {
+                        startActivityForResult(new Intent(MapActivity.this, activityClass), REQUEST_OPEN_MENU);
                     } else {
                         final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getResources().getString(R.string.support_email), null));
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Support");
