@@ -891,8 +891,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         DataSaver.getInstance(this).save("api_key", null);
         prefs.clear();
 
-        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        nMgr.cancelAll();
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
 
         Intent intent = new Intent(MapActivity.this, LoginActivity.class);
         startActivity(intent);
