@@ -904,13 +904,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private void deleteFirebaseInstanceId() {
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... Void) {
+            protected Void doInBackground(Void... params) {
                 FirebaseMessaging.getInstance().deleteToken();
                 return null;
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
+            protected void onPostExecute(Void result) {
             }
         }.execute();
     }
