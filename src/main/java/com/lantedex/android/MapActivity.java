@@ -1736,7 +1736,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Large groups open in a full screen list instead of expanding in the drawer
-                if (objectsAdapter.getChildrenCount(groupPosition) > 150) {
+                if (objectsAdapter.getChildrenCount(groupPosition) > ObjectsAdapter.MAX_NUMBER_OF_DEVICES) {
                     ArrayList<Device> devicesArray = objectsAdapter.getGroup(groupPosition).items;
 
                     Bundle bundle = new Bundle();
