@@ -1613,14 +1613,14 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                             bmp = rotateArrow(bmp, Float.parseFloat(item.course));
 
                             MyClusterItem marker = new MyClusterItem();
-                            final float radians = Float.valueOf(item.device_data.course);
+                            final float course = Float.valueOf(item.device_data.course);
                             marker.setId(item.id);
                             // The arrow marker sits 0.00005 degrees of latitude south of the
                             // reported point.
                             marker.setPosition(new LatLng(item.lat - 0.00005, item.lng));
                             marker.setTitle(item.name);
                             marker.setIcon(bmp);
-                            marker.setCourse(radians);
+                            marker.setCourse(course);
                             marker.setShown(item.device_data.active == 1);
                             markers.add(marker);
                             deviceIds.add(item.id);
@@ -3008,16 +3008,16 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             float scaleFactor = Math.min(scaleHeight, scaleWidth);
             bmp = Bitmap.createScaledBitmap(bmp, (int) (width * scaleFactor), (int) (height * scaleFactor), true);
 
-            final float radians;
+            final float course;
             if (mItem.device_data != null && mItem.device_data.course != null) {
-                radians = Float.valueOf(mItem.device_data.course);
+                course = Float.valueOf(mItem.device_data.course);
             } else {
-                radians = 0f;
+                course = 0f;
             }
 
             // Only the "icon" type stays upright. Every other type is rotated by the course.
             if (!mIconType.equalsIgnoreCase("icon")) {
-                bmp = rotateImage(bmp, radians);
+                bmp = rotateImage(bmp, course);
             }
 
             MyClusterItem marker = new MyClusterItem();
@@ -3025,7 +3025,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             marker.setPosition(new LatLng(mItem.lat, mItem.lng));
             marker.setTitle(mItem.name);
             marker.setIcon(bmp);
-            marker.setCourse(radians);
+            marker.setCourse(course);
             marker.setShown(mItem.device_data.active == 1);
             mMarkers.add(marker);
             mDeviceIds.add(mItem.id);
