@@ -1882,16 +1882,16 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             mMarkerIdDevices.put(marker.getId(), deviceToDisplay);
             if (deviceToDisplay != null) {
                 ArrayList<LatLng> latLngArrayList = new ArrayList<>();
-                int i2 = 0;
+                int tailIndex = 0;
 
                 // Tail points with a missing or empty lat or lng are skipped. The rest are parsed
                 // as doubles in order.
                 for (TailItem tailItem : deviceToDisplay.tail) {
-                    i2++;
+                    tailIndex++;
                     if (tailItem.lng == null || tailItem.lng.isEmpty() || tailItem.lat == null || tailItem.lat.isEmpty()) {
                         Log.i(TAG, "empty lat OR lng of TailItem object");
                     } else {
-                        Log.i(TAG, "i: " + i2 + " lng " + tailItem.lng + " lat:" + tailItem.lat);
+                        Log.i(TAG, "i: " + tailIndex + " lng " + tailItem.lng + " lat:" + tailItem.lat);
                         latLngArrayList.add(new LatLng(Double.valueOf(tailItem.lat), Double.valueOf(tailItem.lng)));
                     }
                 }
