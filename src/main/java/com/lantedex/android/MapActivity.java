@@ -1583,10 +1583,10 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 // below, and the device is skipped.
                 final Icon icon = item.device_data.icon;
 
-                final String icon_type = item.device_data.icon_type;
-                final String server_base = (String) DataSaver.getInstance(MapActivity.this).load("server_base");
+                final String iconType = item.device_data.icon_type;
+                final String serverBase = (String) DataSaver.getInstance(MapActivity.this).load("server_base");
                 try {
-                    if (icon_type.equalsIgnoreCase("arrow")) {
+                    if (iconType.equalsIgnoreCase("arrow")) {
                         final int iconColor;
                         if (item.icon_colors != null) {
                             IconColorHelper.mapIconColorByActiveState(MapActivity.this, item.icon_colors);
@@ -1637,7 +1637,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     } else {
                         // mPosition is passed 1-based so that CustomTarget can compare it with the
                         // total count to spot the final device.
-                        executeTarget(server_base, item, icon, i + 1, mAllDevices.size(), icon_type, mAllDevices, deviceIds, markers);
+                        executeTarget(serverBase, item, icon, i + 1, mAllDevices.size(), iconType, mAllDevices, deviceIds, markers);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "prepareMarkers: error=", e);
