@@ -1707,17 +1707,17 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         return false;
     }
 
-    private void executeTarget(final String server_base, final Device item, final Icon icon, int mPosition, int mAllItemsCount, String icon_type,
-                               ArrayList<Device> mAllDevices, ArrayList<Integer> deviceIds, ArrayList<MyClusterItem> markers) {
+    private void executeTarget(final String serverBase, final Device item, final Icon icon, int position, int allItemsCount, String iconType,
+                               ArrayList<Device> allDevices, ArrayList<Integer> deviceIds, ArrayList<MyClusterItem> markers) {
         Log.d(TAG, "executeTarget: id=" + item.id);
         // Each target is also kept in mStartedTargets. The list holds a strong reference to the
         // target until this pass ends.
-        CustomTarget target = new CustomTarget(item, icon, mPosition, mAllItemsCount, icon_type, mAllDevices, deviceIds, markers);
+        CustomTarget target = new CustomTarget(item, icon, position, allItemsCount, iconType, allDevices, deviceIds, markers);
         customTarget = target;
         mStartedTargets.add(target);
         mStartedIconDownloadDeviceIds.add(item.id);
         Picasso.get()
-                .load(server_base + icon.path)
+                .load(serverBase + icon.path)
                 .into(customTarget);
     }
 
@@ -2984,13 +2984,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         private final ArrayList<Integer> mDeviceIds;
         private final ArrayList<MyClusterItem> mMarkers;
 
-        CustomTarget(Device item, Icon icon, int position, int allItemsCount, String icon_type,
+        CustomTarget(Device item, Icon icon, int position, int allItemsCount, String iconType,
                      ArrayList<Device> allDevices, ArrayList<Integer> deviceIds, ArrayList<MyClusterItem> markers) {
             mIcon = icon;
             mItem = item;
             mPosition = position;
             mAllItemsCount = allItemsCount;
-            mIconType = icon_type;
+            mIconType = iconType;
             mAllDevices = allDevices;
             mDeviceIds = deviceIds;
             mMarkers = markers;
