@@ -1927,8 +1927,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             Log.d(TAG, "handlePreparedMarkers: device id=" + customtarget.mItem.id);
         }
         Log.d(TAG, "handlePreparedMarkers: not finished to download icons size=" + mStartedIconDownloadDeviceIds.size());
-        for (Integer mGotStartedIconDownloadDeviceIdsLastItem : mStartedIconDownloadDeviceIds) {
-            Log.d(TAG, "handlePreparedMarkers: device id=" + mGotStartedIconDownloadDeviceIdsLastItem);
+        for (Integer deviceId : mStartedIconDownloadDeviceIds) {
+            Log.d(TAG, "handlePreparedMarkers: device id=" + deviceId);
         }
 
         navigateToChangedLocation();
