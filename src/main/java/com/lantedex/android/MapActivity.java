@@ -2179,8 +2179,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private int getInfoWindowType() {
         // An event id that is set takes priority. Otherwise the info window shows the selected
         // device.
-        int infoWindowType = mSelectedEventId != -1 ? MARKER_TYPE_EVENT : MARKER_TYPE_DEVICE;
-        return infoWindowType;
+        return mSelectedEventId != -1 ? MARKER_TYPE_EVENT : MARKER_TYPE_DEVICE;
     }
 
     /**
