@@ -2718,11 +2718,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        float timer = MAP_REFRESH_INTERVAL_MS / 1000;
+                        float intervalSeconds = MAP_REFRESH_INTERVAL_MS / 1000;
                         // Whole seconds left until the next refresh is due; it only turns negative
                         // once more than MAP_REFRESH_INTERVAL_MS has passed since lastRefreshTime.
                         // Example: 12500 ms elapsed gives 10 - 12.5 = -2.5, so a refresh runs.
-                        float diff = timer - (Math.round((System.currentTimeMillis() - lastRefreshTime)) / 1000F);
+                        float diff = intervalSeconds - (Math.round((System.currentTimeMillis() - lastRefreshTime)) / 1000F);
                         if (diff < 0) {
                             if ((System.currentTimeMillis() - lastRefreshTime) >= MAP_REFRESH_INTERVAL_MS) {
                                 refresh();
