@@ -2591,11 +2591,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             BadgeDrawable.Builder builder = new BadgeDrawable.Builder()
                     .type(BadgeDrawable.TYPE_NUMBER)
                     .number(count);
-            SpannableString stringBuilder = new SpannableString(builder.build().toSpannable());
+            SpannableString badgeText = new SpannableString(builder.build().toSpannable());
             notifications.setColorFilter(getResources().getColor(R.color._red));
             badge.setVisibility(View.VISIBLE);
             newsAlerts.setVisibility(View.VISIBLE);
-            badge.setText(stringBuilder);
+            badge.setText(badgeText);
 
         } else {
             badge.setVisibility(View.GONE);
