@@ -119,6 +119,7 @@ import com.lantedex.android.utils.MainApplication;
 import com.lantedex.android.utils.MapActivityHelper;
 import com.lantedex.android.utils.MarkerClustering;
 import com.lantedex.android.utils.MyGridView;
+import com.lantedex.android.utils.MyPreferenceManager;
 import com.lantedex.android.utils.Utils;
 import com.smartlocalizav2.R;
 import com.squareup.picasso.MemoryPolicy;
@@ -2574,14 +2575,14 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The badge is redrawn only while the events drawer fragment is visible.
-                if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("notificationBadge")) {
+                if (intent.getAction() != null && intent.getAction().equalsIgnoreCase(MyPreferenceManager.NOTIFICATION_BADGE)) {
                     if (mRecentEventsFragment.isVisible()) {
                         mRecentEventsFragment.getData(2);
                         showBadge();
                     }
                 }
             }
-        }, new IntentFilter("notificationBadge"));
+        }, new IntentFilter(MyPreferenceManager.NOTIFICATION_BADGE));
     }
 
     public void showBadge() {

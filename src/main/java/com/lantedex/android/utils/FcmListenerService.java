@@ -99,7 +99,7 @@ public class FcmListenerService extends FirebaseInstanceIDService {
         // The count is incremented and then a local broadcast tells listening screens to refresh
         // their badge.
         prefs.setKeyNotificationsCount(prefs.getKeyNotificationsCount()+1);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("notificationBadge"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(MyPreferenceManager.NOTIFICATION_BADGE));
     }
 
     /**
