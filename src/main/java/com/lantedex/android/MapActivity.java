@@ -3003,8 +3003,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             float height = bmp.getHeight();
             // The names are swapped, but the smaller ratio keeps the aspect ratio. Example: a
             // 100x50 bitmap with a 50x50 dp target, at 1 px per dp, scales by 0.5 to 50x25.
-            float scaleHeight = ((float) Utils.dpToPx(MapActivity.this, mIcon.width)) / width;
-            float scaleWidth = ((float) Utils.dpToPx(MapActivity.this, mIcon.height)) / height;
+            float scaleHeight = Utils.dpToPx(MapActivity.this, mIcon.width) / width;
+            float scaleWidth = Utils.dpToPx(MapActivity.this, mIcon.height) / height;
             float scaleFactor = Math.min(scaleHeight, scaleWidth);
             bmp = Bitmap.createScaledBitmap(bmp, (int) (width * scaleFactor), (int) (height * scaleFactor), true);
 
