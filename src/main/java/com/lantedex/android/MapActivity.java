@@ -93,6 +93,7 @@ import com.lantedex.android.api.responses.GetDevicesItem;
 import com.lantedex.android.api.responses.GetDevicesLatestResponse;
 import com.lantedex.android.api.responses.GetGeofencesResult;
 import com.lantedex.android.api.responses.RefreshFCMTokenResult;
+import com.lantedex.android.constants.Default;
 import com.lantedex.android.custom.NonScrollExpandableListView;
 import com.lantedex.android.custom.TintableSwitch;
 import com.lantedex.android.fragments.AllEventsFragment;
@@ -224,7 +225,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private SparseArray<MyClusterItem> mEventIdClusterItems = new SparseArray<>();
     private SparseArray<Event> mEventIdEvents = new SparseArray<>();
     ArrayList<PolygonWithName> polygonsWithDetails = new ArrayList<>();
-    private int mSelectedEventId = -1;
+    private int mSelectedEventId = Default.UNSET_INT;
     private boolean mUserMovedCamera = false;
     private HashMap<Integer, Device> mMarkerIdDevices = new HashMap<>();
     private boolean mUserChangedZoomLevel = false;
@@ -245,7 +246,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prefs.setSelectedDeviceID(-1);
+        prefs.setSelectedDeviceID(Default.UNSET_INT);
 
         Firebase.setAndroidContext(this);
 
@@ -615,7 +616,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 final String eventString = data.getStringExtra(EXTRA_EVENT);
                 // getStringExtra returns null when the extra is missing, and this equals call
                 // would then throw. "-" marks "no event selected".
-                if (!eventString.equals("-")) {
+                if (!eventString.equals(Default.UNSET_STRING)) {
                     onEventClick(new Gson().fromJson(eventString, Event.class));
                 } else {
                     Log.d(TAG, "onActivityResult: eventString.equals(Default.UNSET_STRING)");
@@ -815,7 +816,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         closeClickZone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefs.setSelectedDeviceID(-1);
+                prefs.setSelectedDeviceID(Default.UNSET_INT);
                 hideDeviceDetailsViews();
                 handleMapControlButtonsState(CLOSED_SLIDING_NAVIGATION);
                 if (lastFragment != null) {
@@ -1091,7 +1092,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             case ZOOMED_OUT: // on zoomOut clicked
                 mUserMovedCamera = false;
                 mUserChangedZoomLevel = true;
-                if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != -1) {
+                if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != Default.UNSET_INT) {
                     controlLayout.setVisibility(View.VISIBLE);
                 }
                 ivZoomOut.setVisibility(View.GONE);
@@ -1107,7 +1108,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             case USER_MOVED_CAMERA:
                 mUserMovedCamera = true;
                 mUserChangedZoomLevel = true;
-                if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != -1) {
+                if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != Default.UNSET_INT) {
                     controlLayout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1683,16 +1684,16 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         if (markerData != null) {
             mMarkerId = markerData.getObjectId();
         }
-        if (markerData != null && markerData.getMarkerType() != -1 && markerData.getObjectId() != -1) {
+        if (markerData != null && markerData.getMarkerType() != Default.UNSET_INT && markerData.getObjectId() != Default.UNSET_INT) {
             if (markerData.getMarkerType() == MARKER_TYPE_DEVICE) {
-                mSelectedEventId = -1;
+                mSelectedEventId = Default.UNSET_INT;
                 prefs.setSelectedDeviceID(markerData.getObjectId());
                 handleMapControlButtonsState(DEVICE_MARKER_CLICKED);
                 showDeviceSensors();
                 showDeviceDetailsViews();
             } else {
                 mSelectedEventId = markerData.getObjectId();
-                prefs.setSelectedDeviceID(-1);
+                prefs.setSelectedDeviceID(Default.UNSET_INT);
                 handleMapControlButtonsState(EVENT_MARKER_CLICKED);
 
                 toggleEventToShowList(mSelectedEventId);
@@ -2110,12 +2111,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 }
                 // The event selection is reset once its window is built, so later windows fall
                 // back to the device view.
-                mSelectedEventId = -1;
+                mSelectedEventId = Default.UNSET_INT;
                 return v;
             }
             case MARKER_TYPE_DEVICE: {
 
-                if (prefs.getSelectedDeviceID() != -1) {
+                if (prefs.getSelectedDeviceID() != Default.UNSET_INT) {
                     // This lookup is keyed by marker item id, and device items use the device id
                     // as that id.
                     Device device = mMarkerIdDevices.get(prefs.getSelectedDeviceID());
@@ -2180,7 +2181,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private int getInfoWindowType() {
         // An event id that is set takes priority. Otherwise the info window shows the selected
         // device.
-        return mSelectedEventId != -1 ? MARKER_TYPE_EVENT : MARKER_TYPE_DEVICE;
+        return mSelectedEventId != Default.UNSET_INT ? MARKER_TYPE_EVENT : MARKER_TYPE_DEVICE;
     }
 
     /**
@@ -2188,7 +2189,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
      * the user changed it.
      */
     private void navigateToChangedLocation() {
-        if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != -1
+        if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != Default.UNSET_INT
                 && !mUserMovedCamera) {
             MyClusterItem clusterItem = mDeviceIdClusterItems.get(prefs.getSelectedDeviceID());
             if (clusterItem != null) {
@@ -2310,7 +2311,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
 
     private void showDeviceSensors() {
-        if (mAllDevices != null && prefs.getSelectedDeviceID() != -1) {
+        if (mAllDevices != null && prefs.getSelectedDeviceID() != Default.UNSET_INT) {
             Device myDevice = findDeviceById(prefs.getSelectedDeviceID(), mAllDevices);
             if (myDevice != null) {
                 AwesomeAdapter<Sensor> mSensorsAdapter = new AwesomeAdapter<Sensor>(MapActivity.this) {
@@ -2374,7 +2375,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private void reloadLastFragment(MapActivityHelper.NavigationItem navigationItem, Integer previousSelectedDeviceId, Integer currentSelectedDeviceId) {
         // Fragments are rebuilt only when switching from one selected device to a different one.
         // The first selection and a repeat of the same one are skipped.
-        if (previousSelectedDeviceId != null && previousSelectedDeviceId != -1 && currentSelectedDeviceId != null &&
+        if (previousSelectedDeviceId != null && previousSelectedDeviceId != Default.UNSET_INT && currentSelectedDeviceId != null &&
                 !currentSelectedDeviceId.equals(previousSelectedDeviceId)) {
             Fragment fragment;
             switch (navigationItem) {
@@ -2481,7 +2482,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     }
 
     private boolean showMarker(Integer deviceId, Marker marker) {
-        if (deviceId != null && deviceId != -1 && marker != null) {
+        if (deviceId != null && deviceId != Default.UNSET_INT && marker != null) {
             if (!prefs.isClusteringEnabled()) {
                 marker.setVisible(true);
             } else {
@@ -2504,7 +2505,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
     private boolean hideMarker(int deviceId, Marker marker) {
         Log.d(TAG, "hideMarker: marker.getTitle()=" + marker.getTitle());
-        if (deviceId != -1 && marker != null) {
+        if (deviceId != Default.UNSET_INT && marker != null) {
             if (prefs.isClusteringEnabled()) {
                 Marker markerFound = null;
                 // The live marker collection is copied before iterating over it.
@@ -2634,13 +2635,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             bsbShowSettings.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        if (item.getEventId() != -1) {
+        if (item.getEventId() != Default.UNSET_INT) {
             mSelectedEventId = item.getEventId();
-            prefs.setSelectedDeviceID(-1);
+            prefs.setSelectedDeviceID(Default.UNSET_INT);
             handleMapControlButtonsState(EVENT_MARKER_CLICKED);
             toggleEventToShowList(mSelectedEventId);
         } else {
-            mSelectedEventId = -1;
+            mSelectedEventId = Default.UNSET_INT;
             prefs.setSelectedDeviceID(item.getId());
             handleMapControlButtonsState(DEVICE_MARKER_CLICKED);
             showDeviceSensors();
@@ -2817,7 +2818,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     @Override
     public void onEventClick(final Event event) {
 
-        prefs.setSelectedDeviceID(-1);
+        prefs.setSelectedDeviceID(Default.UNSET_INT);
         handleMapControlButtonsState(EVENT_SELECTED);
         drawerLayout.closeDrawer(GravityCompat.END, true);
         hideDeviceDetailsViews();

@@ -3,6 +3,8 @@ package com.lantedex.android.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lantedex.android.constants.Default;
+
 /**
  * Wraps one shared-preferences file. Each setter commits synchronously, so callers block on disk
  * writes. One shared editor serves all setters.
@@ -120,7 +122,7 @@ public class MyPreferenceManager {
 
     public int getSelectedDeviceID() {
         // -1 means no device has been selected yet.
-        return pref.getInt(KEY_SELECTED_DEVICE_ID, -1);
+        return pref.getInt(KEY_SELECTED_DEVICE_ID, Default.UNSET_INT);
     }
 
     public void setUnitOfDistance(String unit) {
