@@ -16,7 +16,6 @@ public final class DeviceTitleComparator implements Comparator {
 
     @Override
     public final int compare(final Object a, final Object b) {
-        // A null title on the first item throws NullPointerException.
         return ((GetDevicesItem) a).title.compareToIgnoreCase(
                 ((GetDevicesItem) b).title);
     }

@@ -270,8 +270,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             }
         });
 
-        // Runs right after the success listener is attached, before the token can arrive, so this
-        // check always sees null.
         if (fcmToken == null) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
@@ -835,8 +833,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     bsbShowSettings.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
 
-                // A new drawer listener is added on every click. Listeners pile up, and each one
-                // reloads data and clears the count.
                 drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                     @Override
                     public void onDrawerOpened(View drawerView) {
@@ -1542,10 +1538,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         }
     }
 
-    /**
-     * This overload always returns an empty list. Calling it with any id match would call remove
-     * on an empty list and throw IndexOutOfBoundsException.
-     */
     private ArrayList<Device> changeMatchingDevices(ArrayList<Device> itemsTemp, ArrayList<Device> itemsOriginal) {
         ArrayList<Device> itemsResult = new ArrayList<>();
         if (itemsTemp != null && itemsOriginal != null) {
@@ -1610,8 +1602,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                             // Example: a 40x40 bitmap becomes 40x52.
                             int height = (int) (bmp.getHeight() * 1.3);
                             bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
-                            // The bitmap is rotated by item.course, but the marker stores
-                            // device_data.course. These are two separate fields.
                             bmp = rotateArrow(bmp, Float.parseFloat(item.course));
 
                             MyClusterItem marker = new MyClusterItem();
@@ -2404,8 +2394,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     fragment = null;
                     break;
             }
-            // For OBJECT_DETAILS and HISTORY the replace runs twice, once in the switch and once
-            // here.
             if (lastFragment != null) {
                 if (fragment != null) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
@@ -2866,8 +2854,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
             addEventMarker(event);
 
-            // This assumes latitude and longitude are non-null. An event with only a missing
-            // address but no coordinates would throw here.
             mMap.animateCamera(CameraUpdateFactory
                     .newLatLngZoom(new LatLng(event.latitude.floatValue(), event.longitude.floatValue()), MAP_CENTER_IN_DEFAULT_DISTANCE));
 

@@ -40,8 +40,6 @@ public class IconColorHelper {
                     resultCode = ContextCompat.getColor(context, R.color.black);
                     break;
                 default:
-                    // Note that -1 equals the opaque white color 0xFFFFFFFF, so callers cannot
-                    // tell it apart from white.
                     resultCode = -1;
             }
             return resultCode;
