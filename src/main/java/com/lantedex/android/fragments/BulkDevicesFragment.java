@@ -40,14 +40,14 @@ public class BulkDevicesFragment  extends Fragment {
 
         // Set the adapter
 
-        Bundle b = getArguments();
+        Bundle arguments = getArguments();
         // getArguments() must hold a parcelable list under the key "devicesArray". Without
         // arguments this line throws.
-        devicesArray = b.getParcelableArrayList("devicesArray");
+        devicesArray = arguments.getParcelableArrayList("devicesArray");
         final BulkDevicesAdapter devicesAdapter = new BulkDevicesAdapter(devicesArray, getActivity(), this);
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(devicesAdapter);
         closeDrawer.setOnClickListener(new View.OnClickListener() {
@@ -59,16 +59,16 @@ public class BulkDevicesFragment  extends Fragment {
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 // Filtering runs both on submit and on every text change. Returning true marks the
                 // query as handled.
-                devicesAdapter.filter(s);
+                devicesAdapter.filter(query);
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
-                devicesAdapter.filter(s);
+            public boolean onQueryTextChange(String newText) {
+                devicesAdapter.filter(newText);
                 return true;
             }
         });
