@@ -265,8 +265,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void onSuccess(String s) {
-                fcmToken = s;
+            public void onSuccess(String token) {
+                fcmToken = token;
             }
         });
 
