@@ -2304,7 +2304,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         if (mAllDevices != null && prefs.getSelectedDeviceID() != Default.UNSET_INT) {
             Device myDevice = findDeviceById(prefs.getSelectedDeviceID(), mAllDevices);
             if (myDevice != null) {
-                AwesomeAdapter<Sensor> mSensorsAdapter = new AwesomeAdapter<Sensor>(MapActivity.this) {
+                AwesomeAdapter<Sensor> sensorsAdapter = new AwesomeAdapter<Sensor>(MapActivity.this) {
                     @Override
                     public View getView(int position, View view, ViewGroup parent) {
                         if (view == null) {
