@@ -34,9 +34,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     target.onlineStatusIcon = Utils.findRequiredView(source, R.id.onlineStatusIcon, "field 'onlineStatusIcon'");
     target.onlineStatusText = Utils.findRequiredViewAsType(source, R.id.onlineStatusText, "field 'onlineStatusText'", TextView.class);
     target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
-    // This id is taken from butterknife.R, not the app's R, so the layout must use that same id
-    // for the lookup to succeed.
-    target.time = Utils.findRequiredViewAsType(source, butterknife.R.id.time, "field 'time'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
     target.stopDuration = Utils.findRequiredViewAsType(source, R.id.stop_duration, "field 'stopDuration'", TextView.class);
     target.driver = Utils.findRequiredViewAsType(source, R.id.driver, "field 'driver'", TextView.class);
     // The sensor list is bound through the id sensors_grid, so renaming the id in the layout means
