@@ -65,7 +65,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.notifications = Utils.findRequiredViewAsType(source, R.id.notifications, "field 'notifications'", ImageView.class);
     target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
     target.controlLayout = Utils.findRequiredViewAsType(source, R.id.control_layout, "field 'controlLayout'", LinearLayout.class);
-    target.newsAlerts = Utils.findRequiredViewAsType(source, R.id.news_alerts, "field 'news_alerts'", TextView.class);
+    target.newsAlerts = Utils.findRequiredViewAsType(source, R.id.news_alerts, "field 'newsAlerts'", TextView.class);
     target.sortByABCButton = Utils.findRequiredViewAsType(source, R.id.sort_button, "field 'sortByABCButton'", ImageView.class);
     target.badge = Utils.findRequiredViewAsType(source, R.id.badge, "field 'badge'", TextView.class);
     target.frameLayout = Utils.findRequiredViewAsType(source, R.id.right_drawer, "field 'frameLayout'", FrameLayout.class);
