@@ -187,7 +187,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     ImageView ivZoomOut, ivShowMapSettings, ivHideMapSettings, ivMapTypeNormal, ivMapTypeHybrid, ivMapTypeSatellite, ivMapTypeTerrain, ivCenterIn;
     TintableSwitch tsShowSensors, tsShowTails, tsShowGeofences, tsShowMyLocation, tsEnableAutoZoom, tsEnableClustering;
     RelativeLayout rlMapTypeNormalContainer, rlMapTypeHybridContainer, rlMapTypeSatelliteContainer, rlMapTypeTerrainContainer, slidingNavigation;
-    FrameLayout closeSlidingNavLayout,frameLayout;
+    FrameLayout closeSlidingNavLayout,rightDrawer;
     TextView updatetimer,newsAlerts, tvMapTypeNormal, tvMapTypeHybrid, tvMapTypeSatellite, tvMapTypeTerrain;
     Button button_send_gprs;
     RelativeLayout notificationsCloseClickzoneLayout,llLogoutButtonEmptyListContainer;

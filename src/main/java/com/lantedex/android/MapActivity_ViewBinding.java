@@ -68,7 +68,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.newsAlerts = Utils.findRequiredViewAsType(source, R.id.news_alerts, "field 'newsAlerts'", TextView.class);
     target.sortByABCButton = Utils.findRequiredViewAsType(source, R.id.sort_button, "field 'sortByABCButton'", ImageView.class);
     target.badge = Utils.findRequiredViewAsType(source, R.id.badge, "field 'badge'", TextView.class);
-    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.right_drawer, "field 'frameLayout'", FrameLayout.class);
+    target.rightDrawer = Utils.findRequiredViewAsType(source, R.id.right_drawer, "field 'rightDrawer'", FrameLayout.class);
     target.logoutButtonEmptyList = Utils.findRequiredViewAsType(source, R.id.logout_button_empty_list, "field 'logoutButtonEmptyList'", CardView.class);
     target.llLogoutButtonEmptyListContainer = Utils.findRequiredViewAsType(source, R.id.logout_button_empty_list_container, "field 'llLogoutButtonEmptyListContainer'", RelativeLayout.class);
     target.logoutButton = Utils.findRequiredViewAsType(source, R.id.logout_button, "field 'logoutButton'", CardView.class);
@@ -132,7 +132,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.sortByABCButton = null;
     target.newsAlerts = null;
     target.badge = null;
-    target.frameLayout = null;
+    target.rightDrawer = null;
     target.logoutButtonEmptyList = null;
     target.llLogoutButtonEmptyListContainer = null;
     target.logoutButton = null;
