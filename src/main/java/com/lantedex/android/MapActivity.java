@@ -93,6 +93,7 @@ import com.lantedex.android.api.responses.GetDevicesItem;
 import com.lantedex.android.api.responses.GetDevicesLatestResponse;
 import com.lantedex.android.api.responses.GetGeofencesResult;
 import com.lantedex.android.api.responses.RefreshFCMTokenResult;
+import com.lantedex.android.constants.Default;
 import com.lantedex.android.custom.NonScrollExpandableListView;
 import com.lantedex.android.custom.TintableSwitch;
 import com.lantedex.android.fragments.AllEventsFragment;
@@ -119,6 +120,7 @@ import com.lantedex.android.utils.MainApplication;
 import com.lantedex.android.utils.MapActivityHelper;
 import com.lantedex.android.utils.MarkerClustering;
 import com.lantedex.android.utils.MyGridView;
+import com.lantedex.android.utils.MyPreferenceManager;
 import com.lantedex.android.utils.Utils;
 import com.smartlocalizav2.R;
 import com.squareup.picasso.MemoryPolicy;
@@ -184,8 +186,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     LinearLayout menuDrawer, controlLayout, footerLayout;
     ImageView ivZoomOut, ivShowMapSettings, ivHideMapSettings, ivMapTypeNormal, ivMapTypeHybrid, ivMapTypeSatellite, ivMapTypeTerrain, ivCenterIn;
     TintableSwitch tsShowSensors, tsShowTails, tsShowGeofences, tsShowMyLocation, tsEnableAutoZoom, tsEnableClustering;
-    RelativeLayout rlMapTypeNormalContainer, rlMapTypeHybridContainer, rlMapTypeSatelliteContainer, rlMapTypeTerrainContainer, sldidingNavigation;
-    FrameLayout closeSlidingNavLayout,frameLayout;
+    RelativeLayout rlMapTypeNormalContainer, rlMapTypeHybridContainer, rlMapTypeSatelliteContainer, rlMapTypeTerrainContainer, slidingNavigation;
+    FrameLayout closeSlidingNavLayout,rightDrawer;
     TextView updatetimer,newsAlerts, tvMapTypeNormal, tvMapTypeHybrid, tvMapTypeSatellite, tvMapTypeTerrain;
     Button button_send_gprs;
     RelativeLayout notificationsCloseClickzoneLayout,llLogoutButtonEmptyListContainer;
@@ -223,12 +225,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private SparseArray<MyClusterItem> mEventIdClusterItems = new SparseArray<>();
     private SparseArray<Event> mEventIdEvents = new SparseArray<>();
     ArrayList<PolygonWithName> polygonsWithDetails = new ArrayList<>();
-    private int mSelectedEventId = -1;
+    private int mSelectedEventId = Default.UNSET_INT;
     private boolean mUserMovedCamera = false;
     private HashMap<Integer, Device> mMarkerIdDevices = new HashMap<>();
     private boolean mUserChangedZoomLevel = false;
     private long mGetDevicesLatestTime = 0;
-    String tempFmc = null;
+    String fcmToken = null;
     public int mMarkerId = 0;
     private Fragment lastFragment;
     private BroadcastReceiver mBadgeReceiver;
@@ -236,7 +238,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private String linkCommercialScreen = "http://203.0.113.10/authentication/create" ;
 
     @Override
-    protected boolean shouldShownDeviceSensors() {
+    protected boolean shouldShowDeviceSensors() {
         return prefs.isShowSensorsEnabled();
     }
 
@@ -244,7 +246,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prefs.setSelectedDeviceID(-1);
+        prefs.setSelectedDeviceID(Default.UNSET_INT);
 
         Firebase.setAndroidContext(this);
 
@@ -263,14 +265,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void onSuccess(String s) {
-                tempFmc = s;
+            public void onSuccess(String token) {
+                fcmToken = token;
             }
         });
 
-        // Runs right after the success listener is attached, before the token can arrive, so this
-        // check always sees null.
-        if (tempFmc == null) {
+        if (fcmToken == null) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
@@ -599,8 +599,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent mData) {
-        super.onActivityResult(requestCode, resultCode, mData);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == NEW_OBJECT) {
             objectsAdapter.notifyDataSetChanged();
@@ -610,24 +610,24 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         if (requestCode == REQUEST_ENABLE_GPS) {
             Log.d(TAG, "onActivityResult: requestCode=REQUEST_ENABLE_GPS");
         } else if (requestCode == REQUEST_OPEN_MENU) {
-            if (resultCode == Activity.RESULT_OK && mData != null) {
-                final String eventString = mData.getStringExtra(EXTRA_EVENT);
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                final String eventString = data.getStringExtra(EXTRA_EVENT);
                 // getStringExtra returns null when the extra is missing, and this equals call
                 // would then throw. "-" marks "no event selected".
-                if (!eventString.equals("-")) {
+                if (!eventString.equals(Default.UNSET_STRING)) {
                     onEventClick(new Gson().fromJson(eventString, Event.class));
                 } else {
                     Log.d(TAG, "onActivityResult: eventString.equals(Default.UNSET_STRING)");
                 }
             } else {
-                Log.d(TAG, "onActivityResult: resultCode != RESULT_OK || mData == null");
+                Log.d(TAG, "onActivityResult: resultCode != RESULT_OK || data == null");
             }
         }
     }
 
 
     private void setupLeftDrawer() {
-        LinearLayout linearLayout_menu_drawer = (LinearLayout) findViewById(R.id.menu_drawer);
+        LinearLayout linearLayout_menu_drawer = findViewById(R.id.menu_drawer);
         linearLayout_menu_drawer.bringToFront();
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -640,8 +640,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 }
                 DashboardItem item = getItem(position);
 
-                ImageView image = (ImageView) view.findViewById(R.id.image);
-                TextView title = (TextView) view.findViewById(R.id.title);
+                ImageView image = view.findViewById(R.id.image);
+                TextView title = view.findViewById(R.id.title);
 
 
                 if (item != null)
@@ -727,9 +727,9 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 try {
-                    Class clas = adapter.getItem(position).activityClass;
-                    if (clas != null) {
-                        startActivityForResult(new Intent(MapActivity.this, clas), REQUEST_OPEN_MENU);
+                    Class activityClass = adapter.getItem(position).activityClass;
+                    if (activityClass != null) {
+                        startActivityForResult(new Intent(MapActivity.this, activityClass), REQUEST_OPEN_MENU);
                     } else {
                         final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getResources().getString(R.string.support_email), null));
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Support");
@@ -814,7 +814,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         closeClickZone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefs.setSelectedDeviceID(-1);
+                prefs.setSelectedDeviceID(Default.UNSET_INT);
                 hideDeviceDetailsViews();
                 handleMapControlButtonsState(CLOSED_SLIDING_NAVIGATION);
                 if (lastFragment != null) {
@@ -833,8 +833,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     bsbShowSettings.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
 
-                // A new drawer listener is added on every click. Listeners pile up, and each one
-                // reloads data and clears the count.
                 drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                     @Override
                     public void onDrawerOpened(View drawerView) {
@@ -891,8 +889,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         DataSaver.getInstance(this).save("api_key", null);
         prefs.clear();
 
-        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        nMgr.cancelAll();
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
 
         Intent intent = new Intent(MapActivity.this, LoginActivity.class);
         startActivity(intent);
@@ -904,13 +902,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private void deleteFirebaseInstanceId() {
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... Void) {
+            protected Void doInBackground(Void... params) {
                 FirebaseMessaging.getInstance().deleteToken();
                 return null;
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
+            protected void onPostExecute(Void result) {
             }
         }.execute();
     }
@@ -997,7 +995,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         mMap.setOnCameraMoveListener(this);
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-16.679900, -49.255000), 4));
 
-        sldidingNavigation.bringToFront();
+        slidingNavigation.bringToFront();
         closeSlidingNavLayout.bringToFront();
         notificationsCloseClickzoneLayout.bringToFront();
         fragmentContainer.bringToFront();
@@ -1090,7 +1088,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             case ZOOMED_OUT: // on zoomOut clicked
                 mUserMovedCamera = false;
                 mUserChangedZoomLevel = true;
-                if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != -1) {
+                if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != Default.UNSET_INT) {
                     controlLayout.setVisibility(View.VISIBLE);
                 }
                 ivZoomOut.setVisibility(View.GONE);
@@ -1106,7 +1104,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             case USER_MOVED_CAMERA:
                 mUserMovedCamera = true;
                 mUserChangedZoomLevel = true;
-                if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != -1) {
+                if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != Default.UNSET_INT) {
                     controlLayout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1540,10 +1538,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         }
     }
 
-    /**
-     * This overload always returns an empty list. Calling it with any id match would call remove
-     * on an empty list and throw IndexOutOfBoundsException.
-     */
     private ArrayList<Device> changeMatchingDevices(ArrayList<Device> itemsTemp, ArrayList<Device> itemsOriginal) {
         ArrayList<Device> itemsResult = new ArrayList<>();
         if (itemsTemp != null && itemsOriginal != null) {
@@ -1583,10 +1577,10 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 // below, and the device is skipped.
                 final Icon icon = item.device_data.icon;
 
-                final String icon_type = item.device_data.icon_type;
-                final String server_base = (String) DataSaver.getInstance(MapActivity.this).load("server_base");
+                final String iconType = item.device_data.icon_type;
+                final String serverBase = (String) DataSaver.getInstance(MapActivity.this).load("server_base");
                 try {
-                    if (icon_type.equalsIgnoreCase("arrow")) {
+                    if (iconType.equalsIgnoreCase("arrow")) {
                         final int iconColor;
                         if (item.icon_colors != null) {
                             IconColorHelper.mapIconColorByActiveState(MapActivity.this, item.icon_colors);
@@ -1608,19 +1602,17 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                             // Example: a 40x40 bitmap becomes 40x52.
                             int height = (int) (bmp.getHeight() * 1.3);
                             bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
-                            // The bitmap is rotated by item.course, but the marker stores
-                            // device_data.course. These are two separate fields.
                             bmp = rotateArrow(bmp, Float.parseFloat(item.course));
 
                             MyClusterItem marker = new MyClusterItem();
-                            final float radians = Float.valueOf(item.device_data.course);
+                            final float course = Float.valueOf(item.device_data.course);
                             marker.setId(item.id);
                             // The arrow marker sits 0.00005 degrees of latitude south of the
                             // reported point.
                             marker.setPosition(new LatLng(item.lat - 0.00005, item.lng));
                             marker.setTitle(item.name);
                             marker.setIcon(bmp);
-                            marker.setCourse(radians);
+                            marker.setCourse(course);
                             marker.setShown(item.device_data.active == 1);
                             markers.add(marker);
                             deviceIds.add(item.id);
@@ -1637,7 +1629,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     } else {
                         // mPosition is passed 1-based so that CustomTarget can compare it with the
                         // total count to spot the final device.
-                        executeTarget(server_base, item, icon, i + 1, mAllDevices.size(), icon_type, mAllDevices, deviceIds, markers);
+                        executeTarget(serverBase, item, icon, i + 1, mAllDevices.size(), iconType, mAllDevices, deviceIds, markers);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "prepareMarkers: error=", e);
@@ -1682,16 +1674,16 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         if (markerData != null) {
             mMarkerId = markerData.getObjectId();
         }
-        if (markerData != null && markerData.getMarkerType() != -1 && markerData.getObjectId() != -1) {
+        if (markerData != null && markerData.getMarkerType() != Default.UNSET_INT && markerData.getObjectId() != Default.UNSET_INT) {
             if (markerData.getMarkerType() == MARKER_TYPE_DEVICE) {
-                mSelectedEventId = -1;
+                mSelectedEventId = Default.UNSET_INT;
                 prefs.setSelectedDeviceID(markerData.getObjectId());
                 handleMapControlButtonsState(DEVICE_MARKER_CLICKED);
                 showDeviceSensors();
                 showDeviceDetailsViews();
             } else {
                 mSelectedEventId = markerData.getObjectId();
-                prefs.setSelectedDeviceID(-1);
+                prefs.setSelectedDeviceID(Default.UNSET_INT);
                 handleMapControlButtonsState(EVENT_MARKER_CLICKED);
 
                 toggleEventToShowList(mSelectedEventId);
@@ -1707,17 +1699,17 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         return false;
     }
 
-    private void executeTarget(final String server_base, final Device item, final Icon icon, int mPosition, int mAllItemsCount, String icon_type,
-                               ArrayList<Device> mAllDevices, ArrayList<Integer> deviceIds, ArrayList<MyClusterItem> markers) {
+    private void executeTarget(final String serverBase, final Device item, final Icon icon, int position, int allItemsCount, String iconType,
+                               ArrayList<Device> allDevices, ArrayList<Integer> deviceIds, ArrayList<MyClusterItem> markers) {
         Log.d(TAG, "executeTarget: id=" + item.id);
         // Each target is also kept in mStartedTargets. The list holds a strong reference to the
         // target until this pass ends.
-        CustomTarget target = new CustomTarget(item, icon, mPosition, mAllItemsCount, icon_type, mAllDevices, deviceIds, markers);
+        CustomTarget target = new CustomTarget(item, icon, position, allItemsCount, iconType, allDevices, deviceIds, markers);
         customTarget = target;
         mStartedTargets.add(target);
         mStartedIconDownloadDeviceIds.add(item.id);
         Picasso.get()
-                .load(server_base + icon.path)
+                .load(serverBase + icon.path)
                 .into(customTarget);
     }
 
@@ -1736,7 +1728,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Large groups open in a full screen list instead of expanding in the drawer
-                if (objectsAdapter.getChildrenCount(groupPosition) > 150) {
+                if (objectsAdapter.getChildrenCount(groupPosition) > ObjectsAdapter.MAX_NUMBER_OF_DEVICES) {
                     ArrayList<Device> devicesArray = objectsAdapter.getGroup(groupPosition).items;
 
                     Bundle bundle = new Bundle();
@@ -1882,16 +1874,16 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             mMarkerIdDevices.put(marker.getId(), deviceToDisplay);
             if (deviceToDisplay != null) {
                 ArrayList<LatLng> latLngArrayList = new ArrayList<>();
-                int i2 = 0;
+                int tailIndex = 0;
 
                 // Tail points with a missing or empty lat or lng are skipped. The rest are parsed
                 // as doubles in order.
                 for (TailItem tailItem : deviceToDisplay.tail) {
-                    i2++;
+                    tailIndex++;
                     if (tailItem.lng == null || tailItem.lng.isEmpty() || tailItem.lat == null || tailItem.lat.isEmpty()) {
                         Log.i(TAG, "empty lat OR lng of TailItem object");
                     } else {
-                        Log.i(TAG, "i: " + i2 + " lng " + tailItem.lng + " lat:" + tailItem.lat);
+                        Log.i(TAG, "i: " + tailIndex + " lng " + tailItem.lng + " lat:" + tailItem.lat);
                         latLngArrayList.add(new LatLng(Double.valueOf(tailItem.lat), Double.valueOf(tailItem.lng)));
                     }
                 }
@@ -1927,8 +1919,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             Log.d(TAG, "handlePreparedMarkers: device id=" + customtarget.mItem.id);
         }
         Log.d(TAG, "handlePreparedMarkers: not finished to download icons size=" + mStartedIconDownloadDeviceIds.size());
-        for (Integer mGotStartedIconDownloadDeviceIdsLastItem : mStartedIconDownloadDeviceIds) {
-            Log.d(TAG, "handlePreparedMarkers: device id=" + mGotStartedIconDownloadDeviceIdsLastItem);
+        for (Integer deviceId : mStartedIconDownloadDeviceIds) {
+            Log.d(TAG, "handlePreparedMarkers: device id=" + deviceId);
         }
 
         navigateToChangedLocation();
@@ -2053,19 +2045,19 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 if (event != null) {
                     v = getLayoutInflater().inflate(R.layout.layout_event_info_window, null);
 
-                    TextView textView_device_name = (TextView) v.findViewById(R.id.textView_device_name);
-                    LinearLayout linearLayout_address_container = (LinearLayout) v.findViewById(R.id.linearLayout_address_container);
-                    TextView textView_address_value = (TextView) v.findViewById(R.id.textView_address_value);
-                    LinearLayout linearLayout_latitude_container = (LinearLayout) v.findViewById(R.id.linearLayout_latitude_container);
-                    TextView textView_latitude_value = (TextView) v.findViewById(R.id.textView_latitude_value);
-                    LinearLayout linearLayout_longitude_container = (LinearLayout) v.findViewById(R.id.linearLayout_longitude_container);
-                    TextView textView_longitude_value = (TextView) v.findViewById(R.id.textView_longitude_value);
-                    LinearLayout linearLayout_altitude_container = (LinearLayout) v.findViewById(R.id.linearLayout_altitude_container);
-                    TextView textView_altitude_value = (TextView) v.findViewById(R.id.textView_altitude_value);
-                    LinearLayout linearLayout_speed_container = (LinearLayout) v.findViewById(R.id.linearLayout_speed_container);
-                    TextView textView_speed_value = (TextView) v.findViewById(R.id.textView_speed_value);
-                    LinearLayout linearLayout_time_container = (LinearLayout) v.findViewById(R.id.linearLayout_time_container);
-                    TextView textView_time_value = (TextView) v.findViewById(R.id.textView_time_value);
+                    TextView textView_device_name = v.findViewById(R.id.textView_device_name);
+                    LinearLayout linearLayout_address_container = v.findViewById(R.id.linearLayout_address_container);
+                    TextView textView_address_value = v.findViewById(R.id.textView_address_value);
+                    LinearLayout linearLayout_latitude_container = v.findViewById(R.id.linearLayout_latitude_container);
+                    TextView textView_latitude_value = v.findViewById(R.id.textView_latitude_value);
+                    LinearLayout linearLayout_longitude_container = v.findViewById(R.id.linearLayout_longitude_container);
+                    TextView textView_longitude_value = v.findViewById(R.id.textView_longitude_value);
+                    LinearLayout linearLayout_altitude_container = v.findViewById(R.id.linearLayout_altitude_container);
+                    TextView textView_altitude_value = v.findViewById(R.id.textView_altitude_value);
+                    LinearLayout linearLayout_speed_container = v.findViewById(R.id.linearLayout_speed_container);
+                    TextView textView_speed_value = v.findViewById(R.id.textView_speed_value);
+                    LinearLayout linearLayout_time_container = v.findViewById(R.id.linearLayout_time_container);
+                    TextView textView_time_value = v.findViewById(R.id.textView_time_value);
 
                     if (event.device_name != null) {
                         textView_device_name.setText(event.device_name);
@@ -2109,12 +2101,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 }
                 // The event selection is reset once its window is built, so later windows fall
                 // back to the device view.
-                mSelectedEventId = -1;
+                mSelectedEventId = Default.UNSET_INT;
                 return v;
             }
             case MARKER_TYPE_DEVICE: {
 
-                if (prefs.getSelectedDeviceID() != -1) {
+                if (prefs.getSelectedDeviceID() != Default.UNSET_INT) {
                     // This lookup is keyed by marker item id, and device items use the device id
                     // as that id.
                     Device device = mMarkerIdDevices.get(prefs.getSelectedDeviceID());
@@ -2122,12 +2114,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                         View v = getLayoutInflater().inflate(R.layout.layout_map_infowindow, null);
                         v.bringToFront();
 
-                        TextView textView_device_name = (TextView) v.findViewById(R.id.device_name);
-                        TextView textView_speed_value = (TextView) v.findViewById(R.id.speed);
-                        TextView textView_time_value = (TextView) v.findViewById(R.id.time);
-                        TextView textView_stop_duration = (TextView) v.findViewById(R.id.stop_duration);
-                        TextView textView_online = (TextView) v.findViewById(R.id.online);
-                        TextView textView_address = (TextView) v.findViewById(R.id.address);
+                        TextView textView_device_name = v.findViewById(R.id.device_name);
+                        TextView textView_speed_value = v.findViewById(R.id.speed);
+                        TextView textView_time_value = v.findViewById(R.id.time);
+                        TextView textView_stop_duration = v.findViewById(R.id.stop_duration);
+                        TextView textView_online = v.findViewById(R.id.online);
+                        TextView textView_address = v.findViewById(R.id.address);
 
                         textView_device_name.setText(device.name);
                         textView_speed_value.setText(device.speed + " " + device.distance_unit_hour);
@@ -2179,8 +2171,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private int getInfoWindowType() {
         // An event id that is set takes priority. Otherwise the info window shows the selected
         // device.
-        int infoWindowType = mSelectedEventId != -1 ? MARKER_TYPE_EVENT : MARKER_TYPE_DEVICE;
-        return infoWindowType;
+        return mSelectedEventId != Default.UNSET_INT ? MARKER_TYPE_EVENT : MARKER_TYPE_DEVICE;
     }
 
     /**
@@ -2188,7 +2179,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
      * the user changed it.
      */
     private void navigateToChangedLocation() {
-        if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != -1
+        if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP) && prefs.getSelectedDeviceID() != Default.UNSET_INT
                 && !mUserMovedCamera) {
             MyClusterItem clusterItem = mDeviceIdClusterItems.get(prefs.getSelectedDeviceID());
             if (clusterItem != null) {
@@ -2310,10 +2301,10 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
 
     private void showDeviceSensors() {
-        if (mAllDevices != null && prefs.getSelectedDeviceID() != -1) {
+        if (mAllDevices != null && prefs.getSelectedDeviceID() != Default.UNSET_INT) {
             Device myDevice = findDeviceById(prefs.getSelectedDeviceID(), mAllDevices);
             if (myDevice != null) {
-                AwesomeAdapter<Sensor> mSensorsAdapter = new AwesomeAdapter<Sensor>(MapActivity.this) {
+                AwesomeAdapter<Sensor> sensorsAdapter = new AwesomeAdapter<Sensor>(MapActivity.this) {
                     @Override
                     public View getView(int position, View view, ViewGroup parent) {
                         if (view == null) {
@@ -2374,7 +2365,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private void reloadLastFragment(MapActivityHelper.NavigationItem navigationItem, Integer previousSelectedDeviceId, Integer currentSelectedDeviceId) {
         // Fragments are rebuilt only when switching from one selected device to a different one.
         // The first selection and a repeat of the same one are skipped.
-        if (previousSelectedDeviceId != null && previousSelectedDeviceId != -1 && currentSelectedDeviceId != null &&
+        if (previousSelectedDeviceId != null && previousSelectedDeviceId != Default.UNSET_INT && currentSelectedDeviceId != null &&
                 !currentSelectedDeviceId.equals(previousSelectedDeviceId)) {
             Fragment fragment;
             switch (navigationItem) {
@@ -2403,8 +2394,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     fragment = null;
                     break;
             }
-            // For OBJECT_DETAILS and HISTORY the replace runs twice, once in the switch and once
-            // here.
             if (lastFragment != null) {
                 if (fragment != null) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
@@ -2481,7 +2470,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     }
 
     private boolean showMarker(Integer deviceId, Marker marker) {
-        if (deviceId != null && deviceId != -1 && marker != null) {
+        if (deviceId != null && deviceId != Default.UNSET_INT && marker != null) {
             if (!prefs.isClusteringEnabled()) {
                 marker.setVisible(true);
             } else {
@@ -2504,7 +2493,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
     private boolean hideMarker(int deviceId, Marker marker) {
         Log.d(TAG, "hideMarker: marker.getTitle()=" + marker.getTitle());
-        if (deviceId != -1 && marker != null) {
+        if (deviceId != Default.UNSET_INT && marker != null) {
             if (prefs.isClusteringEnabled()) {
                 Marker markerFound = null;
                 // The live marker collection is copied before iterating over it.
@@ -2575,14 +2564,14 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The badge is redrawn only while the events drawer fragment is visible.
-                if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("notificationBadge")) {
+                if (intent.getAction() != null && intent.getAction().equalsIgnoreCase(MyPreferenceManager.NOTIFICATION_BADGE)) {
                     if (mRecentEventsFragment.isVisible()) {
                         mRecentEventsFragment.getData(2);
                         showBadge();
                     }
                 }
             }
-        }, new IntentFilter("notificationBadge"));
+        }, new IntentFilter(MyPreferenceManager.NOTIFICATION_BADGE));
     }
 
     public void showBadge() {
@@ -2592,11 +2581,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             BadgeDrawable.Builder builder = new BadgeDrawable.Builder()
                     .type(BadgeDrawable.TYPE_NUMBER)
                     .number(count);
-            SpannableString stringBuilder = new SpannableString(builder.build().toSpannable());
+            SpannableString badgeText = new SpannableString(builder.build().toSpannable());
             notifications.setColorFilter(getResources().getColor(R.color._red));
             badge.setVisibility(View.VISIBLE);
             newsAlerts.setVisibility(View.VISIBLE);
-            badge.setText(stringBuilder);
+            badge.setText(badgeText);
 
         } else {
             badge.setVisibility(View.GONE);
@@ -2634,13 +2623,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             bsbShowSettings.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        if (item.getEventId() != -1) {
+        if (item.getEventId() != Default.UNSET_INT) {
             mSelectedEventId = item.getEventId();
-            prefs.setSelectedDeviceID(-1);
+            prefs.setSelectedDeviceID(Default.UNSET_INT);
             handleMapControlButtonsState(EVENT_MARKER_CLICKED);
             toggleEventToShowList(mSelectedEventId);
         } else {
-            mSelectedEventId = -1;
+            mSelectedEventId = Default.UNSET_INT;
             prefs.setSelectedDeviceID(item.getId());
             handleMapControlButtonsState(DEVICE_MARKER_CLICKED);
             showDeviceSensors();
@@ -2719,11 +2708,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        float timer = MAP_REFRESH_INTERVAL_MS / 1000;
+                        float intervalSeconds = MAP_REFRESH_INTERVAL_MS / 1000;
                         // Whole seconds left until the next refresh is due; it only turns negative
                         // once more than MAP_REFRESH_INTERVAL_MS has passed since lastRefreshTime.
                         // Example: 12500 ms elapsed gives 10 - 12.5 = -2.5, so a refresh runs.
-                        float diff = timer - (Math.round((System.currentTimeMillis() - lastRefreshTime)) / 1000F);
+                        float diff = intervalSeconds - (Math.round((System.currentTimeMillis() - lastRefreshTime)) / 1000F);
                         if (diff < 0) {
                             if ((System.currentTimeMillis() - lastRefreshTime) >= MAP_REFRESH_INTERVAL_MS) {
                                 refresh();
@@ -2745,7 +2734,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             View multiProfile = getLayoutInflater().inflate(R.layout.cluster_image, null);
             mClusterIconGenerator.setContentView(multiProfile);
             mClusterIconGenerator.setBackground(null);
-            mClusterImageView = (ImageView) multiProfile.findViewById(R.id.image);
+            mClusterImageView = multiProfile.findViewById(R.id.image);
         }
 
         @Override
@@ -2817,7 +2806,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     @Override
     public void onEventClick(final Event event) {
 
-        prefs.setSelectedDeviceID(-1);
+        prefs.setSelectedDeviceID(Default.UNSET_INT);
         handleMapControlButtonsState(EVENT_SELECTED);
         drawerLayout.closeDrawer(GravityCompat.END, true);
         hideDeviceDetailsViews();
@@ -2865,8 +2854,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
             addEventMarker(event);
 
-            // This assumes latitude and longitude are non-null. An event with only a missing
-            // address but no coordinates would throw here.
             mMap.animateCamera(CameraUpdateFactory
                     .newLatLngZoom(new LatLng(event.latitude.floatValue(), event.longitude.floatValue()), MAP_CENTER_IN_DEFAULT_DISTANCE));
 
@@ -2938,7 +2925,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     AlertDialog.Builder builder = new AlertDialog.Builder(MapActivity.this);
                     builder.setView(view);
 
-                    final ImageView bannerView = (ImageView) view.findViewById(R.id.image_view_commercial_banner);
+                    final ImageView bannerView = view.findViewById(R.id.image_view_commercial_banner);
                     Picasso.get().load("http://203.0.113.11/images/images/splash_image.jpg")
                             .networkPolicy(NetworkPolicy.NO_CACHE)
                             .memoryPolicy(MemoryPolicy.NO_CACHE).into(bannerView);
@@ -2955,7 +2942,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     final AlertDialog alertDialog = builder.create();
                     alertDialog.show();
 
-                    final ImageButton imageButton = (ImageButton) view.findViewById(R.id.button_close_commercial_screen);
+                    final ImageButton imageButton = view.findViewById(R.id.button_close_commercial_screen);
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -2984,13 +2971,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         private final ArrayList<Integer> mDeviceIds;
         private final ArrayList<MyClusterItem> mMarkers;
 
-        CustomTarget(Device item, Icon icon, int position, int allItemsCount, String icon_type,
+        CustomTarget(Device item, Icon icon, int position, int allItemsCount, String iconType,
                      ArrayList<Device> allDevices, ArrayList<Integer> deviceIds, ArrayList<MyClusterItem> markers) {
             mIcon = icon;
             mItem = item;
             mPosition = position;
             mAllItemsCount = allItemsCount;
-            mIconType = icon_type;
+            mIconType = iconType;
             mAllDevices = allDevices;
             mDeviceIds = deviceIds;
             mMarkers = markers;
@@ -3003,21 +2990,21 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             float height = bmp.getHeight();
             // The names are swapped, but the smaller ratio keeps the aspect ratio. Example: a
             // 100x50 bitmap with a 50x50 dp target, at 1 px per dp, scales by 0.5 to 50x25.
-            float scaleHeight = ((float) Utils.dpToPx(MapActivity.this, mIcon.width)) / width;
-            float scaleWidth = ((float) Utils.dpToPx(MapActivity.this, mIcon.height)) / height;
+            float scaleHeight = Utils.dpToPx(MapActivity.this, mIcon.width) / width;
+            float scaleWidth = Utils.dpToPx(MapActivity.this, mIcon.height) / height;
             float scaleFactor = Math.min(scaleHeight, scaleWidth);
             bmp = Bitmap.createScaledBitmap(bmp, (int) (width * scaleFactor), (int) (height * scaleFactor), true);
 
-            final float radians;
+            final float course;
             if (mItem.device_data != null && mItem.device_data.course != null) {
-                radians = Float.valueOf(mItem.device_data.course);
+                course = Float.valueOf(mItem.device_data.course);
             } else {
-                radians = 0f;
+                course = 0f;
             }
 
             // Only the "icon" type stays upright. Every other type is rotated by the course.
             if (!mIconType.equalsIgnoreCase("icon")) {
-                bmp = rotateImage(bmp, radians);
+                bmp = rotateImage(bmp, course);
             }
 
             MyClusterItem marker = new MyClusterItem();
@@ -3025,7 +3012,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             marker.setPosition(new LatLng(mItem.lat, mItem.lng));
             marker.setTitle(mItem.name);
             marker.setIcon(bmp);
-            marker.setCourse(radians);
+            marker.setCourse(course);
             marker.setShown(mItem.device_data.active == 1);
             mMarkers.add(marker);
             mDeviceIds.add(mItem.id);

@@ -52,7 +52,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.expandable_list = Utils.findRequiredViewAsType(source, R.id.expandable_list, "field 'expandable_list'", NonScrollExpandableListView.class);
     target.updatetimer = Utils.findRequiredViewAsType(source, R.id.updatetimer, "field 'updatetimer'", TextView.class);
     target.closeDrawerButton = Utils.findRequiredViewAsType(source, R.id.close_drawer_button, "field 'closeDrawerButton'", ImageView.class);
-    target.sldidingNavigation = Utils.findRequiredViewAsType(source, R.id.sliding_navigation, "field 'sldidingNavigation'", RelativeLayout.class);
+    target.slidingNavigation = Utils.findRequiredViewAsType(source, R.id.sliding_navigation, "field 'slidingNavigation'", RelativeLayout.class);
     target.closeSlidingNavLayout = Utils.findRequiredViewAsType(source, R.id.close_sliding_icon_layout, "field 'closeSlidingNavLayout'", FrameLayout.class);
     target.notificationsCloseClickzoneLayout = Utils.findRequiredViewAsType(source, R.id.events_close_clickzones_layout, "field 'notificationsCloseClickzoneLayout'", RelativeLayout.class);
     // This field is also untyped, so the click zone may be any kind of view.
@@ -65,10 +65,10 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.notifications = Utils.findRequiredViewAsType(source, R.id.notifications, "field 'notifications'", ImageView.class);
     target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
     target.controlLayout = Utils.findRequiredViewAsType(source, R.id.control_layout, "field 'controlLayout'", LinearLayout.class);
-    target.newsAlerts = Utils.findRequiredViewAsType(source, R.id.news_alerts, "field 'news_alerts'", TextView.class);
+    target.newsAlerts = Utils.findRequiredViewAsType(source, R.id.news_alerts, "field 'newsAlerts'", TextView.class);
     target.sortByABCButton = Utils.findRequiredViewAsType(source, R.id.sort_button, "field 'sortByABCButton'", ImageView.class);
     target.badge = Utils.findRequiredViewAsType(source, R.id.badge, "field 'badge'", TextView.class);
-    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.right_drawer, "field 'frameLayout'", FrameLayout.class);
+    target.rightDrawer = Utils.findRequiredViewAsType(source, R.id.right_drawer, "field 'rightDrawer'", FrameLayout.class);
     target.logoutButtonEmptyList = Utils.findRequiredViewAsType(source, R.id.logout_button_empty_list, "field 'logoutButtonEmptyList'", CardView.class);
     target.llLogoutButtonEmptyListContainer = Utils.findRequiredViewAsType(source, R.id.logout_button_empty_list_container, "field 'llLogoutButtonEmptyListContainer'", RelativeLayout.class);
     target.logoutButton = Utils.findRequiredViewAsType(source, R.id.logout_button, "field 'logoutButton'", CardView.class);
@@ -117,7 +117,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.expandable_list = null;
     target.updatetimer = null;
     target.closeDrawerButton = null;
-    target.sldidingNavigation = null;
+    target.slidingNavigation = null;
     target.closeSlidingNavLayout = null;
     target.notificationsCloseClickzoneLayout = null;
     target.closeClickZone = null;
@@ -132,7 +132,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.sortByABCButton = null;
     target.newsAlerts = null;
     target.badge = null;
-    target.frameLayout = null;
+    target.rightDrawer = null;
     target.logoutButtonEmptyList = null;
     target.llLogoutButtonEmptyListContainer = null;
     target.logoutButton = null;

@@ -156,9 +156,9 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
             convertView = inflater .inflate(R.layout.item_adapter_expandable_parent, parent, false);
             holder = new GroupViewHolder();
 
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.cbChecked = (CheckBox)convertView.findViewById(R.id.checkbox);
-            holder.ivExpandIndicator = (ImageView) convertView.findViewById(R.id.expand_indicator);
+            holder.tvTitle = convertView.findViewById(R.id.title);
+            holder.cbChecked = convertView.findViewById(R.id.checkbox);
+            holder.ivExpandIndicator = convertView.findViewById(R.id.expand_indicator);
 
             convertView.setTag(holder);
         } else {
@@ -254,20 +254,20 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
         if(items != null && items.size() > 0) {
             if(items.size() > 1){
-                final ArrayList<Integer> items_Ids = new ArrayList<>();
+                final ArrayList<Integer> itemIds = new ArrayList<>();
                 for (Device item : items) {
                     item.device_data.active = active ? 1 : 0;
-                    items_Ids.add(item.id);
+                    itemIds.add(item.id);
                 }
                 notifyDataSetChanged();
                 if(mListener != null)
-                    mListener.onDeviceChangeActive(items_Ids, active);
+                    mListener.onDeviceChangeActive(itemIds, active);
                 else
                     Log.d(TAG, "mListener == null");
                 API.get(mContext).changeActiveDevice(
                         (String) DataSaver.getInstance(mContext).load("api_key"),
                         LanguageHelper.getLanguage(mContext),
-                        items_Ids,
+                        itemIds,
                         active
                 ).enqueue(new Callback<Void>() {
                     @Override
@@ -275,7 +275,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
                         Log.d(TAG, "onResponse: ");
                         if(!response.isSuccessful()){
                             Log.d(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
-                            onChangeActiveDeviceFailure(items, active, items_Ids);
+                            onChangeActiveDeviceFailure(items, active, itemIds);
                         }
 
                     }
@@ -283,7 +283,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         Log.d(TAG, "onFailure: ");
-                        onChangeActiveDeviceFailure(items, active, items_Ids);
+                        onChangeActiveDeviceFailure(items, active, itemIds);
 
                     }
                 });
@@ -299,7 +299,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
      * earlier value. For example, if active = true was requested, every device gets 0 and the
      * listener hears false for the same ids.
      */
-    public void onChangeActiveDeviceFailure(ArrayList<Device> items, boolean active, ArrayList<Integer> items_Ids){
+    public void onChangeActiveDeviceFailure(ArrayList<Device> items, boolean active, ArrayList<Integer> itemIds){
         for (Device item : items) {
             item.device_data.active = !active ? 1 : 0;
         }
@@ -307,7 +307,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
         notifyDataSetChanged();
 
         if(mListener != null)
-            mListener.onDeviceChangeActive(items_Ids, !active);
+            mListener.onDeviceChangeActive(itemIds, !active);
         else
             Log.d(TAG, "mListener == null");
 
@@ -343,15 +343,15 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
         if(convertView == null){
             convertView = inflater .inflate(R.layout.item_adapter_objects_child, parent, false);
             holder = new ChildViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.cbChecked = (CheckBox) convertView.findViewById(R.id.checkbox);
-            holder.vThreeDots = (View) convertView.findViewById(R.id.three_dots_clickzone);
-            holder.ivEngine = (ImageView) convertView.findViewById(R.id.engine_status);
-            holder.vOnline = (View) convertView.findViewById(R.id.onlineImageView);
-            holder.tvOnline = (TextView) convertView.findViewById(R.id.tvOnline);
-            holder.vStop_duration = (TextView) convertView.findViewById(R.id.stop_duration);
-            holder.vTime = (TextView) convertView.findViewById(R.id.time);
-            holder.vIgnition = (TextView) convertView.findViewById(R.id.ignition);            convertView.setTag(holder);
+            holder.tvTitle = convertView.findViewById(R.id.title);
+            holder.cbChecked = convertView.findViewById(R.id.checkbox);
+            holder.vThreeDots = convertView.findViewById(R.id.three_dots_clickzone);
+            holder.ivEngine = convertView.findViewById(R.id.engine_status);
+            holder.vOnline = convertView.findViewById(R.id.onlineImageView);
+            holder.tvOnline = convertView.findViewById(R.id.tvOnline);
+            holder.vStop_duration = convertView.findViewById(R.id.stop_duration);
+            holder.vTime = convertView.findViewById(R.id.time);
+            holder.vIgnition = convertView.findViewById(R.id.ignition);            convertView.setTag(holder);
         } else{
             holder = (ChildViewHolder) convertView.getTag();
         }
@@ -469,13 +469,13 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
     public void onGroupCheckedChanged(boolean isChecked, int groupPosition){
         ArrayList<Device> children = getChildrenForGroup(groupPosition);
 
-        final ArrayList<Integer> items_Ids = new ArrayList<>();
+        final ArrayList<Integer> itemIds = new ArrayList<>();
 
         for (int i = 0; i < children.size(); i++) {
             Device item = children.get(i);
-            items_Ids.add(children.get(i).id);
+            itemIds.add(children.get(i).id);
             item.device_data.active = isChecked ? 1 : 0;
-            items_Ids.add(item.id);
+            itemIds.add(item.id);
         }
     }
 
@@ -665,16 +665,16 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
             FilterResults results = new FilterResults();
 
             // Work on copies so the original groups keep all their devices
-            ArrayList<GetDevicesItem> nNewList = new ArrayList<>();
-            for (GetDevicesItem o : original) {
-                nNewList.add(new GetDevicesItem(o));
+            ArrayList<GetDevicesItem> filteredGroups = new ArrayList<>();
+            for (GetDevicesItem group : original) {
+                filteredGroups.add(new GetDevicesItem(group));
             }
 
 
             // Devices that do not match are removed from each copied group, and then any group
             // left with no devices is dropped. For example, a group whose two devices both fail
             // the test is removed from the result.
-            Iterator iter = nNewList.iterator();
+            Iterator iter = filteredGroups.iterator();
             while (iter.hasNext()) {
                 GetDevicesItem item = (GetDevicesItem) iter.next();
                 for (Iterator iterator = item.items.iterator(); iterator.hasNext(); ) {
@@ -686,9 +686,9 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
                 if(item.items.size() == 0)
                     iter.remove();
             }
-            results.values = nNewList;
+            results.values = filteredGroups;
             // count holds the number of groups that remain, not the number of devices.
-            results.count = nNewList.size();
+            results.count = filteredGroups.size();
 
             return results;
         }

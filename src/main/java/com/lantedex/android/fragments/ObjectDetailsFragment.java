@@ -65,7 +65,7 @@ public class ObjectDetailsFragment extends Fragment {
     TextView stopDurationLabel;
 
     @BindView(R.id.address_label)
-    TextView adddressLabel;
+    TextView addressLabel;
     @BindView(R.id.device_icon)
     View device_icon;
     @BindView(R.id.onlineStatusIcon)
@@ -82,7 +82,7 @@ public class ObjectDetailsFragment extends Fragment {
     @BindView(R.id.driver)
     TextView driver;
     @BindView(R.id.lvfeisvSensors)
-    ListViewForEmbeddingInScrollView lvfeisvSensors;
+    ListViewForEmbeddingInScrollView servicesList;
 
     @BindView(R.id.sensorsList)
     ListViewForEmbeddingInScrollView sensorsList;
@@ -147,7 +147,7 @@ public class ObjectDetailsFragment extends Fragment {
 
         // Each label string takes ":" as its format argument, so the colon comes from code, not
         // from the resources.
-        adddressLabel.setText(getString(R.string.address_placeholder, ":"));
+        addressLabel.setText(getString(R.string.address_placeholder, ":"));
         timeLabel.setText(getString(R.string.title_time, ":"));
         stopDurationLabel.setText(getString(R.string.stop_duration, ":"));
         driverLabel.setText(getString(R.string.driver_placeholder, ":"));
@@ -268,7 +268,7 @@ public class ObjectDetailsFragment extends Fragment {
                                                 // The icon TextView draws glyphs from the icomoon
                                                 // font, so the icon strings only render correctly
                                                 // with this typeface.
-                                                textView_sensor_icon.setTypeface(FontManager.getTypeface(getContext(), "icomoon.ttf"));
+                                                textView_sensor_icon.setTypeface(FontManager.getTypeface(getContext(), FontManager.ICONMOON));
                                                 textView_sensor_icon.setText(iconMoon);
                                                 textView_sensor_label.setText(Html.fromHtml("-"));
                                                 textView_sensor_value.setText(Html.fromHtml("-"));
@@ -478,7 +478,7 @@ public class ObjectDetailsFragment extends Fragment {
                                         // services, rather than showing an empty list.
                                         if (myDevice.services != null && myDevice.services.size() > 0) {
                                             servicesAdapter.setArray(myDevice.services);
-                                            lvfeisvSensors.setAdapter(servicesAdapter);
+                                            servicesList.setAdapter(servicesAdapter);
                                         } else {
                                             llServicesContainer.setVisibility(View.GONE);
                                         }

@@ -26,7 +26,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
   public ObjectDetailsFragment_ViewBinding(ObjectDetailsFragment target, View source) {
     this.target = target;
 
-    target.adddressLabel = Utils.findRequiredViewAsType(source, R.id.address_label, "field 'adddressLabel'", TextView.class);
+    target.addressLabel = Utils.findRequiredViewAsType(source, R.id.address_label, "field 'addressLabel'", TextView.class);
     target.timeLabel = Utils.findRequiredViewAsType(source, R.id.time_label, "field 'timeLabel'", TextView.class);
     target.stopDurationLabel = Utils.findRequiredViewAsType(source, R.id.stop_duration_label, "field 'stopDurationLabel'", TextView.class);
     target.driverLabel = Utils.findRequiredViewAsType(source, R.id.driver_label, "field 'driverLabel'", TextView.class);
@@ -34,16 +34,14 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     target.onlineStatusIcon = Utils.findRequiredView(source, R.id.onlineStatusIcon, "field 'onlineStatusIcon'");
     target.onlineStatusText = Utils.findRequiredViewAsType(source, R.id.onlineStatusText, "field 'onlineStatusText'", TextView.class);
     target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
-    // This id is taken from butterknife.R, not the app's R, so the layout must use that same id
-    // for the lookup to succeed.
-    target.time = Utils.findRequiredViewAsType(source, butterknife.R.id.time, "field 'time'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
     target.stopDuration = Utils.findRequiredViewAsType(source, R.id.stop_duration, "field 'stopDuration'", TextView.class);
     target.driver = Utils.findRequiredViewAsType(source, R.id.driver, "field 'driver'", TextView.class);
     // The sensor list is bound through the id sensors_grid, so renaming the id in the layout means
     // changing it here too.
     target.sensorsList = Utils.findRequiredViewAsType(source, R.id.sensors_grid, "field 'sensorsList'", ListViewForEmbeddingInScrollView.class);
     target.llServicesContainer = Utils.findRequiredViewAsType(source, R.id.linearLayout_services_container, "field 'llServicesContainer'", LinearLayout.class);
-    target.lvfeisvSensors = Utils.findRequiredViewAsType(source, R.id.listViewForEmbeddingInScrollView_services, "field 'lvfeisvSensors'", ListViewForEmbeddingInScrollView.class);
+    target.servicesList = Utils.findRequiredViewAsType(source, R.id.listViewForEmbeddingInScrollView_services, "field 'servicesList'", ListViewForEmbeddingInScrollView.class);
     target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", RelativeLayout.class);
     target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", ScrollView.class);
   }
@@ -58,7 +56,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // Nulling the fields lets the views be collected while the fragment instance lives on.
-    target.adddressLabel = null;
+    target.addressLabel = null;
     target.timeLabel = null;
     target.stopDurationLabel = null;
     target.driverLabel = null;
@@ -71,7 +69,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     target.driver = null;
     target.sensorsList = null;
     target.llServicesContainer = null;
-    target.lvfeisvSensors = null;
+    target.servicesList = null;
     target.loadingLayout = null;
     target.contentLayout = null;
   }

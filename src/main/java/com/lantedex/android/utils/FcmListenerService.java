@@ -40,10 +40,6 @@ public class FcmListenerService extends FirebaseInstanceIDService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getFrom();
-        remoteMessage.getData();
-        remoteMessage.getMessageType();
-
         // Only the data payload is read, so title and content must be sent as data keys "title"
         // and "content"; missing keys give null text.
         sendNotification(remoteMessage);
@@ -103,7 +99,7 @@ public class FcmListenerService extends FirebaseInstanceIDService {
         // The count is incremented and then a local broadcast tells listening screens to refresh
         // their badge.
         prefs.setKeyNotificationsCount(prefs.getKeyNotificationsCount()+1);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("notificationBadge"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(MyPreferenceManager.NOTIFICATION_BADGE));
     }
 
     /**
