@@ -258,7 +258,7 @@ public class GpsSendActivity extends BaseActivity {
                 et.setSingleLine(true);
                 // Tag and id hold the attribute index of the pair, so the name and phone fields of
                 // one card share the same value (0, 2, 4...).
-                et.setTag(Integer.valueOf(i));
+                et.setTag(i);
                 et.setId(i);
                 Drawable drawablePhone = getResources().getDrawable(R.drawable.ic_phone_black_24dp);
                 drawablePhone.setBounds(0, 0, w, h);
@@ -273,7 +273,7 @@ public class GpsSendActivity extends BaseActivity {
                 // The phone class brings up the dial-pad keyboard for the number field.
                 et2.setInputType(InputType.TYPE_CLASS_PHONE);
                 et2.setSingleLine(true);
-                et2.setTag(Integer.valueOf(i));
+                et2.setTag(i);
                 et2.setId(i);
                 etName.add(et);
                 etNumber.add(et2);
@@ -336,7 +336,7 @@ public class GpsSendActivity extends BaseActivity {
                 et.setHintTextColor(getResources().getColor(R.color.grey2));
                 et.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 et.setSingleLine(true);
-                et.setTag(Integer.valueOf(i));
+                et.setTag(i);
                 et.setId(i);
                 EditText et2 = new EditText(getApplication().getBaseContext());
                 et2.setTextColor(getResources().getColor(R.color._text_black));
@@ -346,7 +346,7 @@ public class GpsSendActivity extends BaseActivity {
                 et2.setHintTextColor(getResources().getColor(R.color.grey2));
                 et2.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 et2.setSingleLine(true);
-                et2.setTag(Integer.valueOf(i));
+                et2.setTag(i);
                 et2.setId(i);
                 etName.add(et);
                 etNumber.add(et2);
@@ -551,7 +551,7 @@ public class GpsSendActivity extends BaseActivity {
                     // Text that does not parse, for example a lone "-" or a value beyond int range,
                     // also only shows the toast.
                     try {
-                        numberValue = Integer.valueOf(et.getText().toString().trim()).intValue();
+                        numberValue = Integer.parseInt(et.getText().toString().trim());
                     } catch (NumberFormatException e) {
                         Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                         return;
@@ -568,7 +568,7 @@ public class GpsSendActivity extends BaseActivity {
                 if (deviceCommand.getAttributes().get(1).getName().equals("phone")) {
                     for (int i2 = 0; deviceCommand.getAttributes().get(0).getOptions() != null && i2 < deviceCommand.getAttributes().get(0).getOptions().size(); i2++) {
                         if (sp.getSelectedItem().toString().equals(deviceCommand.getAttributes().get(0).getOptions().get(i2).getTitle())) {
-                            numberValue = Integer.valueOf(deviceCommand.getAttributes().get(0).getOptions().get(i2).getId()).intValue();
+                            numberValue = Integer.parseInt(deviceCommand.getAttributes().get(0).getOptions().get(i2).getId());
                             if (et.getText().toString().equals("")) {
                                 Toast.makeText(GpsSendActivity.this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                             } else {
