@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.snackbar.Snackbar;
+import com.lantedex.android.utils.FontManager;
 import com.lantedex.android.utils.LanguageHelper;
 import com.smartlocalizav2.R;
 
@@ -43,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * library's id.
      */
     public void showSnackbar(String message, View v) {
-        Typeface face = Typeface.createFromAsset(getContext().getAssets(), "icomoon.ttf");
+        Typeface face = Typeface.createFromAsset(getContext().getAssets(), FontManager.ICONMOON);
         Snackbar snackbar = Snackbar.make(v, message, Snackbar.LENGTH_SHORT);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(getResources().getColor(R.color._primary));
